@@ -1,0 +1,105 @@
+package app.analytics;
+
+import android.text.TextUtils;
+
+import logging.DebugLog;
+import util.JsonUtils;
+
+/**
+ * Adds device, session and referrer params to one event, then sends it immediately or stores it.
+ */
+public final class SendEventTask extends AnalyticsTask
+{
+    public final AnalyticsEvent event;
+    public final ConfigStore config;
+    public final boolean immediate;
+    public final EventManager eventManager;
+    public final EventSender sender;
+    public final SessionTracker session;
+    
+    public SendEventTask(final AnalyticsEvent event, final ConfigStore config, final SessionTracker session, final EventManager eventManager, final EventSender sender, final boolean immediate) {
+        this.event = event;
+        this.config = config;
+        this.session = session;
+        this.eventManager = eventManager;
+        this.sender = sender;
+        this.immediate = immediate;
+    }
+    
+    /**
+     * The count is taken after the insert. With a threshold of 500 and 520 stored, an extra send
+     * covers a window of 20.
+     */
+    public final void storeEvent() {
+        this.eventManager.addEvent(this.event);
+        final EventSender sender = this.sender;
+        final int value = sender.eventManager.getEventCount();
+        final int a = sender.threshold;
+        if (value >= a) {
+            final EventSender2 eventSender2 = new EventSender2(false, sender.config, sender.health, sender.eventManager, sender.suspended, value - a);
+            if (!eventSender2.paused) {
+                eventSender2.sendWindow();
+            }
+            // This is logged whenever the threshold is reached, even if the task was paused and
+            // sent nothing.
+            DebugLog.log(2, "ORAEventSender", "Sending extra events from store.");
+        }
+    }
+    
+    public final void sendImmediately() {
+        final EventSender sender = this.sender;
+        // A healthy device sends through the collector's executor. Otherwise the event is stored
+        // only when the setting allows it, and is dropped if not.
+        if (sender.health.isHealthy()) {
+            final EventSender2 eventSender2 = new EventSender2(sender.config, sender.health, sender.suspended, this.event);
+            DataCollector.getInstance().submitTask(eventSender2);
+            return;
+        }
+        // A null value or any text other than "true" counts as false.
+        if (Boolean.parseBoolean(String.valueOf(this.config.getValue("ora_dc_immediate_event_storing_enabled")))) {
+            this.storeEvent();
+        }
+    }
+    
+    @Override
+    public final Object doWork() {
+        this.processEvent();
+        return null;
+    }
+    
+    @Override
+    public final int getFlushType() {
+        // A nonzero value makes execute flush after processing.
+        return 7;
+    }
+    
+    public final Void processEvent() {
+        final ConfigStore config = this.config;
+        final AnalyticsEvent event = this.event;
+        try {
+            event.putAllParams(Initializer.getDeviceParams(config.context));
+            // Session params are added after device params, so they win on clashes. A missing
+            // wt.ets throws, and the event is dropped below.
+            this.session.applySessionParams(event);
+            // The stored referrer is added only to conversion events, and only when it is
+            // non-empty.
+            if (event.containsParam("wt.conv")) {
+                final String string = config.context.getSharedPreferences("ORAReferrerStore", 0).getString("referrer", "");
+                if (!TextUtils.isEmpty((CharSequence)string)) {
+                    event.putAllParams(JsonUtils.parseReferrer(string));
+                    event.putParam("wt.fr", string);
+                }
+            }
+            if (this.immediate) {
+                this.sendImmediately();
+                return null;
+            }
+            this.storeEvent();
+        }
+        catch (RuntimeException ex) {
+            // Any runtime failure drops the event after it is logged.
+            DebugLog.warn("ORATaskEvent", TextUtils.join((CharSequence)"", (Object[])new String[] { ".runTask() RuntimeException while processing event: ", event.toString(), ex.getMessage() }));
+        }
+        return null;
+    }
+}

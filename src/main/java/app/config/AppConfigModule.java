@@ -1,0 +1,241 @@
+package app.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.google.android.gms.internal.measurement.O1_2;
+
+import app.analytics.CommandTask;
+import analytics.ConfigSetting;
+import app.analytics.ConfigStore;
+import app.analytics.DataCollector;
+
+import appinfo.AppInfo;
+
+import backend.InstanceFactory;
+import backend.LazyProvider;
+
+import checks.Guard;
+
+import codec.AdapterFactory;
+import codec.AdapterRequest;
+import codec.MediaAdapter;
+import codec.TrackCallback;
+
+import common.BuildInfo;
+import common.Checks;
+
+import decoder.DefaultAdapterFactory;
+
+import errors.InvalidModuleException;
+
+import factory.ContextProvider;
+import factory.ServiceProvider;
+
+import inject.ProviderRef;
+
+import logging.DebugLog;
+
+import provider.Providers;
+
+import runtime.AppComponent;
+import runtime.ContextModule;
+import runtime.ProviderFactory;
+
+import scheduler.RuntimeProvider;
+
+import settings.ConfigKey;
+
+import tracks.TrackTypes;
+
+import java.io.IOException;
+
+public final class AppConfigModule implements AdapterFactory {
+    public Context context;
+    /**
+     * Throws IllegalStateException until context is set. Each call builds a new component; memoize
+     * makes each wrapped provider yield a single instance within that component.
+     */
+    public AppComponent buildComponent() {
+        if (this.context == null) {
+            throw new IllegalStateException(Context.class.getCanonicalName() + " must be set");
+        } else {
+            AppComponent appComponent = new AppComponent();
+            appComponent.contextModule = Providers.memoize(ContextModule.INSTANCE);
+            // Every later provider reads contextProvider, so it has to be assigned first.
+            appComponent.contextProvider = new ContextProvider(this.context, 2);
+            // lazyRef is shared by serviceProvider, runtimeFactory and uploadAdapter below, so it
+            // must exist before them.
+            ProviderRef lazyRef = Providers.memoize(new LazyProvider(appComponent.contextProvider, new InstanceFactory(appComponent.contextProvider, 0)));
+            appComponent.lazyProvider = lazyRef;
+            appComponent.diskCacheFactory = new InstanceFactory(appComponent.contextProvider, 1);
+            appComponent.diskCacheRef = Providers.memoize(new ContextProvider(appComponent.contextProvider, 1));
+            // uploadAdapterFactory needs both diskCacheFactory and diskCacheRef, so those two are
+            // built first.
+            appComponent.uploadAdapterFactory = Providers.memoize(new ProviderFactory(appComponent.diskCacheFactory, appComponent.diskCacheRef));
+            ContextProvider uploadService = new ContextProvider();
+            ServiceProvider serviceProvider = new ServiceProvider(appComponent.contextProvider, appComponent.uploadAdapterFactory, uploadService);
+            ProviderFactory runtimeFactory = new ProviderFactory(appComponent.contextModule, lazyRef, serviceProvider, appComponent.uploadAdapterFactory, appComponent.uploadAdapterFactory);
+            RuntimeProvider uploadAdapter = new RuntimeProvider(appComponent.contextProvider, lazyRef, appComponent.uploadAdapterFactory, serviceProvider, appComponent.contextModule, appComponent.uploadAdapterFactory, appComponent.uploadAdapterFactory);
+            ServiceProvider downloadAdapter = new ServiceProvider(appComponent.contextModule, appComponent.uploadAdapterFactory, serviceProvider, appComponent.uploadAdapterFactory);
+            appComponent.configProvider = Providers.memoize(new ProviderFactory(runtimeFactory, uploadAdapter, downloadAdapter));
+            return appComponent;
+        }
+    }
+
+    // Codes: 1/2 portrait, 3/4 landscape (natural or turned rotation), 5 anything else.
+    public int getDeviceOrientation() {
+        int result = 1;
+        // Needs context set. "window" is the WindowManager service name.
+        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        android.view.Display defaultDisplay = windowManager.getDefaultDisplay();
+        int rotation = defaultDisplay.getRotation();
+        int orientation = this.context.getResources().getConfiguration().orientation;
+        if (orientation != 1) {
+            if (orientation == 2) {
+                result = 3;
+                // Rotations 0 and 1 keep the natural code; 2 and 3 give the turned one. For
+                // example, landscape at rotation 3 gives 4.
+                if (rotation != 0 && rotation != 1) {
+                    result = 4;
+                }
+                return result;
+            }
+            // Configuration values other than 1 and 2, such as 0 for undefined, give 5.
+            return 5;
+        }
+        if (rotation != 0 && rotation != 1) {
+            result = 2;
+        }
+        return result;
+    }
+
+    /**
+     * A value stored in the "ORACORE" preferences takes precedence over the key's default. A null
+     * key throws NullPointerException, and a module id that fails the alphanumeric check throws
+     * InvalidModuleException.
+     */
+    public String getConfigValue(ConfigKey configKey) {
+        String str;
+        String queryApplicationVersion;
+        if (!TextUtils.isEmpty("ORACORE") && "ORACORE".matches("^[a-zA-Z0-9]*$")) {
+            if (configKey != null) {
+                SharedPreferences sharedPreferences = this.context.getSharedPreferences("ORACORE", 0);
+                if (sharedPreferences.contains(((ConfigSetting) configKey).key)) {
+                    return sharedPreferences.getString(((ConfigSetting) configKey).key, "");
+                }
+                Context context = this.context;
+                // Locks on the key object, so concurrent lookups of the same key cannot interleave
+                // writes to its shared defaultValue.
+                synchronized (configKey) {
+                    // The app name and version defaults are recomputed on every miss. Other keys
+                    // return their default unchanged.
+                    if (((ConfigSetting) configKey).key.equals("ora_dc_app_name")) {
+                        ConfigSetting configKey2 = (ConfigSetting) configKey;
+                        try {
+                            ApplicationInfo applicationInfo = context.getApplicationInfo();
+                            // If labelRes is 0, getString throws a RuntimeException, and the catch
+                            // turns that into an empty name. The package label is used only when
+                            // the resource string is empty.
+                            queryApplicationVersion = context.getString(applicationInfo.labelRes);
+                            if (TextUtils.isEmpty(queryApplicationVersion)) {
+                                queryApplicationVersion = context.getPackageManager().getApplicationLabel(applicationInfo).toString();
+                            }
+                        } catch (RuntimeException e) {
+                            Log.e("ORABaseConfigSettings", "RuntimeException determining application name", e);
+                            queryApplicationVersion = "";
+                        }
+                        configKey2.defaultValue = queryApplicationVersion;
+                    } else if (((ConfigSetting) configKey).key.equals("ora_dc_app_version")) {
+                        ConfigSetting configKey3 = (ConfigSetting) configKey;
+                        try {
+                            queryApplicationVersion = AppInfo.versionName(context);
+                        } catch (RuntimeException e3) {
+                            Log.e("ORABaseConfigSettings", "RuntimeException determining application version from label resource", e3);
+                            queryApplicationVersion = "";
+                        }
+                        configKey3.defaultValue = queryApplicationVersion;
+                    }
+                    str = ((ConfigSetting) configKey).defaultValue;
+                }
+                return str;
+            }
+            throw new NullPointerException("Key can't be null");
+        }
+        throw new InvalidModuleException("[Invalid Module ID Exception] Invalid Module ID");
+    }
+
+    /**
+     * configKey must be a ConfigSetting, or the cast fails.
+     */
+    public boolean setConfigValue(ConfigKey configKey, String str) {
+        DataCollector every = DataCollector.getInstance();
+        String str2 = ((ConfigSetting) configKey).key;
+        ConfigSetting existing = ConfigSetting.forKey(str2);
+        if (existing != null) {
+            // The task below is submitted whether or not the value passes validation. Only the
+            // local preference write depends on the validator.
+            existing.validator.isValid(str);
+        }
+
+        ConfigStore configStore = (ConfigStore) every.config;
+        CommandTask mWorkManager = new CommandTask();
+        mWorkManager.store = configStore;
+        mWorkManager.name = str2;
+        mWorkManager.value = str;
+        mWorkManager.command = "setConfigSetting";
+        every.submitTask(mWorkManager);
+        if (TextUtils.isEmpty("ORACORE") || !"ORACORE".matches("^[a-zA-Z0-9]*$")) {
+            throw new InvalidModuleException("[Invalid Module ID Exception] Invalid Module ID");
+        } else if (((ConfigSetting) configKey).validator.isValid(str)) {
+            // apply() writes asynchronously, so the method can return true before the value
+            // reaches disk.
+            SharedPreferences.Editor edit = this.context.getSharedPreferences("ORACORE", 0).edit();
+            edit.putString(((ConfigSetting) configKey).key, str);
+            edit.apply();
+        } else {
+            DebugLog.d("ORABaseDataContainer", "**************************************************");
+            DebugLog.d("ORABaseDataContainer", "Invalid value for key " + ((ConfigSetting) configKey).key);
+            DebugLog.d("ORABaseDataContainer", "***************************************************");
+            // An invalid value is not stored locally, but it has already been sent to the
+            // collector.
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public MediaAdapter createAdapter(AdapterRequest adapterRequest) throws IOException {
+        // Uses the asynchronous adapter on API 31 and above, or on API 28 and above when the
+        // device reports that feature. With a null context, only API 31 and above take this path.
+        if (BuildInfo.sdkInt >= 23 && (BuildInfo.sdkInt >= 31 || (this.context != null && BuildInfo.sdkInt >= 28 && this.context.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")))) {
+            int trackType = TrackTypes.getTrackType(adapterRequest.format.sampleType);
+            Checks.info("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type " + BuildInfo.toTrackTypeName(trackType));
+            // Two callbacks for the same track type, told apart by 0 and 1.
+            TrackCallback mediaCodecAdapter2 = new TrackCallback(trackType, 0);
+            TrackCallback mediaCodecAdapter = new TrackCallback(trackType, 1);
+            O1_2 mediaCodecAdapter1 = new O1_2();
+            mediaCodecAdapter1.y = mediaCodecAdapter2;
+            mediaCodecAdapter1.z_3 = mediaCodecAdapter;
+            mediaCodecAdapter1.x = true;
+            mediaCodecAdapter1.x = true;
+            return mediaCodecAdapter1.h(adapterRequest);
+        } else {
+            return new DefaultAdapterFactory(29).createAdapter(adapterRequest);
+        }
+    }
+
+    /**
+     * Leaves context null. Set it before calling any other method.
+     */
+    public AppConfigModule() {
+    }
+
+    public AppConfigModule(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,929 @@
+package tasks
+
+import android.content.Context
+import android.database.sqlite.SQLiteException
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.os.RemoteException
+import android.os.SystemClock
+import android.util.Log
+import android.view.MotionEvent
+import android.view.animation.AnimationUtils
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.adid.AdIdClient
+import app.analytics2.ApiRequest
+import app.analytics2.AppContextHolder
+import app.analytics2.BatchManager
+import app.analytics2.BatchSendTask
+import app.analytics2.BatchSettings
+import app.analytics2.BatchStorage
+import app.analytics2.CustomEventApi
+import app.analytics2.EventDbHelper
+import app.analytics2.EventDispatcher
+import app.analytics2.EventParams
+import app.analytics2.EventQueue
+import app.analytics2.SettingsProvider
+import app.analytics2.TrackerInstance
+import app.appset.AppSetIdStore
+import app.bridge.ObjectRef
+import app.bridge.StateHolder
+import app.checks.Checks
+import app.config.AdIdPoller
+import app.config.AnalyticsContext
+import app.config.AnalyticsDispatcher
+import app.config.AnalyticsExecutor
+import app.config.AppStateMonitor
+import app.config.ContainerDispatchTask
+import app.config.ContainerLoader
+import app.config.ContainerRegistry
+import app.config.DispatcherHolder
+import app.config.EventSendTask
+import app.config.LoadedContainer
+import app.config.MeasurementHelper
+import app.config.PendingCustomEvent
+import app.config.ResultRelay
+import app.config.ScheduledTask
+import app.config.SqliteQueue
+import app.config.TagValueUtils
+import app.connection.ConnectionManager
+import app.connection.SignInHandler
+import app.diagnostics.Diagnostics
+import app.instance.InstanceRef
+import app.maps.InfoWindowClickHandler
+import app.maps.InfoWindowLongClickHandler
+import app.maps.MapListenerBinder
+import app.maps.MarkerClickHandler
+import app.maps.MarkerDragHandler
+import app.markers.MarkerCollectionManager
+import app.menu.DispatchableMenu
+import app.parcel.ParcelWriter
+import app.permissions.PermissionWrapper
+import app.refresh.RefreshTask
+import app.remote.RemoteCallException
+import app.results.ResultSink
+import app.rpc.PendingResponse
+import app.runtime.AnalyticsRuntime
+import app.runtime.ReceiverCheckCache
+import app.scroll.AutoScroller
+import app.services.ConnectionStatus
+import app.services.RepairableServicesException
+import app.services.ServicesUnavailableException
+import app.store.InvalidationObserver
+import app.config.RawEventStore
+import app.toolbar.ToolbarBar
+import app.viewcompat.ViewHelpers
+import java.io.IOException
+import java.util.LinkedList
+import java.util.Objects
+import java.util.concurrent.Executors
+import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * One Runnable for many jobs. kind picks the branch in run, and target is cast to the type that
+ * branch expects, so a mismatched pair fails with ClassCastException when run.
+ */
+class DispatchTask : Runnable {
+    @JvmField
+    val kind: Int
+    @JvmField
+    val target: Any
+
+    /**
+     * Always kind 6. The Int argument is ignored.
+     */
+    constructor(target: StateHolder, handler: Int) {
+        kind = 6
+        this.target = target
+    }
+    /**
+     * The Int becomes kind as given. Any value without its own branch ends in the ResultRelay
+     * branch.
+     */
+    constructor(target: Any, timeoutKey: Int) {
+        kind = timeoutKey
+        this.target = target
+    }
+    /**
+     * Kind 29 has no branch of its own and takes the else path. A null target fails here, not
+     * later in run.
+     */
+    constructor(target: ResultRelay, ignored: Boolean) {
+        kind = 29
+        this.target = Objects.requireNonNull(target)
+    }
+
+    override fun run() {
+        when (kind) {
+            // Only state 1 (running, so it is cancelled first) or state 2 starts the fade. Any
+            // other state returns untouched.
+            0 -> {
+                val holder = target as ScrollbarFader
+                val anim = holder.animationState
+                val scroller = holder.animator
+                when (anim) {
+                    1 -> scroller.cancel()
+                    2 -> {}
+                    else -> return
+                }
+                holder.animationState = 3
+                // The fade starts from wherever the previous animation stopped, down to 0 over 500
+                // ms.
+                val cur = scroller.animatedValue as Float
+                scroller.setFloatValues(cur, 0F)
+                scroller.duration = 500L
+                scroller.start()
+            }
+            1 -> {
+                // Runs the animator's pending removals, moves, changes and additions
+                val itemAnimator = (target as RecyclerView).e0
+                // Does nothing when the view has no item animator.
+                if (itemAnimator != null) {
+                    val animator = itemAnimator as PendingItemAnimator
+                    val removals = animator.pendingRemovals
+                    val hasRemovals = !removals.isEmpty()
+                    val moves = animator.pendingMoves
+                    val hasMoves = !moves.isEmpty()
+                    val changes = animator.pendingChanges
+                    val hasChanges = !changes.isEmpty()
+                    val additions = animator.pendingAdditions
+                    val hasAdditions = !additions.isEmpty()
+                    if (hasRemovals || hasMoves || hasAdditions || hasChanges) {
+                        val iterator = removals.iterator()
+                        if (iterator.hasNext()) {
+                            com.evdenor.manager.a_2.w(iterator.next())
+                            throw NullPointerException()
+                        }
+                        removals.clear()
+                        if (hasMoves) {
+                            val list = ArrayList<Any?>()
+                            list.addAll(moves)
+                            val movesList = animator.movesList
+                            movesList.add(list)
+                            moves.clear()
+                            if (hasRemovals) {
+                                com.evdenor.manager.a_2.w(list[0])
+                                throw NullPointerException()
+                            }
+                            val listIterator = list.iterator()
+                            if (listIterator.hasNext()) {
+                                com.evdenor.manager.a_2.w(listIterator.next())
+                                throw NullPointerException()
+                            }
+                            list.clear()
+                            movesList.remove(list)
+                        }
+                        if (hasChanges) {
+                            val list = ArrayList<Any?>()
+                            list.addAll(changes)
+                            val changesList = animator.changesList
+                            changesList.add(list)
+                            changes.clear()
+                            if (hasRemovals) {
+                                com.evdenor.manager.a_2.w(list[0])
+                                throw NullPointerException()
+                            }
+                            val listIterator = list.iterator()
+                            if (listIterator.hasNext()) {
+                                com.evdenor.manager.a_2.w(listIterator.next())
+                                throw NullPointerException()
+                            }
+                            list.clear()
+                            changesList.remove(list)
+                        }
+                        if (hasAdditions) {
+                            val list = ArrayList<Any?>()
+                            list.addAll(additions)
+                            val additionsList = animator.additionsList
+                            additionsList.add(list)
+                            additions.clear()
+                            if (hasRemovals || hasMoves || hasChanges) {
+                                Math.max(
+                                    if (hasMoves) animator.moveDuration else 0L,
+                                    if (hasChanges) animator.changeDuration else 0L
+                                )
+                                com.evdenor.manager.a_2.w(list[0])
+                                throw NullPointerException()
+                            }
+                            val listIterator = list.iterator()
+                            if (listIterator.hasNext()) {
+                                com.evdenor.manager.a_2.w(listIterator.next())
+                                throw NullPointerException()
+                            }
+                            list.clear()
+                            additionsList.remove(list)
+                        }
+                    }
+                }
+            }
+            2 -> {
+                (target as StaggeredGridLayoutManager).J()
+            }
+            3 -> {
+                var validRowIdList = emptySet<Int>()
+                val tracker = target as RawEventStore
+                // The read lock is held across the flag check and the query, and it is released in
+                // finally even on the early returns.
+                val lock = tracker.database.readWriteLock.readLock()
+                lock.lock()
+                try {
+                    // compareAndSet clears the refresh flag, so at most one run handles each
+                    // request. A run that loses the race returns without querying.
+                    if (!tracker.ensureInitialized() || !tracker.pendingRefresh.compareAndSet(true, false)) {
+                        return
+                    }
+                    // The flag is already cleared when this returns, so the skipped refresh is not
+                    // retried by this run.
+                    if (tracker.database.openHelper().writableDb().inTransaction()) {
+                        return
+                    }
+                    val db = tracker.database.openHelper().writableDb()
+                    db.beginTransaction()
+
+                    try {
+                        // Reading invalidated ids and resetting them share one transaction, so
+                        // they commit or roll back together.
+                        validRowIdList = this.queryInvalidatedTableIds()
+                        db.setTransactionSuccessful()
+                    } finally {
+                        db.endTransaction()
+                    }
+                } catch (e: IllegalStateException) {
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e)
+                } catch (e: SQLiteException) {
+                    Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e)
+                } finally {
+                    lock.unlock()
+                }
+
+                if (validRowIdList.isEmpty()) {
+                    return
+                }
+                // Observers are notified after the database lock is released, under the map's own
+                // monitor. Each one receives the same id set.
+                synchronized(tracker.observerMap) {
+                    for (entry in tracker.observerMap) {
+                        ((entry as Map.Entry<*, *>).value as InvalidationObserver).notifyInvalidated(validRowIdList)
+                    }
+                }
+            }
+            4 -> {
+                val manager = target as MarkerCollectionManager
+                val controller = manager.mapController
+                // Without a map controller nothing is registered.
+                if (controller != null) {
+                    val proxy = controller.delegate
+                    try {
+                        val binder = MapListenerBinder(manager as InfoWindowClickHandler)
+                        val parcel = proxy.obtainParcel()
+                        ParcelWriter.writeBinder(parcel, binder)
+                        // Each listener registration uses its own transaction code. The first
+                        // RemoteException is rethrown unchecked and skips the registrations after
+                        // it.
+                        proxy.transact(parcel, 32)
+                    } catch (e: RemoteException) {
+                        throw RemoteCallException(e)
+                    }
+
+                    try {
+                        val binder = MapListenerBinder(manager as InfoWindowLongClickHandler)
+                        val parcel = proxy.obtainParcel()
+                        ParcelWriter.writeBinder(parcel, binder)
+                        proxy.transact(parcel, 84)
+                    } catch (e: RemoteException) {
+                        throw RemoteCallException(e)
+                    }
+
+                    try {
+                        val binder = MapListenerBinder(manager as MarkerClickHandler)
+                        val parcel = proxy.obtainParcel()
+                        ParcelWriter.writeBinder(parcel, binder)
+                        proxy.transact(parcel, 30)
+                    } catch (e: RemoteException) {
+                        throw RemoteCallException(e)
+                    }
+
+                    try {
+                        val binder = MapListenerBinder(manager as MarkerDragHandler)
+                        val parcel = proxy.obtainParcel()
+                        ParcelWriter.writeBinder(parcel, binder)
+                        proxy.transact(parcel, 31)
+                    } catch (e: RemoteException) {
+                        throw RemoteCallException(e)
+                    }
+
+                    try {
+                        val binder = MapListenerBinder(manager)
+                        val parcel = proxy.obtainParcel()
+                        ParcelWriter.writeBinder(parcel, binder)
+                        proxy.transact(parcel, 33)
+                    } catch (e: RemoteException) {
+                        throw RemoteCallException(e)
+                    }
+                }
+            }
+            5 -> {
+                // trySetException succeeds only if no response has completed the request yet, so
+                // the warning is logged only when the timeout wins.
+                if ((target as PendingResponse).trySetException(IOException("TIMEOUT"))) Log.w("Rpc", "No response")
+            }
+            6 -> {
+                val value = (target as StateHolder).value
+            }
+            7 -> {
+                (target as RefreshTask).refresh()
+            }
+            8 -> {
+                (target as ConnectionManager).onConnectionTimeout()
+            }
+            9 -> {
+                val manager = (target as ObjectRef).value as ConnectionManager
+                val client = manager.client
+                val className = client.javaClass.name
+                // The message names the runtime class of the client.
+                client.disconnect("$className disconnecting because it was signed out.")
+            }
+            10 -> {
+                (target as SignInHandler).callbacks.onConnectionFailed(ConnectionStatus(4))
+            }
+            11 -> {
+                val helper = target as AutoScroller
+                if (helper.animating) {
+                    val scroller = helper.scroller
+                    // A reset restarts the ramp from now. A stopTime of -1 marks "no stop
+                    // requested".
+                    if (helper.needsReset) {
+                        helper.needsReset = false
+                        val now = AnimationUtils.currentAnimationTimeMillis()
+                        scroller.startTime = now
+                        scroller.stopTime = -1L
+                        scroller.deltaTime = now
+                        scroller.stopValue = 0.5f
+                    }
+                    val stopTime = scroller.stopTime
+                    // A positive stopTime means a stop was requested. Scrolling ends only after
+                    // the ramp-down duration has also passed.
+                    if (stopTime > 0 && AnimationUtils.currentAnimationTimeMillis() > stopTime + scroller.rampDownDuration) {
+                        helper.animating = false
+                        return
+                    } else if (!helper.shouldAnimate()) {
+                        helper.animating = false
+                        return
+                    } else {
+                        val view = helper.targetView
+                        if (helper.needsCancel) {
+                            helper.needsCancel = false
+
+                            // Down time and event time are both "now". Action 3 is
+                            // MotionEvent.ACTION_CANCEL, so the list drops its own drag tracking
+                            // before this runnable drives the scroll.
+                            val now = SystemClock.uptimeMillis()
+
+                            // Cancels the touch gesture the list is tracking
+                            val e = MotionEvent.obtain(now, now, 3, 0F, 0F, 0)
+                            view.onTouchEvent(e)
+                            e.recycle()
+                        }
+                        var currentTime: Long
+                        // A deltaTime of 0 means the ramp was never started, and there is no
+                        // earlier time to measure elapsed from.
+                        if (scroller.deltaTime != 0L) {
+                            currentTime = AnimationUtils.currentAnimationTimeMillis()
+                            val interpolatedValue = scroller.getValueAt(currentTime)
+                            val elapsed = currentTime - scroller.deltaTime
+                            scroller.deltaTime = currentTime
+                            // The step is elapsed × (4v − 4v²) × targetVelocityY, where v is the
+                            // interpolated value. The middle factor is 0 at v = 0 and v = 1 and
+                            // peaks at 1 when v = 0.5. For example, 16 ms at v = 0.5 with velocity
+                            // 2 gives 32 px. The result is truncated to Int, so very small
+                            // products scroll nothing.
+                            val deltaY = (elapsed * (interpolatedValue * 4.0f + -4.0f * interpolatedValue * interpolatedValue) * scroller.targetVelocityY).toInt()
+                            helper.listView.scrollListBy(deltaY)
+                            val map = ViewHelpers.animatorMap
+
+                            // The task re-posts itself every animation frame until one of the
+                            // checks above clears animating.
+                            view.postOnAnimation(this)
+                        } else {
+                            throw RuntimeException("Cannot compute scroll delta before calling start()")
+                        }
+                    }
+                }
+            }
+            12 -> {
+                val store = target as AppSetIdStore
+                // -1 means no last-used time was recorded, which leaves the ID without an expiry.
+                val lastUsed = AppSetIdStore.prefs(store.context as Context).getLong("app_set_id_last_used_time", -1L)
+                // The app set ID expires 390 days after it was last used
+                val expiry = if (lastUsed != -1L) lastUsed + 33696000000L else -1L
+                if (expiry != -1L && System.currentTimeMillis() > expiry) {
+                    val context = store.context as Context
+                    // A failed commit is only logged. The last-used time is still cleared
+                    // afterward.
+                    if (!AppSetIdStore.prefs(context).edit().remove("app_set_id").commit()) {
+                        val appPackage = java.lang.String.valueOf(context.packageName)
+                        Log.e(
+                            "AppSet",
+                            if (appPackage.isNotEmpty()) "Failed to clear app set ID generated for App ".plus(appPackage) else String("Failed to clear app set ID generated for App ".toCharArray())
+                        )
+                    }
+
+                    if (!context.getSharedPreferences("app_set_id_storage", 0)
+                            .edit().remove("app_set_id_last_used_time").commit()
+                    ) {
+                        val appPackage = java.lang.String.valueOf(context.packageName)
+                        Log.e(
+                            "AppSet",
+                            if (appPackage.isNotEmpty()) "Failed to clear app set ID last used time for App ".plus(appPackage) else String(
+                                "Failed to clear app set ID last used time for App ".toCharArray()
+                            )
+                        )
+                    }
+                }
+            }
+            13 -> {
+                ((target as DispatcherHolder).dispatcher as AnalyticsDispatcher).scheduleDispatch()
+            }
+            14 -> {
+                (target as AnalyticsDispatcher).run {
+                    this.checkInitialized()
+                    val analytics = (this.analyticsContext as AnalyticsContext)
+                    val runtime = analytics.runtime
+                    AnalyticsRuntime.checkWorkerThread()
+                    val appContext = analytics.appContext
+                    Checks.notNull(appContext)
+
+                    // Both receiver checks are cached in static fields after the first lookup, so
+                    // later runs skip the package query.
+                    val receiverEnabled = TagValueUtils.analyticsReceiverEnabled as Boolean?
+                        ?: TagValueUtils.isReceiverEnabled(appContext, "com.google.android.gms.analytics.AnalyticsReceiver", false)
+                            .also { TagValueUtils.analyticsReceiverEnabled = it }
+
+                    if (!receiverEnabled) {
+                        this.logWarn("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.")
+                    } else if (!TagValueUtils.isServiceEnabled(appContext)) {
+                        this.logError("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.")
+                    }
+
+                    val campaignReceiverEnabled = ReceiverCheckCache.campaignReceiverEnabled as Boolean?
+                        ?: TagValueUtils.isReceiverEnabled(appContext, "com.google.android.gms.analytics.CampaignTrackingReceiver", true)
+                            .also { ReceiverCheckCache.campaignReceiverEnabled = it }
+
+                    if (!campaignReceiverEnabled) {
+                        this.logWarn("CampaignTrackingReceiver is not registered, not exported or is disabled. Installation campaign tracking is not possible. See http://goo.gl/8Rd3yj for instructions.")
+                    }
+
+                    this.getMonitor().start()
+
+                    // checkCallingOrSelfPermission returns 0 (PERMISSION_GRANTED) when the
+                    // permission is held. A missing permission sets disabled, which blocks
+                    // startDispatch below.
+                    val hasNetworkState = PermissionWrapper.of(analytics.appContext).context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+                    val monitor = this.networkMonitor
+                    if (!hasNetworkState) {
+                        this.logError("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions")
+                        this.checkInitialized()
+                        AnalyticsRuntime.checkWorkerThread()
+                        this.disabled = true
+                        monitor.start()
+                        this.scheduleDispatch()
+                    }
+
+                    val hasInternet = PermissionWrapper.of(analytics.appContext).context.checkCallingOrSelfPermission("android.permission.INTERNET") == 0
+                    if (!hasInternet) {
+                        this.logError("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions")
+                        this.checkInitialized()
+                        AnalyticsRuntime.checkWorkerThread()
+                        this.disabled = true
+                        monitor.start()
+                        this.scheduleDispatch()
+                    }
+
+                    if (TagValueUtils.isServiceEnabled(appContext)) {
+                        this.logInfo("AnalyticsService registered in the app manifest and enabled")
+                    } else {
+                        this.logWarn("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.")
+                    }
+
+                    // A dispatch starts now only when not disabled and a previous dispatch time is
+                    // recorded. The schedule call after it always runs.
+                    if (!this.disabled && this.localStore.lastDispatchTime() != 0L) {
+                        this.startDispatch()
+                    }
+                    this.scheduleDispatch()
+                }
+            }
+            15 -> {
+                val task = target as ScheduledTask
+                // On the main thread the task re-submits itself to the executor, so the branch
+                // below runs off the main thread.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    // Hand the work off the main thread
+                    val scheduler = task.owner.scheduler
+                    Checks.notNull(scheduler)
+                    (scheduler.executor as AnalyticsExecutor).submit(this)
+                } else {
+                    // pendingSince is cleared before fire, so one pending mark fires at most once.
+                    // A value of 0 does nothing.
+                    val pending = task.pendingSince != 0L
+                    task.pendingSince = 0L
+                    if (pending) task.fire()
+                }
+            }
+            16 -> {
+                val poller = target as AdIdPoller
+
+                // 10 is Process.THREAD_PRIORITY_BACKGROUND. This loop never exits and holds its
+                // thread for good.
+                android.os.Process.setThreadPriority(10)
+
+                while (true) {
+                    val adInfo = run {
+                        if (!poller.enabled) return@run null
+                        val ref = poller.ref
+
+                        var msg: String = "IllegalStateException getting Advertising Id Info"
+                        try {
+                            return@run AdIdClient.getInfo((ref.value as AdIdPoller).context)
+                        } catch (exception: IllegalStateException) {
+                            TagValueUtils.error(msg, exception)
+                            return@run null
+                        } catch (exception: RepairableServicesException) {
+                            msg = "GooglePlayServicesRepairableException getting Advertising Id Info"
+                            TagValueUtils.error(msg, exception)
+                            return@run null
+                        } catch (exception: IOException) {
+                            msg = "IOException getting Ad Id Info"
+                            TagValueUtils.error(msg, exception)
+                            return@run null
+                        } catch (exception: ServicesUnavailableException) {
+                            (ref.value as AdIdPoller).enabled = false
+                            msg = "GooglePlayServicesNotAvailableException getting Advertising Id Info"
+                            TagValueUtils.error(msg, exception)
+                            return@run null
+                        } catch (exception: Exception) {
+                            msg = "Unknown exception. Could not get the Advertising Id Info."
+                            TagValueUtils.error(msg, exception)
+                            return@run null
+                        }
+                    }
+
+                    // A failed fetch keeps the previous info and timestamp.
+                    if (adInfo != null) {
+                        poller.adIdInfo = adInfo
+                        poller.lastUpdated = System.currentTimeMillis()
+                        TagValueUtils.debug("Obtained fresh AdvertisingId info from GmsCore.")
+                    }
+
+                    // Waiters on the poller are woken after every attempt, including failed ones.
+                    synchronized(poller) {
+                        (poller as java.lang.Object).notifyAll()
+                    }
+
+                    // Wait up to 15 minutes before polling again
+                    try {
+                        // A notify on lock ends the wait early. An interrupt is logged and the
+                        // loop continues.
+                        val lock = poller.lock
+                        synchronized(lock) {
+                            (poller.lock as java.lang.Object).wait(900000L)
+                        }
+                    } catch (interruptedException: InterruptedException) {
+                        TagValueUtils.debug("sleep interrupted in AdvertiserDataPoller thread; continuing")
+                    }
+                }
+            }
+            17 -> {
+                val helper = target as MeasurementHelper
+                // pending is cleared before the callback runs, so the callback sees it as false.
+                helper.pending = false
+                helper.callback.onTimeout()
+            }
+            18 -> {
+                // Kind 19 wraps itself in kind 18, so the loader here sits two targets deep.
+                var loader = (target as DispatchTask).target as ContainerLoader
+                // Only states 1 and 2 can time out. After switching to state 4, every queued task
+                // is handed to the executor, in queue order.
+                if (loader.state == 1 || loader.state == 2) {
+                    loader.state = 4
+                    TagValueUtils.warning("Container load timed out after 5000ms.")
+                    loader = (target as DispatchTask).target as ContainerLoader
+                    while (!loader.pendingTasks.isEmpty()) {
+                        loader.executor.execute(loader.pendingTasks.remove() as Runnable)
+                    }
+                }
+            }
+            19 -> {
+                (target as ContainerLoader).executor.execute(DispatchTask(this, 18))
+            }
+            20 -> {
+                TagValueUtils.info("App's UI deactivated. Dispatching hits.")
+                val monitor = target as AppStateMonitor
+                val connector = monitor.owner.connector
+                // Dispatch is skipped when not connected. A RemoteException is only logged.
+                if (connector.isConnected()) {
+                    try {
+                        connector.service.dispatch()
+                    } catch (e: RemoteException) {
+                        TagValueUtils.error("Error calling service to dispatch pending events", e)
+                    }
+                }
+            }
+            21 -> {
+                val registry = target as ContainerRegistry
+                if (registry.containers.isEmpty()) {
+                    TagValueUtils.verbose("TagManagerBackend dispatch called without loaded container.")
+                } else {
+                    // Each loaded container gets one dispatch task, run on that container's own
+                    // executor.
+                    for (container in registry.containers.values as Collection<LoadedContainer>) {
+                        val task = ContainerDispatchTask(container, 0)
+                        container.executor.execute(task)
+                    }
+                }
+            }
+            22 -> {
+                val holder = target as ToolbarBar
+                val callback = holder.windowCallback
+                val menu = holder.buildMenu()
+                val session = menu as? DispatchableMenu
+                // Item-change dispatching is paused while the menu is rebuilt and resumed in
+                // finally, even if a callback throws.
+                session?.stopDispatchingItemsChanged()
+                try {
+                    menu.clear()
+                    // If either callback declines, the menu is left empty. onPreparePanel is not
+                    // called when onCreatePanelMenu returns false.
+                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
+                        menu.clear()
+                    }
+                } finally {
+                    session?.startDispatchingItemsChanged()
+                }
+            }
+            23 -> {
+                this.processQueuedEvent()
+            }
+            24 -> {
+                try {
+                    // This is the completion path of one send. The event is dropped from the
+                    // in-memory map and from storage under the storage monitor.
+                    val pacingTask = target as EventSendTask
+                    ((pacingTask.owner as DispatchTask).target as BatchManager).events.remove(pacingTask.key as String)
+                    val queue = ((pacingTask.owner as DispatchTask).target as BatchManager).storage
+                    val key = pacingTask.key as String
+                    synchronized(queue) {
+                        BatchStorage.log.debug("deleteEvent: key: $key")
+                        queue.store.delete(key)
+                    }
+                } catch (e: Throwable) {
+                    BatchManager.log.error(AppContextHolder.stackTraceOf(e))
+                } finally {
+                    // Released in finally so the waiting send pass counts this event even when
+                    // deletion threw.
+                    val sem = (target as EventSendTask).semaphore
+                    (sem as Semaphore).release()
+                }
+            }
+            25 -> {
+                sendQueuedEvents()
+            }
+            26 -> {
+                val instance = (target as InstanceRef).instance as TrackerInstance
+                instance.eventHandler.processQueue()
+            }
+            27 -> {
+                val pending = target as PendingCustomEvent
+                val api = CustomEventApi(pending.timestamp)
+                val instance = TrackerInstance.instance
+                val schemaVersion = EventParams.schemaVersion
+                val sessionStart = instance.session.startTime
+                val params = EventParams()
+                params.add("n", pending.name as String)
+
+                // Missing args become {"is_revenue_event":false}. An existing true value is kept,
+                // and anything else is rewritten as false. If the JSON is invalid, "e" is left
+                // out.
+                var args = pending.argsJson as String
+                try {
+                    if (AppContextHolder.isEmptyOrNull(args)) {
+                        args = JSONObject().put("is_revenue_event", false).toString()
+                    } else {
+                        val json = JSONObject(args)
+                        if (!json.optBoolean("is_revenue_event", false)) {
+                            args = json.put("is_revenue_event", false).toString()
+                        }
+                    }
+                    params.add("e", args)
+                } catch (e: JSONException) {
+                    CustomEventApi.log.errorWithCause("Error in JSON serialization", e)
+                }
+                // t is seconds since session start. An event 2500 ms after start gives "2.5".
+                params.add("t", ((pending.timestamp - sessionStart) * 0.001).toString())
+                params.add("s", sessionStart.toString())
+                // The counter is bumped before it is written, so each event carries a fresh value.
+                instance.session.sequence = instance.session.sequence + 1
+                params.add("seq", instance.session.sequence.toString())
+                params.addDeviceInfo(instance.deviceInfo)
+                params.addInstanceInfo(instance, false)
+                params.add("av", instance.config.appVersion)
+                params.add("sdk", AppContextHolder.sdkVersion(instance))
+                params.add("custom_user_id", instance.config.customUserId)
+                api.putAll(params)
+                // In the batching path the request is enqueued only when batching and sending are
+                // both enabled. BatchSendTask is submitted in every case. A null settings object
+                // falls back to the defaults.
+                if (api.isBatchable() && BatchManager.getInstance() != null) {
+                    val manager = BatchManager.getInstance()
+                    val batchSettings = SettingsProvider.get().settings
+                    val batchingEnabled = (batchSettings ?: BatchSettings.defaults()).isBatchingEnabled()
+
+                    val sendSettings = SettingsProvider.get().settings
+                    val sendingEnabled = (sendSettings ?: BatchSettings.defaults()).isSendingEnabled()
+
+                    val log = BatchManager.log
+
+                    if (batchingEnabled && sendingEnabled && api.isBatchable()) {
+                        try {
+                            val request = ApiRequest.fromJson(api.toJsonString())
+                            TrackerInstance.instance.eventHandler.enqueue(request)
+                        } catch (e: IOException) {
+                            log.errorWithCause("IOExceptionException", e)
+                        } catch (t: Throwable) {
+                            log.errorWithCause("Throwable", t)
+                        }
+                    }
+
+                    try {
+                        Executors.newSingleThreadExecutor().execute(BatchSendTask(manager, api, batchingEnabled, sendingEnabled))
+                    } catch (t: Throwable) {
+                        log.error(AppContextHolder.stackTraceOf(t))
+                    }
+                } else {
+                    TrackerInstance.instance.eventHandler.enqueue(api)
+                }
+            }
+            28 -> {
+                TrackerInstance.instance.eventHandler.enqueue(target as ApiRequest)
+            }
+            else -> {
+                val sink = (target as ResultRelay).sink as ResultSink
+                sink.deliver()
+            }
+        }
+    }
+
+    /**
+     * Must run inside the transaction opened by kind 3. It collects column 0 of every log row
+     * still marked invalidated, and it runs the cleanup statement only when at least one id was
+     * found. It returns an empty set when there are none.
+     */
+    fun queryInvalidatedTableIds(): Set<Int> {
+        val tracker = target as RawEventStore
+        val invalidatedIds = buildSet {
+            tracker.database.query(
+                Diagnostics("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 0), null
+            ).use { cursor ->
+                while (cursor.moveToNext()) {
+                    add(cursor.getInt(0))
+                }
+            }
+        }
+        if (!invalidatedIds.isEmpty()) {
+            checkNotNull(tracker.cleanupStatement)
+            val statement = tracker.cleanupStatement
+            requireNotNull(statement)
+            statement.executeUpdateDelete()
+        }
+        return invalidatedIds
+    }
+
+    private fun sendQueuedEvents() {
+        val pacingTask = this.target as BatchManager
+        try {
+            try {
+                // sendLock keeps a whole send pass exclusive. lock only guards reading the cutoff
+                // id.
+                pacingTask.sendLock.acquire()
+                pacingTask.lock.acquire()
+            } catch (e: Throwable) {
+                BatchManager.log.error(AppContextHolder.stackTraceOf(e))
+            }
+            pacingTask.cutoffId = pacingTask.storage.currentSendId()
+            pacingTask.lock.release()
+
+            BatchManager.log.debug("sendEvents: total events to send " + pacingTask.events.size)
+
+            val batchExecutor = Executors.newSingleThreadExecutor()
+
+            // Only events queued before the cutoff id are sent
+            val keys = (pacingTask.events.keys as Set<String>).toTypedArray()
+            // Keys are JSON strings carrying send_id. Only events with send_id below the cutoff
+            // read under lock are sent, so events queued after this point wait for a later run. A
+            // key that is not valid JSON aborts the whole pass through the outer catch.
+            val queuedKeysSentFiltered = LinkedList<String>()
+            for (i in keys.indices) {
+                val `object` = JSONObject(keys[i])
+                if (pacingTask.cutoffId > `object`.getLong("send_id")) {
+                    queuedKeysSentFiltered.add(keys[i])
+                }
+            }
+            val listJson = queuedKeysSentFiltered.toTypedArray()
+
+            val semaphore = Semaphore(0, true)
+            for (key in listJson) {
+                val apiObject = pacingTask.events[key] as ApiRequest
+
+                BatchManager.log.debug("sendEvents: sending event with key: $key and body: ${apiObject.toString()}")
+
+                try {
+                    val executor = Executors.newSingleThreadExecutor()
+                    // Every event gets its own single-thread executor. All of them share
+                    // batchExecutor and the one semaphore.
+                    executor.execute(EventSendTask(this, apiObject, key, batchExecutor, semaphore))
+                } catch (e: Throwable) {
+                    BatchManager.log.error(AppContextHolder.stackTraceOf(e))
+                }
+            }
+
+            try {
+                // Each EventSendTask releases one permit when it finishes, even on failure. The
+                // wait is capped at 60 seconds, and the result of tryAcquire is not checked.
+                // sendLock is released either way.
+                semaphore.tryAcquire(listJson.size, 60, TimeUnit.SECONDS)
+            } catch (e: Throwable) {
+                BatchManager.log.error(AppContextHolder.stackTraceOf(e))
+            } finally {
+                pacingTask.sendLock.release()
+            }
+        } catch (e: Throwable) {
+            BatchManager.log.error(AppContextHolder.stackTraceOf(e))
+        } finally {
+            pacingTask.lock.release()
+        }
+    }
+
+    private fun processQueuedEvent() {
+        val dispatcher = (target as EventDispatcher)
+        // Returns early, without touching the queue, when the tracker is not initialized or there
+        // is no connected network.
+        if (!TrackerInstance.instance.initialized) {
+            EventDispatcher.log.debug("Singular is not initialized!")
+            return
+        }
+        val context = dispatcher.context
+        val holder = AppContextHolder.log
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networkInfo = cm.activeNetworkInfo
+        val isConnected = networkInfo != null && networkInfo.isConnected
+
+        if (!isConnected) {
+            EventDispatcher.log.debug("Oops, not connected to internet!")
+            return
+        }
+        try {
+            val queue = dispatcher.queue as EventQueue
+            // peek leaves the event in the queue. It is removed only after send returns true, so a
+            // failed send is retried on a later run.
+            val negEvent: String? = synchronized(queue) {
+                queue.storage.peek()
+            }
+            if (negEvent == null) {
+                EventDispatcher.log.debug("Queue is empty")
+                return
+            }
+            val apiObject = ApiRequest.fromJson(negEvent)
+            EventDispatcher.log.debugf("api = %s", apiObject.javaClass.name)
+            val sent = apiObject.send(TrackerInstance.instance)
+            if (sent) {
+                context.getSharedPreferences("pref_retry_count", Context.MODE_PRIVATE)
+                    .edit()
+                    .remove("rc-" + apiObject.getTimestamp().toString())
+                    .commit()
+                // Remove the sent event from the queue
+                val sentQueue = dispatcher.queue as EventQueue
+                // The head row is removed under the queue monitor, and the database is closed on
+                // both the success and failure paths.
+                synchronized(sentQueue) {
+                    val storage = sentQueue.storage
+                    val database = (storage.helper as EventDbHelper).writableDatabase
+                    try {
+                        SqliteQueue.removeFirst(database)
+                    } catch (e: Throwable) {
+                        database.close()
+                        throw e
+                    }
+                    database.close()
+                }
+                // The next run is scheduled only after a successful send. Errors are logged and
+                // not rethrown.
+                dispatcher.scheduleNext()
+            }
+        } catch (e: Throwable) {
+            EventDispatcher.log.errorf("IOException in processing an event: %s", e.message)
+        }
+    }
+}
