@@ -12,13 +12,13 @@ import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adid.AdIdClient
-import app.analytics2.ApiRequest
+import app.analytics2.AnalyticsHit as ApiRequest
 import app.analytics2.AppContextHolder
 import app.analytics2.BatchManager
 import app.analytics2.BatchSendTask
 import app.analytics2.BatchSettings
 import app.analytics2.BatchStorage
-import app.analytics2.CustomEventApi
+import app.analytics2.EventHit as CustomEventApi
 import app.analytics2.EventDbHelper
 import app.analytics2.EventDispatcher
 import app.analytics2.EventParams
@@ -28,7 +28,7 @@ import app.analytics2.TrackerInstance
 import app.appset.AppSetIdStore
 import app.bridge.ObjectRef
 import app.bridge.StateHolder
-import app.checks.Checks
+import telemetry.Checks
 import app.config.AdIdPoller
 import app.config.AnalyticsContext
 import app.config.AnalyticsDispatcher
@@ -41,7 +41,7 @@ import app.config.DispatcherHolder
 import app.config.EventSendTask
 import app.config.LoadedContainer
 import app.config.MeasurementHelper
-import app.config.PendingCustomEvent
+import app.config.RawEventStore
 import app.config.ResultRelay
 import app.config.ScheduledTask
 import app.config.SqliteQueue
@@ -59,18 +59,18 @@ import app.markers.MarkerCollectionManager
 import app.menu.DispatchableMenu
 import app.parcel.ParcelWriter
 import app.permissions.PermissionWrapper
-import app.refresh.RefreshTask
+import ui.Refreshable
 import app.remote.RemoteCallException
 import app.results.ResultSink
 import app.rpc.PendingResponse
 import app.runtime.AnalyticsRuntime
 import app.runtime.ReceiverCheckCache
 import app.scroll.AutoScroller
-import app.services.ConnectionStatus
+import connection.ConnectionStatus
 import app.services.RepairableServicesException
 import app.services.ServicesUnavailableException
 import app.store.InvalidationObserver
-import app.config.RawEventStore
+import app.store.InvalidationTracker
 import app.toolbar.ToolbarBar
 import app.viewcompat.ViewHelpers
 import java.io.IOException
@@ -224,7 +224,7 @@ class DispatchTask : Runnable {
             }
             3 -> {
                 var validRowIdList = emptySet<Int>()
-                val tracker = target as RawEventStore
+                val tracker = target as InvalidationTracker
                 // The read lock is held across the flag check and the query, and it is released in
                 // finally even on the early returns.
                 val lock = tracker.database.readWriteLock.readLock()
@@ -334,7 +334,7 @@ class DispatchTask : Runnable {
                 val value = (target as StateHolder).value
             }
             7 -> {
-                (target as RefreshTask).refresh()
+                (target as Refreshable).refresh()
             }
             8 -> {
                 (target as ConnectionManager).onConnectionTimeout()
@@ -454,17 +454,17 @@ class DispatchTask : Runnable {
                     val runtime = analytics.runtime
                     AnalyticsRuntime.checkWorkerThread()
                     val appContext = analytics.appContext
-                    Checks.notNull(appContext)
+                    Checks.checkNotNull(appContext)
 
                     // Both receiver checks are cached in static fields after the first lookup, so
                     // later runs skip the package query.
-                    val receiverEnabled = TagValueUtils.analyticsReceiverEnabled as Boolean?
+                    val receiverEnabled = TagValueUtils.cachedEnabled as Boolean?
                         ?: TagValueUtils.isReceiverEnabled(appContext, "com.google.android.gms.analytics.AnalyticsReceiver", false)
-                            .also { TagValueUtils.analyticsReceiverEnabled = it }
+                            .also { TagValueUtils.cachedEnabled = it }
 
                     if (!receiverEnabled) {
                         this.logWarn("AnalyticsReceiver is not registered or is disabled. Register the receiver for reliable dispatching on non-Google Play devices. See http://goo.gl/8Rd3yj for instructions.")
-                    } else if (!TagValueUtils.isServiceEnabled(appContext)) {
+                    } else if (!TagValueUtils.isAnalyticsServiceEnabled(appContext)) {
                         this.logError("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.")
                     }
 
@@ -502,7 +502,7 @@ class DispatchTask : Runnable {
                         this.scheduleDispatch()
                     }
 
-                    if (TagValueUtils.isServiceEnabled(appContext)) {
+                    if (TagValueUtils.isAnalyticsServiceEnabled(appContext)) {
                         this.logInfo("AnalyticsService registered in the app manifest and enabled")
                     } else {
                         this.logWarn("AnalyticsService not registered in the app manifest. Hits might not be delivered reliably. See http://goo.gl/8Rd3yj for instructions.")
@@ -523,7 +523,7 @@ class DispatchTask : Runnable {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     // Hand the work off the main thread
                     val scheduler = task.owner.scheduler
-                    Checks.notNull(scheduler)
+                    Checks.checkNotNull(scheduler)
                     (scheduler.executor as AnalyticsExecutor).submit(this)
                 } else {
                     // pendingSince is cleared before fire, so one pending mark fires at most once.
@@ -549,24 +549,24 @@ class DispatchTask : Runnable {
                         try {
                             return@run AdIdClient.getInfo((ref.value as AdIdPoller).context)
                         } catch (exception: IllegalStateException) {
-                            TagValueUtils.error(msg, exception)
+                            TagValueUtils.toString(msg, exception)
                             return@run null
                         } catch (exception: RepairableServicesException) {
                             msg = "GooglePlayServicesRepairableException getting Advertising Id Info"
-                            TagValueUtils.error(msg, exception)
+                            TagValueUtils.toString(msg, exception)
                             return@run null
                         } catch (exception: IOException) {
                             msg = "IOException getting Ad Id Info"
-                            TagValueUtils.error(msg, exception)
+                            TagValueUtils.toString(msg, exception)
                             return@run null
                         } catch (exception: ServicesUnavailableException) {
                             (ref.value as AdIdPoller).enabled = false
                             msg = "GooglePlayServicesNotAvailableException getting Advertising Id Info"
-                            TagValueUtils.error(msg, exception)
+                            TagValueUtils.toString(msg, exception)
                             return@run null
                         } catch (exception: Exception) {
                             msg = "Unknown exception. Could not get the Advertising Id Info."
-                            TagValueUtils.error(msg, exception)
+                            TagValueUtils.toString(msg, exception)
                             return@run null
                         }
                     }
@@ -575,7 +575,7 @@ class DispatchTask : Runnable {
                     if (adInfo != null) {
                         poller.adIdInfo = adInfo
                         poller.lastUpdated = System.currentTimeMillis()
-                        TagValueUtils.debug("Obtained fresh AdvertisingId info from GmsCore.")
+                        TagValueUtils.logDebug("Obtained fresh AdvertisingId info from GmsCore.")
                     }
 
                     // Waiters on the poller are woken after every attempt, including failed ones.
@@ -592,7 +592,7 @@ class DispatchTask : Runnable {
                             (poller.lock as java.lang.Object).wait(900000L)
                         }
                     } catch (interruptedException: InterruptedException) {
-                        TagValueUtils.debug("sleep interrupted in AdvertiserDataPoller thread; continuing")
+                        TagValueUtils.logDebug("sleep interrupted in AdvertiserDataPoller thread; continuing")
                     }
                 }
             }
@@ -609,7 +609,7 @@ class DispatchTask : Runnable {
                 // is handed to the executor, in queue order.
                 if (loader.state == 1 || loader.state == 2) {
                     loader.state = 4
-                    TagValueUtils.warning("Container load timed out after 5000ms.")
+                    TagValueUtils.logWarning("Container load timed out after 5000ms.")
                     loader = (target as DispatchTask).target as ContainerLoader
                     while (!loader.pendingTasks.isEmpty()) {
                         loader.executor.execute(loader.pendingTasks.remove() as Runnable)
@@ -620,7 +620,7 @@ class DispatchTask : Runnable {
                 (target as ContainerLoader).executor.execute(DispatchTask(this, 18))
             }
             20 -> {
-                TagValueUtils.info("App's UI deactivated. Dispatching hits.")
+                TagValueUtils.logInfo("App's UI deactivated. Dispatching hits.")
                 val monitor = target as AppStateMonitor
                 val connector = monitor.owner.connector
                 // Dispatch is skipped when not connected. A RemoteException is only logged.
@@ -628,14 +628,14 @@ class DispatchTask : Runnable {
                     try {
                         connector.service.dispatch()
                     } catch (e: RemoteException) {
-                        TagValueUtils.error("Error calling service to dispatch pending events", e)
+                        TagValueUtils.toString("Error calling service to dispatch pending events", e)
                     }
                 }
             }
             21 -> {
                 val registry = target as ContainerRegistry
                 if (registry.containers.isEmpty()) {
-                    TagValueUtils.verbose("TagManagerBackend dispatch called without loaded container.")
+                    TagValueUtils.logVerbose("TagManagerBackend dispatch called without loaded container.")
                 } else {
                     // Each loaded container gets one dispatch task, run on that container's own
                     // executor.
@@ -696,20 +696,20 @@ class DispatchTask : Runnable {
                 instance.eventHandler.processQueue()
             }
             27 -> {
-                val pending = target as PendingCustomEvent
-                val api = CustomEventApi(pending.timestamp)
+                val pending = target as RawEventStore
+                val api = CustomEventApi(pending.position)
                 val instance = TrackerInstance.instance
                 val schemaVersion = EventParams.schemaVersion
                 val sessionStart = instance.session.startTime
                 val params = EventParams()
-                params.add("n", pending.name as String)
+                params.add("n", pending.key as String)
 
                 // Missing args become {"is_revenue_event":false}. An existing true value is kept,
                 // and anything else is rewritten as false. If the JSON is invalid, "e" is left
                 // out.
-                var args = pending.argsJson as String
+                var args = pending.owner as String?
                 try {
-                    if (AppContextHolder.isEmptyOrNull(args)) {
+                    if (AppContextHolder.isEmpty(args)) {
                         args = JSONObject().put("is_revenue_event", false).toString()
                     } else {
                         val json = JSONObject(args)
@@ -719,10 +719,10 @@ class DispatchTask : Runnable {
                     }
                     params.add("e", args)
                 } catch (e: JSONException) {
-                    CustomEventApi.log.errorWithCause("Error in JSON serialization", e)
+                    CustomEventApi.LOG.errorWithCause("Error in JSON serialization", e)
                 }
                 // t is seconds since session start. An event 2500 ms after start gives "2.5".
-                params.add("t", ((pending.timestamp - sessionStart) * 0.001).toString())
+                params.add("t", ((pending.position - sessionStart) * 0.001).toString())
                 params.add("s", sessionStart.toString())
                 // The counter is bumped before it is written, so each event carries a fresh value.
                 instance.session.sequence = instance.session.sequence + 1
@@ -782,7 +782,7 @@ class DispatchTask : Runnable {
      * found. It returns an empty set when there are none.
      */
     fun queryInvalidatedTableIds(): Set<Int> {
-        val tracker = target as RawEventStore
+        val tracker = target as InvalidationTracker
         val invalidatedIds = buildSet {
             tracker.database.query(
                 Diagnostics("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 0), null
@@ -856,13 +856,11 @@ class DispatchTask : Runnable {
                 semaphore.tryAcquire(listJson.size, 60, TimeUnit.SECONDS)
             } catch (e: Throwable) {
                 BatchManager.log.error(AppContextHolder.stackTraceOf(e))
-            } finally {
-                pacingTask.sendLock.release()
             }
         } catch (e: Throwable) {
             BatchManager.log.error(AppContextHolder.stackTraceOf(e))
         } finally {
-            pacingTask.lock.release()
+            pacingTask.sendLock.release()
         }
     }
 

@@ -13,7 +13,7 @@ public abstract class AnalyticsTask implements Callable, Runnable
         Object result = null;
         try {
             // Tasks for which isDebugExempt() is false run even while collection is disabled
-            if ((ConfigKey.ENABLED.getBoolean() && DataCollector.getInstance().isCxEnabled()) || !this.isDebugExempt()) {
+            if (!this.isDebugExempt() || (ConfigKey.ENABLED.getBoolean() && DataCollector.getInstance().isCxEnabled())) {
                 // Runtime exceptions from doWork are logged and swallowed, and the result stays
                 // null.
                 result = this.doWork();

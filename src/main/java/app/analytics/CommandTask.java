@@ -53,13 +53,13 @@ public final class CommandTask extends AnalyticsTask {
                 // Session info is applied only with a non-empty id and non-negative times;
                 // otherwise the task changes nothing.
                 if (!TextUtils.isEmpty(sessionId) && 0 <= sessionEnd && 0 <= loadedTime) {
-                    sessionTracker.persistVisitorId = false;
-                    sessionTracker.lastEventTime = sessionEnd;
+                    sessionTracker.persist = false;
+                    sessionTracker.lastEvent = sessionEnd;
                     sessionTracker.visitorId = sessionId;
-                    if (sessionTracker.persistVisitorId) {
-                        ((KeyValueStore) sessionTracker.store).put("visitor id", sessionId);
+                    if (sessionTracker.persist) {
+                        ((PreferenceStore) sessionTracker.store).putString("visitor id", sessionId);
                     }
-                    sessionTracker.updateSessionStart(loadedTime);
+                    sessionTracker.startSession(loadedTime);
                 }
                 return null;
             }
@@ -73,7 +73,7 @@ public final class CommandTask extends AnalyticsTask {
             case "appendUrl": {
                 HashMap<String, String> paramsToAppend = new HashMap<>();
                 paramsToAppend.put("ora_vtid".toLowerCase(Locale.ENGLISH), (String)sessionTracker.visitorId);
-                paramsToAppend.put("ora_vt_f_tlh".toLowerCase(Locale.ENGLISH), String.valueOf(sessionTracker.lastEventTime));
+                paramsToAppend.put("ora_vt_f_tlh".toLowerCase(Locale.ENGLISH), String.valueOf(sessionTracker.lastEvent));
                 paramsToAppend.put("ora_vtvs".toLowerCase(Locale.ENGLISH), String.valueOf(sessionTracker.sessionStart));
 
                 throw null;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import endpoint.EndPoint;
 import json.JsonUtils;
-import util.DebugLog;
+import logging.DebugLog;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -56,8 +56,8 @@ public final class ConfigStore extends Observable {
             // Unknown keys are returned only when present in the preferences, and always as a
             // String. A null key becomes the text "null".
             String skey = key + "";
-            if (((SharedPreferences) prefs.preferences).contains(skey)) {
-                return ((SharedPreferences) prefs.preferences).getString(skey, "");
+            if (((SharedPreferences) prefs.value).contains(skey)) {
+                return ((SharedPreferences) prefs.value).getString(skey, "");
             }
         }
         return null;

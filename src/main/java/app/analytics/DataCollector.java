@@ -3,7 +3,7 @@ package app.analytics;
 import app.config.AppConfigModule;
 import options.DefaultOptions;
 import support.ConfigHolder;
-import util.DebugLog;
+import logging.DebugLog;
 
 import android.accounts.Account;
 import android.app.Application;
@@ -132,7 +132,7 @@ public class DataCollector {
         Initializer.initialize(context);
 
         /* Create the session handler */
-        TimerManager sessionHandler = new TimerManager(context,((ConfigStore)config));
+        SessionTracker sessionHandler = new SessionTracker(context,((ConfigStore)config));
 
         this.session = sessionHandler;
 
@@ -211,7 +211,7 @@ public class DataCollector {
     /**
      * Tasks submitted after shutdown are dropped without an error.
      */
-    public void submitTask(CollectorTask task) {
+    public void submitTask(AnalyticsTask task) {
         if(((ScheduledExecutorService)this.scheduler).isShutdown()) {
             return;
         }
@@ -230,14 +230,14 @@ public class DataCollector {
             ((EventSender)sender).resume();
         } else {
             EventSender eventSender = (EventSender) sender;
-            eventSender.paused = true;
-            Future pendingSend = eventSender.pendingSend;
+            eventSender.suspended = true;
+            Future pendingSend = eventSender.scheduledTask;
             if (pendingSend != null) {
                 // cancel(false) lets a send already running finish; only a send not yet started is
                 // prevented.
                 pendingSend.cancel(false);
             }
-            eventSender.monitor.stopped = true;
+            eventSender.sendTask.paused = true;
             DebugLog.log(3, "ORAEventSender", "EventSender paused");
         }
     }
@@ -263,7 +263,7 @@ public class DataCollector {
                 new PushEventTask(
                         eventData,
                         (ConfigStore)this.config,
-                        (TimerManager)this.session,
+                        (SessionTracker)this.session,
                         (EventManager)this.kit,
                         (EventSender)this.sender,
                         (ExecutorService)this.executor,
@@ -285,7 +285,7 @@ public class DataCollector {
         } new SendEventTask(
                 eventData,
                 (ConfigStore)this.config,
-                (TimerManager)this.session,
+                (SessionTracker)this.session,
                 (EventManager)this.kit,
                 (EventSender)this.sender, true
         ).processEvent();

@@ -11,7 +11,7 @@ import android.util.SparseIntArray;
 
 import callbacks.ResultCallback;
 
-import endpoints.EndPoint;
+import endpoint.EndPoint;
 
 import errors.NonRetryableException;
 import errors.RetryableException;
@@ -28,7 +28,7 @@ import s1.F_2;
 import s1.G_2;
 
 import util.ConstraintsTracker;
-import util.DebugLog;
+import logging.DebugLog;
 
 /**
  * One class with two roles: a listener for batched event sends and a reader for stream tables.

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import json.JsonUtils;
-import util.EventBatch;
+import util.ConstraintsTracker;
 
 // Stores analytics events in a local SQLite database.
 public final class EventDatabase extends SQLiteOpenHelper {
@@ -33,11 +33,11 @@ public final class EventDatabase extends SQLiteOpenHelper {
 
 
     // Loads up to the given number of persisted events, oldest first.
-    public final EventBatch loadEvents(final long limit) {
+    public final ConstraintsTracker loadEvents(final long limit) {
 
 
         Cursor cursor = null;
-        final EventBatch eventData = new EventBatch(this.context, 8);
+        final ConstraintsTracker eventData = new ConstraintsTracker(this.context, 8);
 
         // Oldest first by createdTime, capped at limit rows. CURRENT_TIMESTAMP has one-second
         // resolution, so events from the same second have no guaranteed order.
@@ -73,7 +73,7 @@ public final class EventDatabase extends SQLiteOpenHelper {
                 }
 
 
-                ((TreeMap) eventData.entries).put(eventId, event);
+                ((TreeMap) eventData.events).put(eventId, event);
             }
 
         } finally {
@@ -96,6 +96,7 @@ public final class EventDatabase extends SQLiteOpenHelper {
 
         // insert returns -1 when the row could not be written.
         if (-1L == db.insert("events",null, values)) {
+            db.endTransaction();
             throw new IllegalStateException("Unable to insert parameter into database.");
         } else {
             db.setTransactionSuccessful();

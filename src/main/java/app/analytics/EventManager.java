@@ -41,7 +41,7 @@ public final class EventManager extends Observable
                     }
                 }
             }
-            this.eventDatabase.insertEvent(analyticsEvent);
+            this.eventDatabase.saveEvent(analyticsEvent);
             // Without setChanged, notifyObservers does nothing.
             this.setChanged();
             this.notifyObservers((Object)analyticsEvent);

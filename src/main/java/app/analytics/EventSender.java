@@ -52,7 +52,7 @@ public final class EventSender
             synchronized (endPointConfig) {
                 // A null value means unset, so the default is used. It is read while holding the
                 // key's monitor.
-                stringValue = endPointConfig.value;
+                stringValue = endPointConfig.overrideValue;
                 if (stringValue == null) {
                     stringValue = endPointConfig.defaultValue;
                 }

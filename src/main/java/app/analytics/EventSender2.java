@@ -9,7 +9,7 @@ import callbacks.ResultCallback;
 
 import collections.Pool;
 
-import endpoints.EndPoint;
+import endpoint.EndPoint;
 
 import errors.InvalidUrlException;
 
@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.ConstraintsTracker;
-import util.DebugLog;
+import logging.DebugLog;
 
 /**
  * Sends stored analytics events in batches, using one end point per send window.
@@ -88,18 +88,18 @@ public final class EventSender2 extends AnalyticsTask {
      */
     public final ConstraintsTracker selectBatch(boolean useSessionEvent) {
         if (!useSessionEvent) {
-            int sendPerEndpoint = Math.max(batchSize, ConfigSetting.EVENTS_PER_SEND.getInt());
+            int sendPerEndpoint = Math.max(batchSize, ConfigKey.EVENTS_PER_SEND.getInt());
             // With useQueueSize the whole queue is requested, otherwise the larger of batchSize
             // and the per-send setting. Both are capped by that setting, e.g. batchSize 50,
             // setting 20 and queue 100 give 20.
-            int requestedCount = useQueueSize ? queue.countEvents() : sendPerEndpoint;
-            int limit = ConfigSetting.EVENTS_PER_SEND.getInt();
+            int requestedCount = useQueueSize ? queue.getEventCount() : sendPerEndpoint;
+            int limit = ConfigKey.EVENTS_PER_SEND.getInt();
             EventManager source = queue;
             int count = Math.min(requestedCount, limit);
             ConstraintsTracker selected;
             // The queue is read while holding its monitor.
             synchronized (source) {
-                selected = source.store.getEvents(count);
+                selected = source.eventDatabase.loadEvents(count);
             }
             batch = selected;
         } else if (((TreeMap) batch.events).size() == 0) {
@@ -141,21 +141,20 @@ public final class EventSender2 extends AnalyticsTask {
         }
         // A send needs either the session event or queued events, plus a healthy network;
         // otherwise only a debug line is logged.
-        if ((useSessionEvent || queue.countEvents() > 0) && network.isHealthy()) {
+        if ((useSessionEvent || queue.getEventCount() > 0) && network.isHealthy()) {
             ConstraintsTracker selectedBatch = selectBatch(useSessionEvent);
             if (selectedBatch != null && ((TreeMap) selectedBatch.events).size() > 0) {
                 // pop the most recently added end point
                 Pool windows = pendingWindows;
                 int size = windows.size;
                 Object next;
-                // Once every end point has been used, this window sends nothing. The size is then
-                // reset to the array length, so the next window starts again from the last end
-                // point.
+                // Once every end point has been used, the size is reset to the array length, so
+                // this window starts again from the last end point.
                 if (size >= 1) {
                     next = windows.items[windows.size = size - 1];
                 } else {
                     windows.size = windows.items.length;
-                    next = null;
+                    next = windows.size == 0 ? null : windows.items[--windows.size];
                 }
                 EndPoint url = (EndPoint) next;
                 if (url != null) {
@@ -192,7 +191,7 @@ public final class EventSender2 extends AnalyticsTask {
             for (int i = 0; i < ((TreeMap) connectedWindow.events).size(); i++) {
                 ((AnalyticsEvent) new LinkedList(((TreeMap) connectedWindow.events).values()).get(i)).putParam("wt.ct", connectionType);
             }
-            String url = endpoint.url.toString();
+            String url = endpoint.collectionUrl.toString();
             // For each key, collects its distinct values and how many events carry it.
             HashMap valuesByKey = new HashMap();
             HashMap countsByKey = new HashMap();
@@ -229,7 +228,7 @@ public final class EventSender2 extends AnalyticsTask {
             Context context = (Context) connectedWindow.context;
             // Stored module preferences are added as static values and replace equal keys taken
             // from the events.
-            Map allValues = context == null ? null : ((SharedPreferences) PreferenceStore.getInstance(context).forNamespace("com.oracle.cx.modules.namespace").preferences).getAll();
+            Map allValues = context == null ? null : ((SharedPreferences) new PreferenceStore(context, "com.oracle.cx.modules.namespace").value).getAll();
             if (allValues != null) {
                 for (Map.Entry entry : (Set<Map.Entry>) allValues.entrySet()) {
                     String key = (String) entry.getKey();

@@ -7,8 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import validation.ConfigValue;
-import util.JsonUtils;
+import values.ConfigValue;
+import json.JsonUtils;
 
 /**
  * Validates JSON config strings. Type 0 accepts any array, and any other type checks end point
@@ -25,7 +25,7 @@ public final class JsonValidator extends ConfigValue
     }
     
     @Override
-    public final boolean isValid(final String s) {
+    public final boolean check(final String s) {
         switch (this.type) {
             case 0: {
                 // Null or empty input fails before any parsing.

@@ -3,7 +3,7 @@ package app.analytics;
 import errors.NonRetryableException;
 import errors.RetryableException;
 
-import http.ConfigValue;
+import values.ConfigValue;
 
 import java.io.IOException;
 
@@ -11,7 +11,7 @@ import network.Request;
 import network.Response;
 import network.ResponseListener;
 
-import util.DebugLog;
+import logging.DebugLog;
 
 public final class RequestTask extends AnalyticsTask {
     public final Request request;

@@ -3,7 +3,7 @@ package app.analytics;
 import android.text.TextUtils;
 
 import logging.DebugLog;
-import util.JsonUtils;
+import json.JsonUtils;
 
 /**
  * Adds device, session and referrer params to one event, then sends it immediately or stores it.

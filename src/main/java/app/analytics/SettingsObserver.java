@@ -1,6 +1,6 @@
 package app.analytics;
 
-import config.ConfigEntry;
+import contract.ConfigDefinition;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +37,7 @@ public final class SettingsObserver implements Observer
                 break;
             }
             case 1: {
-                final ConfigEntry configKey = (ConfigEntry)o;
+                final ConfigDefinition configKey = (ConfigDefinition)o;
                 final EventSender eventSender = (EventSender)this.target;
                 // Once the end point config is invalid, the running schedule is cancelled and
                 // nothing is rescheduled, whatever key changed.
@@ -67,7 +67,7 @@ public final class SettingsObserver implements Observer
                 break;
             }
             case 2: {
-                if ((ConfigEntry)o == ConfigKey.BATTERY_MIN_CHG_PERCENT) {
+                if ((ConfigDefinition)o == ConfigKey.BATTERY_MIN_CHG_PERCENT) {
                     ((HealthStatus)this.target).batteryOk = ((HealthStatus)this.target).isBatteryOk();
                     ((HealthStatus)this.target).lastBatteryCheck = System.currentTimeMillis();
                     break;

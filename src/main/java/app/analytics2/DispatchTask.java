@@ -1,7 +1,7 @@
 package app.analytics2;
 
 import app.config.ConfigHandler;
-import app.config.NamedEvent;
+import app.config.RawEventStore;
 
 import android.content.Context;
 import android.content.Intent;
@@ -73,7 +73,7 @@ public final class DispatchTask implements Runnable {
                     object.put("responseCode", String.valueOf(responseCode));
                     object.put("signedData", (String) this.source);
                     object.put("signature", (String) this.extra);
-                    NamedEvent event = new NamedEvent("__LicensingStatus", object.toString());
+                    RawEventStore event = new RawEventStore("__LicensingStatus", object.toString());
                     ((EventSink) task.target).send(event);
                 }
                 catch (Throwable e) {

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.google.android.gms.internal.measurement.O1_2;
 
 import app.analytics.CommandTask;
-import analytics.ConfigSetting;
 import app.analytics.ConfigStore;
 import app.analytics.DataCollector;
 
@@ -48,7 +47,7 @@ import runtime.ProviderFactory;
 
 import scheduler.RuntimeProvider;
 
-import settings.ConfigKey;
+import app.analytics.ConfigKey;
 
 import tracks.TrackTypes;
 
@@ -125,8 +124,8 @@ public final class AppConfigModule implements AdapterFactory {
         if (!TextUtils.isEmpty("ORACORE") && "ORACORE".matches("^[a-zA-Z0-9]*$")) {
             if (configKey != null) {
                 SharedPreferences sharedPreferences = this.context.getSharedPreferences("ORACORE", 0);
-                if (sharedPreferences.contains(((ConfigSetting) configKey).key)) {
-                    return sharedPreferences.getString(((ConfigSetting) configKey).key, "");
+                if (sharedPreferences.contains(((ConfigKey) configKey).key)) {
+                    return sharedPreferences.getString(((ConfigKey) configKey).key, "");
                 }
                 Context context = this.context;
                 // Locks on the key object, so concurrent lookups of the same key cannot interleave
@@ -134,8 +133,8 @@ public final class AppConfigModule implements AdapterFactory {
                 synchronized (configKey) {
                     // The app name and version defaults are recomputed on every miss. Other keys
                     // return their default unchanged.
-                    if (((ConfigSetting) configKey).key.equals("ora_dc_app_name")) {
-                        ConfigSetting configKey2 = (ConfigSetting) configKey;
+                    if (((ConfigKey) configKey).key.equals("ora_dc_app_name")) {
+                        ConfigKey configKey2 = (ConfigKey) configKey;
                         try {
                             ApplicationInfo applicationInfo = context.getApplicationInfo();
                             // If labelRes is 0, getString throws a RuntimeException, and the catch
@@ -150,8 +149,8 @@ public final class AppConfigModule implements AdapterFactory {
                             queryApplicationVersion = "";
                         }
                         configKey2.defaultValue = queryApplicationVersion;
-                    } else if (((ConfigSetting) configKey).key.equals("ora_dc_app_version")) {
-                        ConfigSetting configKey3 = (ConfigSetting) configKey;
+                    } else if (((ConfigKey) configKey).key.equals("ora_dc_app_version")) {
+                        ConfigKey configKey3 = (ConfigKey) configKey;
                         try {
                             queryApplicationVersion = AppInfo.versionName(context);
                         } catch (RuntimeException e3) {
@@ -160,7 +159,7 @@ public final class AppConfigModule implements AdapterFactory {
                         }
                         configKey3.defaultValue = queryApplicationVersion;
                     }
-                    str = ((ConfigSetting) configKey).defaultValue;
+                    str = ((ConfigKey) configKey).defaultValue;
                 }
                 return str;
             }
@@ -169,13 +168,10 @@ public final class AppConfigModule implements AdapterFactory {
         throw new InvalidModuleException("[Invalid Module ID Exception] Invalid Module ID");
     }
 
-    /**
-     * configKey must be a ConfigSetting, or the cast fails.
-     */
     public boolean setConfigValue(ConfigKey configKey, String str) {
         DataCollector every = DataCollector.getInstance();
-        String str2 = ((ConfigSetting) configKey).key;
-        ConfigSetting existing = ConfigSetting.forKey(str2);
+        String str2 = ((ConfigKey) configKey).key;
+        ConfigKey existing = ConfigKey.findByKey(str2);
         if (existing != null) {
             // The task below is submitted whether or not the value passes validation. Only the
             // local preference write depends on the validator.
@@ -184,22 +180,22 @@ public final class AppConfigModule implements AdapterFactory {
 
         ConfigStore configStore = (ConfigStore) every.config;
         CommandTask mWorkManager = new CommandTask();
-        mWorkManager.store = configStore;
+        mWorkManager.configStore = configStore;
         mWorkManager.name = str2;
         mWorkManager.value = str;
         mWorkManager.command = "setConfigSetting";
         every.submitTask(mWorkManager);
         if (TextUtils.isEmpty("ORACORE") || !"ORACORE".matches("^[a-zA-Z0-9]*$")) {
             throw new InvalidModuleException("[Invalid Module ID Exception] Invalid Module ID");
-        } else if (((ConfigSetting) configKey).validator.isValid(str)) {
+        } else if (((ConfigKey) configKey).validator.isValid(str)) {
             // apply() writes asynchronously, so the method can return true before the value
             // reaches disk.
             SharedPreferences.Editor edit = this.context.getSharedPreferences("ORACORE", 0).edit();
-            edit.putString(((ConfigSetting) configKey).key, str);
+            edit.putString(((ConfigKey) configKey).key, str);
             edit.apply();
         } else {
             DebugLog.d("ORABaseDataContainer", "**************************************************");
-            DebugLog.d("ORABaseDataContainer", "Invalid value for key " + ((ConfigSetting) configKey).key);
+            DebugLog.d("ORABaseDataContainer", "Invalid value for key " + ((ConfigKey) configKey).key);
             DebugLog.d("ORABaseDataContainer", "***************************************************");
             // An invalid value is not stored locally, but it has already been sent to the
             // collector.

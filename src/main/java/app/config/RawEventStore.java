@@ -159,10 +159,10 @@ public final class RawEventStore implements ResultCallback {
     @Override
     public void onResult(HashMap map) {
         PendingResult pendingResult = (PendingResult) owner;
-        // The result is stored before countDown, so a thread released by the latch sees it.
+        // The result and the elapsed time are stored before countDown, so a thread released by the latch sees them.
         pendingResult.result = map;
-        ((CountDownLatch) key).countDown();
         pendingResult.elapsed = AppContextHolder.elapsedSince(position);
+        ((CountDownLatch) key).countDown();
     }
 
     @Override

@@ -28,12 +28,13 @@ import org.json.JSONObject;
 
 import app.analytics.EvaluationContext;
 import app.tracking.TrackingHelper;
-import com.evdenor.manager.MessageBuilder;
-import common.ConfigValue;
+import com.evdenor.manager.a_2;
+import core.Config;
+import values.ConfigValue;
 import crash.CrashReporter;
 import listeners.LogListener;
 import logging.Logger;
-import validation.Preconditions;
+import app.common.Preconditions;
 
 public abstract class TagValueUtils {
 
@@ -71,10 +72,10 @@ public abstract class TagValueUtils {
         Preconditions.checkArgument(abstractType != null);
         Preconditions.checkArgument(abstractType2 != null);
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to abstractEqualityCompare: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractEqualityCompare: ", abstractType.toString(), "."));
         }
         if (isIllegalType(abstractType2)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to abstractEqualityCompare: ", abstractType2.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractEqualityCompare: ", abstractType2.toString(), "."));
         }
         String A = getTypeName(abstractType);
         String A2 = getTypeName(abstractType2);
@@ -179,10 +180,10 @@ public abstract class TagValueUtils {
         Preconditions.checkArgument(abstractType != null);
         Preconditions.checkArgument(abstractType2 != null);
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to abstractRelationalCompare: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractRelationalCompare: ", abstractType.toString(), "."));
         }
         if (isIllegalType(abstractType2)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to abstractRelationalCompare: ", abstractType2.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractRelationalCompare: ", abstractType2.toString(), "."));
         }
         // Objects, arrays and functions are first turned into their string form, so comparing one
         // with a number goes through parsing that string.
@@ -317,7 +318,7 @@ public abstract class TagValueUtils {
             return !((StringValue) abstractType).value.isEmpty();
         }
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to isTruthy: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to isTruthy: ", abstractType.toString(), "."));
         }
         return true;
     }
@@ -341,10 +342,10 @@ public abstract class TagValueUtils {
         Preconditions.checkArgument(abstractType != null);
         Preconditions.checkArgument(thirdValue != null);
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to strictEqualityCompare: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to strictEqualityCompare: ", abstractType.toString(), "."));
         }
         if (isIllegalType(thirdValue)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to strictEqualityCompare: ", thirdValue.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to strictEqualityCompare: ", thirdValue.toString(), "."));
         }
         String A = getTypeName(abstractType);
         if (!A.equals(getTypeName(thirdValue))) {
@@ -574,8 +575,11 @@ public abstract class TagValueUtils {
 
     public static void reportError(Context context, String str) {
         toError(str);
-        CrashReporter.report(context, new RuntimeException(str));
-        logVerbose("Failed to report crash");
+        try {
+            CrashReporter.report(context, new RuntimeException(str));
+        } catch (RuntimeException e) {
+            logVerbose("Failed to report crash");
+        }
     }
 
     public static void toError(String str) {
@@ -630,7 +634,7 @@ public abstract class TagValueUtils {
         // Objects and functions are not illegal and end up as NaN; statements and other special
         // values throw.
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(MessageBuilder.concat("Illegal type given to numberEquivalent: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException(a_2.k("Illegal type given to numberEquivalent: ", abstractType.toString(), "."));
         }
         return Double.NaN;
     }
@@ -742,7 +746,7 @@ public abstract class TagValueUtils {
         if (listener != null) {
             listener.onLog(value, message);
         } else if (logger != null && logger.getLogLevel() <= 3) {
-            String text = value != null ? MessageBuilder.builder(message, ":").append((String) value).toString() : message;
+            String text = value != null ? a_2.k(message, ":", (String) value) : message;
             Log.e((String) LogConfig.tag.get(), text);
         }
         Logger currentLogger = logger;
@@ -759,8 +763,11 @@ public abstract class TagValueUtils {
 
     public static void reportException(String str, Throwable th, Context context) {
         toString(str, th);
-        CrashReporter.report(context, th);
-        logVerbose("Failed to report crash");
+        try {
+            CrashReporter.report(context, th);
+        } catch (RuntimeException e) {
+            logVerbose("Failed to report crash");
+        }
     }
 
     public static byte[] hexToBytes(String str) {
@@ -891,8 +898,11 @@ public abstract class TagValueUtils {
 
     public static void reportWarning(Context context, String str) {
         logWarning(str);
-        CrashReporter.report(context, new RuntimeException(str));
-        logVerbose("Failed to report crash");
+        try {
+            CrashReporter.report(context, new RuntimeException(str));
+        } catch (RuntimeException e) {
+            logVerbose("Failed to report crash");
+        }
     }
 
     public static void logInfo(String str) {
@@ -905,10 +915,10 @@ public abstract class TagValueUtils {
         String name = statement.name;
         AbstractType function = evaluationContext.lookup(name);
         if (function == null) {
-            throw new UnsupportedOperationException(MessageBuilder.concat("Function '", name, "' is not supported"));
+            throw new UnsupportedOperationException(a_2.k("Function '", name, "' is not supported"));
         }
         if (!(function instanceof FunctionValue)) {
-            throw new UnsupportedOperationException(MessageBuilder.concat("Function '", name, "' is not a function"));
+            throw new UnsupportedOperationException(a_2.k("Function '", name, "' is not a function"));
         }
         FunctionValue functionValue = (FunctionValue) function;
         List args = statement.args;
@@ -947,11 +957,11 @@ public abstract class TagValueUtils {
                     // result is "0.000015".
                     if (parseInt > -7) {
                         String replace = d2.substring(0, indexOf).replace(".", "");
-                        StringBuilder sb = new StringBuilder("0.");
+                        StringBuilder sb = new StringBuilder(replace.startsWith("-") ? "-0." : "0.");
                         while (++parseInt < 0) {
                             sb.append("0");
                         }
-                        return sb.append(replace).toString();
+                        return sb.append(replace.replace("-", "")).toString();
                     }
                     str = "e";
                 } else {
@@ -1021,7 +1031,7 @@ public abstract class TagValueUtils {
             }
         }
         throw new IllegalArgumentException(isIllegalType(abstractType)
-                ? MessageBuilder.concat("Illegal type given to stringEquivalent: ", abstractType.toString(), ".")
+                ? a_2.k("Illegal type given to stringEquivalent: ", abstractType.toString(), ".")
                 : "Unknown type in stringEquivalent.");
     }
 
@@ -1051,10 +1061,10 @@ public abstract class TagValueUtils {
             JSONObject jSONObject = jSONArray.getJSONObject(i2);
             HashMap properties = new HashMap();
             Iterator<String> keys = jSONObject.keys();
-            CompiledExpression pushAfterEvaluate = null;
+            Config pushAfterEvaluate = null;
             while (keys.hasNext()) {
                 String key = keys.next();
-                CompiledExpression expression = parseValue(jSONObject.get(key), macros).build();
+                Config expression = parseValue(jSONObject.get(key), macros).build();
                 // The push_after_evaluate value is parsed like any other, but kept out of the
                 // property map.
                 if ("push_after_evaluate".equals(key)) {
@@ -1066,6 +1076,12 @@ public abstract class TagValueUtils {
             result.add(new FunctionCall(properties, pushAfterEvaluate));
         }
         return result;
+    }
+
+    public static void logDebug(String str) {
+        if (isLoggable(3)) {
+            Log.d("GoogleTagManager", str);
+        }
     }
 
     public static void logVerbose(String str) {

@@ -147,7 +147,7 @@ class EventReceiver(
                 // Dispatch runs only with a connected active network, each time on a freshly
                 // created single-thread executor.
                 if (info != null && info.isConnected) {
-                    Executors.newSingleThreadExecutor().execute(DispatchTask(this, 26))
+                    Executors.newSingleThreadExecutor().execute(DispatchTask(target, 26))
                 }
                 return
             }

@@ -194,7 +194,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
         Objects.requireNonNull(z)
         this.thirdValue = z
     }
-    fun createConfig(): Config {
+    fun build(): Config {
         val x = firstValue as Int?
         Checks.checkNotNull(x)
         val y1 = secondValue

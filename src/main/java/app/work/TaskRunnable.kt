@@ -30,7 +30,7 @@ import results.CallbackEntry
 import results.ResultCallback
 import results.ResultRegistry
 
-import safety.CrashGuard
+import crash.CrashGuard
 
 import sessions.SessionListener
 import sessions.SessionTarget
@@ -60,7 +60,7 @@ class TaskRunnable(
 
                 // The purchase history query runs only while CrashGuard has not disabled
                 // PurchaseLogging. Any Throwable goes to CrashGuard instead of escaping run().
-                if (!CrashGuard.isDisabled(PurchaseLogging::class.java)) {
+                if (!CrashGuard.isCrashing(PurchaseLogging::class.java)) {
                     try {
                         (billingClientWrapper.x as BillingClientWrapper).queryPurchaseHistory(
                             ProductType.SUBS,
@@ -133,7 +133,7 @@ class TaskRunnable(
                 val listeners = (source as PlayerRelay).owner as PlayerEngine
                 val result = payload as Pair<*, *>
 
-                listeners.analytics.onPeriodStateChanged(result.first as Int?, result.second as PeriodKey?, index)
+                listeners.analytics.onSessionStateChanged(result.first as Int?, result.second as PeriodKey?, index)
             }
 
             6 -> (source as TabsCallback).onGreatestScrollPercentageIncreased(index, payload as Bundle?)

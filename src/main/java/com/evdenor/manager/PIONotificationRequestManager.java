@@ -55,13 +55,13 @@ public class PIONotificationRequestManager extends PIORequestManager {
                     responseCode == 202) {
 
                 PIOLogger.d("PIONMReqM oS");
-                notifyCompletionListener(true, null, internalResponse.getContentType(), null);
+                notifyCompletionListener(true, null, internalResponse.getContentType(), internalResponse.getExtra(), responseCode);
 
             } else {
 
                 PIOLogger.v("PIONMReqM oF " + internalResponse);
                 notifyCompletionListener(false, internalResponse.getResponse(),
-                        internalResponse.getContentType(), null);
+                        internalResponse.getContentType(), internalResponse.getExtra(), responseCode);
             }
 
 
@@ -101,7 +101,7 @@ public class PIONotificationRequestManager extends PIORequestManager {
 
 
             // An empty URL is reported as a failure without any network call.
-            notifyCompletionListener(false, "Confirm Delivery not supported", null, null);
+            notifyCompletionListener(false, "Confirm Delivery not supported", null, null, 0);
 
             PIOLogger.d("[PIONotification] Unable to create URL for InApp message");
         }
@@ -110,7 +110,7 @@ public class PIONotificationRequestManager extends PIORequestManager {
     private void notifyCompletionListener(boolean success,
                                           String data,
                                           String contentType,
-                                          String extra) {
+                                          String extra, int responseCode) {
         // Without a listener the result is dropped.
         if (mCompletionListener != null) {
             PIOInternalResponse requestCompletion =
@@ -119,6 +119,7 @@ public class PIONotificationRequestManager extends PIORequestManager {
             requestCompletion.setResponse(data);
             requestCompletion.setContentType(contentType);
             requestCompletion.setExtra(extra);
+            requestCompletion.setResponseCode(responseCode);
             if (success) {
                 mCompletionListener.onSuccess(requestCompletion);
             } else {

@@ -1,0 +1,6 @@
+package com.evdenor.manager;
+
+/** Kinds of context a provider contributes to a request. */
+public enum PIOContextType {
+    REGISTER
+}

@@ -1,0 +1,7 @@
+package errors;
+
+public final class InvalidModuleException extends RuntimeException {
+    public InvalidModuleException(String message) {
+        super(message);
+    }
+}

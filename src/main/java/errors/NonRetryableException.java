@@ -1,0 +1,7 @@
+package errors;
+
+public final class NonRetryableException extends Exception {
+    public NonRetryableException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package errors;
+
+public final class RetryableException extends Exception {
+    public RetryableException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+package network;
+
+public interface ResponseListener {
+    void onResponse(Response response);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the tag-manager runtime's native method type.
+package app.config;
+
+public interface Callable2 {
+}

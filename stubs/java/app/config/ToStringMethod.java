@@ -1,0 +1,10 @@
+// Stand-in for the tag-manager runtime's toString native method (kind picks the wrapper type).
+package app.config;
+
+public final class ToStringMethod implements Callable2 {
+    public final int kind;
+
+    public ToStringMethod(int kind) {
+        this.kind = kind;
+    }
+}

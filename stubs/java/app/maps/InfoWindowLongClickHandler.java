@@ -1,0 +1,5 @@
+// Stand-in for a Maps SDK GoogleMap listener interface.
+package app.maps;
+
+public interface InfoWindowLongClickHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GooglePlayServicesRepairableException.
+package app.services;
+
+public class RepairableServicesException extends Exception {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GooglePlayServicesNotAvailableException.
+package app.services;
+
+public class ServicesUnavailableException extends Exception {
+}

@@ -1,0 +1,4 @@
+// Stand-in for Facebook Login LoginClient.Request.
+package auth;
+
+public class RequestParams {}

@@ -1,0 +1,13 @@
+// Stand-in for AndroidX core ContentInfoCompat.BuilderCompat.
+package content;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+public interface ContentBuilder {
+    void setLinkUri(Uri linkUri);
+
+    void setExtras(Bundle extras);
+
+    Object build();
+}

@@ -1,0 +1,16 @@
+// Stand-in for a merged Parcelable.Creator (kind 6 creates app.media.MediaPayload).
+package creators;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import app.media.MediaPayload;
+
+public class MultiCreator implements Parcelable.Creator<Object> {
+    public final int kind;
+
+    public MultiCreator(int kind) { this.kind = kind; }
+
+    @Override public Object createFromParcel(Parcel in) { return new MediaPayload(in); }
+
+    @Override public Object[] newArray(int size) { return new MediaPayload[size]; }
+}

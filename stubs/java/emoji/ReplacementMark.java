@@ -1,0 +1,4 @@
+// Stand-in for androidx.emoji2 EmojiSpan (a span marker).
+package emoji;
+
+public class ReplacementMark {}

@@ -1,0 +1,5 @@
+// Stand-in for an unidentified library result type.
+package exchange;
+
+public interface ExchangeResult {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Facebook SDK FeatureManager.Callback.
+package features;
+
+public interface FeatureCallback {
+    void onCompleted(boolean enabled);
+}

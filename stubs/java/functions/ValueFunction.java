@@ -1,0 +1,6 @@
+// Stand-in for Guava Function (renamed).
+package functions;
+
+public interface ValueFunction {
+    Object apply(Object input);
+}

@@ -1,0 +1,5 @@
+// Stand-in for media3 AudioAttributes.
+package media;
+
+public class AudioSettings {
+}

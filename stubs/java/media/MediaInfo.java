@@ -1,0 +1,5 @@
+// Stand-in for media3 MediaMetadata.
+package media;
+
+public class MediaInfo {
+}

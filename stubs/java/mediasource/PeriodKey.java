@@ -1,0 +1,5 @@
+// Stand-in for media3 MediaSource.MediaPeriodId.
+package mediasource;
+
+public class PeriodKey {
+}

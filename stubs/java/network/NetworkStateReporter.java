@@ -1,0 +1,10 @@
+// Stand-in for media3 NetworkTypeObserver (the network type it holds; R8 accessor name kept).
+package network;
+
+public class NetworkStateReporter {
+    public int networkType;
+
+    public static void updateNetworkType(NetworkStateReporter reporter, int networkType) {
+        reporter.networkType = networkType;
+    }
+}

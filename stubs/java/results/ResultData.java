@@ -1,0 +1,5 @@
+// Stand-in for an AndroidX Activity result value type.
+package results;
+
+public class ResultData {
+}

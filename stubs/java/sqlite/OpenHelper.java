@@ -1,0 +1,5 @@
+// Stand-in for AndroidX SQLite SupportSQLiteOpenHelper.
+package sqlite;
+
+public interface OpenHelper {
+}

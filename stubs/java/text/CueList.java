@@ -1,0 +1,5 @@
+// Stand-in for media3 CueGroup.
+package text;
+
+public class CueList {
+}
