@@ -4,11 +4,12 @@ package diagnostics;
 import android.util.Log;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class Diagnostics {
     public static final Logger logger = new Logger();
-    public static final List<List<Object>> referrers = new ArrayList<>();
+    public static final List<List<Object>> referrers = Collections.synchronizedList(new ArrayList<>());
 
     public static void log(String referrer, String source, long clickTime, long installBegin, String installVersion,
             long serverClickTime, long serverInstallBegin) {

@@ -7,7 +7,7 @@ import androidx.work.h_2
 class WorkEntry(
     val id: String,
     val state: Any? = "ENQUEUED",
-    val workerClassName: String,
+    @JvmField val workerClassName: String,
     val inputMergerClassName: String = "androidx.work.OverwritingInputMerger",
     val input: h_2 = h_2(),
     val output: h_2 = h_2(),

@@ -20,6 +20,8 @@ import app.instance.InstanceRef;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +37,7 @@ import server.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class DispatchAttributionTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Runnable> scheduled = new ArrayList<>();
+    private final LinkedBlockingQueue<Runnable> scheduled = new LinkedBlockingQueue<>();
     private LocalServer server;
     private TrackerInstance tracker;
     private EventQueue queue;
@@ -87,8 +89,7 @@ public class DispatchAttributionTest {
         useExecutor(scheduled::add);
         queue.storage.add(hit("waiting").toJsonString());
         new EventReceiver(new InstanceRef(tracker), 7).onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        for (int i = 0; i < 50 && scheduled.isEmpty(); i++) Thread.sleep(100);
-        scheduled.remove(0).run();
+        scheduled.poll(5, TimeUnit.SECONDS).run();
         assertNull(queue.storage.peek());
         assertEquals("waiting", new JSONObject(server.requests("/event").get(0).body).getString("n"));
     }

@@ -12,13 +12,17 @@ import android.os.RemoteException;
 
 import app.appset.AppSetIdStore;
 import app.bridge.ObjectRef;
+import app.bridge.StateHolder;
+import app.config.ResultRelay;
 import app.connection.ConnectionManager;
 import app.connection.SignInHandler;
 import app.maps.MapListenerBinder;
 import app.markers.MarkerCollectionManager;
 import app.remote.RemoteCallException;
+import app.results.ResultSink;
 import app.rpc.PendingResponse;
 import app.store.InvalidationTracker;
+import ui.Refreshable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** DispatchTask kind 3 (Room invalidation), 4 (map listeners), 5, 8, 9, 10 (Play services) and 12 (app set id expiry). */
+/** DispatchTask kinds 6, 7 and the default, 3 (Room invalidation), 4 (map listeners), 5, 8, 9, 10 (Play services) and 12 (app set id expiry). */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchServicesTest {
 
@@ -119,5 +123,16 @@ public class DispatchServicesTest {
         new DispatchTask(new AppSetIdStore(context), 12).run();
         assertFalse(prefs.contains("app_set_id"));
         assertFalse(prefs.contains("app_set_id_last_used_time"));
+    }
+
+    @Test
+    public void lazyValueForcedRefreshAndResultDelivered() {
+        int[] calls = new int[3];
+        StateHolder holder = new StateHolder(() -> ++calls[0]);
+        new DispatchTask(holder, 7).run();
+        new DispatchTask(holder, 6).run();
+        new DispatchTask((Refreshable) () -> calls[1]++, 7).run();
+        new DispatchTask(new ResultRelay((ResultSink) () -> calls[2]++), true).run();
+        assertArrayEquals(new int[]{1, 1, 1}, calls);
     }
 }

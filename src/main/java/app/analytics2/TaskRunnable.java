@@ -23,9 +23,9 @@ import androidx.work.ForegroundInfo;
 import binder.BaseProxy;
 import bridge.BridgeChannel;
 import bridge.DeepLinkListener;
-import callbacks.ReceiverAdapter;
+import app.events.EventReceiver;
 import callbacks.ReferrerServiceConnection;
-import checks.Preconditions;
+import app.common.Preconditions;
 
 import com.google.android.gms.internal.measurement.A_2;
 import com.google.android.gms.internal.measurement.L_2;
@@ -596,7 +596,7 @@ public final class TaskRunnable
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                     filter.addAction("com.google.android.gms.measurement.BATCHES_AVAILABLE");
-                    ReceiverAdapter receiver = new ReceiverAdapter(9, utilsHost, false);
+                    EventReceiver receiver = new EventReceiver(9, utilsHost, false);
                     ReceiverCompat.registerReceiver(utilsHost.context, receiver, filter);
                     MeasurementLogger utilsLogger = utilsHost.logger;
                     MeasurementHost.ensureInitialized(utilsLogger);

@@ -9,14 +9,18 @@ import android.os.Bundle;
 import android.view.ContentInfo;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 import collect.FrozenList;
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
+import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
 import com.google.firebase.sessions.EventGDTLogger;
 import com.google.firebase.sessions.SessionEvent;
 import database.DatabaseOpenHelper;
 import engine.PlayerState;
 import inputcontent.InputContentImpl;
+import io.flutter.plugins.firebase.core.GeneratedAndroidFirebaseCore;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -37,6 +41,7 @@ import results.ResultData;
 import seeking.StreamMetadata;
 import sqlite.OpenHelperConfig;
 import storage.ReportFiles;
+import tasks.TaskSource;
 import text.CueList;
 import thumbnails.ThumbnailRenderer;
 import thumbnails.ThumbnailSample;
@@ -108,17 +113,44 @@ public class BridgeForwardingCallbackTest {
         assertEquals(List.of(m, a, c, current), seen);
     }
 
-    @Test public void deferredComponentsAndLatchContinuation() throws Exception {
+    @Test public void deferredComponentsReady() throws Exception {
         CrashlyticsNativeComponentDeferredProxy proxy = new CrashlyticsNativeComponentDeferredProxy();
         new ForwardingCallback(proxy, 13).handle(() -> "native");
         assertEquals("native", proxy.availableNativeComponent);
         CrashlyticsRemoteConfigListener listener = new CrashlyticsRemoteConfigListener();
         new ForwardingCallback(listener, 14).handle(() -> "rc");
         assertEquals("rc", listener.remoteConfig);
+    }
 
+    @Test public void taskContinuationsAndFlutterReplies() throws Exception {
+        TaskSource ok = new TaskSource();
+        ok.setResult("r");
+        TaskSource failed = new TaskSource();
+        failed.setException(new IllegalStateException("x"));
         CountDownLatch latch = new CountDownLatch(1);
-        assertNull(new ForwardingCallback(latch, 16).then(null));
+        assertNull(new ForwardingCallback(latch, 16).then(ok));
         assertEquals(0, latch.getCount());
+        assertEquals(false, new ForwardingCallback(new SessionReportingCoordinator(), 15).then(failed));
+        TaskSource next = new TaskSource();
+        new ForwardingCallback(next, 18).then(failed);
+        assertSame(failed.getException(), next.getException());
+        boolean[] ran = {false};
+        TaskSource done = (TaskSource) new ForwardingCallback((Runnable) () -> ran[0] = true, 17).then(ok);
+        assertTrue(ran[0] && done.complete);
+
+        List<Object> replies = new ArrayList<>();
+        GeneratedAndroidFirebaseCore.VoidResult vr = new GeneratedAndroidFirebaseCore.VoidResult() {
+            public void success() { replies.add("ok"); }
+            public void error(Throwable t) { replies.add(t); }
+        };
+        GeneratedAndroidFirebaseCore.Result<Object> r = new GeneratedAndroidFirebaseCore.Result<Object>() {
+            public void success(Object v) { replies.add(v); }
+            public void error(Throwable t) { replies.add(t); }
+        };
+        new ForwardingCallback(vr, 21).onComplete(ok);
+        new ForwardingCallback(vr, 21).onComplete(failed);
+        new ForwardingCallback(r, 22).onComplete(ok);
+        assertEquals(List.of("ok", failed.getException(), "r"), replies);
     }
 
     @Test public void sqliteHelperFactoryRefusesMissingName() {
@@ -128,6 +160,12 @@ public class BridgeForwardingCallbackTest {
         assertEquals("cb", h.callback);
         assertThrows(IllegalArgumentException.class, () -> f.create(new OpenHelperConfig("", "cb")));
         assertThrows(IllegalArgumentException.class, () -> f.create(new OpenHelperConfig(null, "cb")));
+    }
+
+    @Test public void viewTypeVisitor() {
+        ForwardingCallback v = new ForwardingCallback(new Class[] {TextView.class}, 0);
+        assertTrue(v.run(new EditText(RuntimeEnvironment.getApplication())));
+        assertFalse(v.run(new View(RuntimeEnvironment.getApplication())));
     }
 
     @Test public void errorReportSavedOnlyWhenEnabled() throws Exception {

@@ -12,7 +12,18 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
+import app.analytics2.EventDispatcher;
+import app.analytics2.EventQueue;
+import app.analytics2.TrackerInstance;
 import app.config.MeasurementHelper;
+import app.instance.InstanceRef;
+import diagnostics.Logs;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import measurement.FeatureFlags;
+import measurement.MeasurementHost;
+import measurement.TriggerRecord;
+import org.robolectric.shadows.ShadowLog;
 import app.media.FlagsHolder;
 import com.facebook.CustomTabActivity;
 import com.facebook.CustomTabMainActivity;
@@ -101,10 +112,52 @@ public class EventsReceiverTest {
         assertEquals(java.util.Arrays.asList(i, null), got);
     }
 
+    @Test public void trackerProcessesQueueWhenConnected() throws Exception {
+        CountDownLatch sent = new CountDownLatch(1);
+        EventDispatcher d = new EventDispatcher(ctx, new EventQueue(null), task -> sent.countDown());
+        TrackerInstance tracker = new TrackerInstance();
+        tracker.eventHandler = new TrackerInstance.EventHandler(d);
+        EventReceiver r = new EventReceiver(7, new InstanceRef(tracker), false);
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        r.onReceive(ctx, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertFalse(sent.await(200, TimeUnit.MILLISECONDS));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        r.onReceive(ctx, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(sent.await(5, TimeUnit.SECONDS));
+        assertTrue(Logs.logger.lines.contains("onReceive() action=" + ConnectivityManager.CONNECTIVITY_ACTION + " "));
+    }
+
+    @Test public void measurementAppReceiverActions() throws Exception {
+        MeasurementHost host = new MeasurementHost(ctx);
+        EventReceiver r = new EventReceiver(9, host, false);
+        host.consentController.pendingTriggers().add(new TriggerRecord(1, 5L));
+        r.onReceive(ctx, null);
+        r.onReceive(ctx, new Intent("other"));
+        r.onReceive(ctx, new Intent("com.google.android.gms.measurement.TRIGGERS_AVAILABLE"));
+        FeatureFlags.TRIGGER_URIS.value = true;
+        try {
+            r.onReceive(ctx, new Intent("com.google.android.gms.measurement.TRIGGERS_AVAILABLE"));
+        } finally {
+            FeatureFlags.TRIGGER_URIS.value = false;
+        }
+        r.onReceive(ctx, new Intent("com.google.android.gms.measurement.BATCHES_AVAILABLE"));
+        host.scheduler.executor.submit(() -> {}).get();
+        assertEquals(1, host.consentController.processedTriggers.size());
+        List<String> fa = new ArrayList<>();
+        for (ShadowLog.LogItem i : ShadowLog.getLogsForTag("FA")) fa.add(i.type + " " + i.msg);
+        assertEquals(List.of("5 App receiver called with null intent", "5 App receiver called with unknown action",
+                "3 App receiver notified triggers are available", "3 [sgtm] App Receiver notified batches are available"), fa);
+    }
+
     @Test public void networkType() {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkStateReporter rep = new NetworkStateReporter();
         EventReceiver r = new EventReceiver(8, rep, false);
+        ShadowTelephonyManager tm = shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE));
+        tm.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(
+                TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NONE));
         int[][] cases = {{ConnectivityManager.TYPE_WIFI, 0, 2}, {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, 3},
                 {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, 4}, {ConnectivityManager.TYPE_ETHERNET, 0, 7},
                 {ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, 5}};
@@ -114,7 +167,6 @@ public class EventsReceiverTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[2], rep.networkType);
         }
-        ShadowTelephonyManager tm = shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE));
         tm.setTelephonyDisplayInfo(ShadowTelephonyManager.createTelephonyDisplayInfo(
                 TelephonyManager.NETWORK_TYPE_LTE, TelephonyDisplayInfo.OVERRIDE_NETWORK_TYPE_NR_NSA));
         r.onReceive(ctx, null);

@@ -16,9 +16,8 @@ public final class a_2 {
         return a + b + c;
     }
 
-    /** The host's service client, checked to be initialised. */
+    /** The host's service client, checked to be ready (the host's own getRemoteService). */
     public static MeasurementServiceClient p(MeasurementHost host) {
-        MeasurementHost.ensureInitialized(host.serviceClient);
-        return host.serviceClient;
+        return host.getRemoteService();
     }
 }

@@ -13,6 +13,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+import app.analytics.DataCollector;
+import app.analytics.EventSender;
+import server.LocalServer;
 
 import app.evdenor.channel.PushRegistrationCallback;
 import discoveryloyalty.gha.MainActivity;
@@ -80,6 +85,11 @@ public class ChannelPushTest extends PushTestBase {
         PIOEventManager.INSTANCE.registerListener(event -> seen.add(event.getEventName()));
         assertEquals("Success", call("home_opened", null).value);
         assertTrue(seen.contains("home_opened"));
-        // TODO: the event reaches the collection end point in a batch
+        DataCollector collector = DataCollector.getInstance();
+        ((ExecutorService) collector.scheduler).submit(() -> null).get();
+        ((EventSender) collector.sender).sendTask.run();
+        LocalServer.Received batch = server.await("/collect/acct1", 1, 5000);
+        assertTrue(batch.gzip);
+        assertTrue(batch.body.contains("\"wt.ev\":\"home_opened\""));
     }
 }

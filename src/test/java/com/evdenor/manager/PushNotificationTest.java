@@ -146,6 +146,8 @@ public class PushNotificationTest extends PushTestBase {
 
         server.respondWith(200);
         Robolectric.buildActivity(EvdeNorActivityLauncher.class).setup(); // tracks $PushAppOpen
+        assertEquals("discoveryloyalty.gha.DefaultIcon",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         flush();
         assertTrue(store.getStringSet("confirmDeliveryQueue").isEmpty());
         assertEquals(5, server.requests("confirmDelivery").size());

@@ -1,6 +1,7 @@
 package com.evdenor.manager;
 
 import android.app.Application;
+import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -10,8 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
 
+import app.analytics.ConfigKey;
 import app.analytics.DataCollector;
+import app.analytics.LifecycleTracker;
 import io.flutter.plugin.common.MethodChannel;
 import server.LocalServer;
 
@@ -28,8 +32,20 @@ public abstract class PushTestBase {
         Field context = PIONotificationManager.class.getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(PIONotificationManager.INSTANCE, null);
+        if (DataCollector.instance != null) {
+            ((ExecutorService) DataCollector.instance.scheduler).shutdownNow();
+        }
         DataCollector.instance = null;
+        LifecycleTracker.instance = null;
+        for (ConfigKey key : ConfigKey.values()) {
+            key.overrideValue = null;
+        }
         server = LocalServer.start(8765);
+        // The data collector (started by the SDK) sends to this server too, when a window opens.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
+        app.getSharedPreferences("ORACORE", 0).edit().putString("ora_dc_end_point_config",
+                "[{\"ora_dc_collection_url\":\"" + server.url() + "/collect\",\"ora_dc_account_guid\":\"acct1\"}]")
+                .putString("ora_dc_send_interval_millis", "3600000").commit();
     }
 
     @After

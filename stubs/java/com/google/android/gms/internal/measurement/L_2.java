@@ -1,0 +1,9 @@
+// Stand-in for the measurement bundle receiver binder interface.
+package com.google.android.gms.internal.measurement;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+public interface L_2 {
+    void q(Bundle bundle) throws RemoteException;
+}

@@ -1,0 +1,58 @@
+// Stand-in for Firebase Analytics' SharedPreferences component.
+package measurement;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.SparseArray;
+import prefs.StringPreference;
+
+public class MeasurementPreferences extends MeasurementComponent {
+    public final LongPreference firstOpenTime = new LongPreference(this, "first_open_time");
+    public final LongPreference sessionId = new LongPreference(this, "session_id");
+    public final LongPreference sessionTimestamp = new LongPreference(this, "session_timestamp");
+    public final StringPreference appInstanceId = new StringPreference(this, "app_instance_id");
+    public final StringPreference activeRollouts = new StringPreference(this, "active_rollouts");
+    public final StringPreference serverSideUrl = new StringPreference(this, "sgtm_upload_url");
+    public final StringPreference defaultEventParameters = new StringPreference(this, "default_event_parameters");
+    public final BooleanPreference startupComplete = new BooleanPreference(this, "startup_complete");
+    public long sessionTimeout = 1800000L;
+    public SharedPreferences cachedPreferences;
+    private final SparseArray<Long> triggerTimestamps = new SparseArray<>();
+
+    public MeasurementPreferences(AppMeasurementService host) {
+        super(host);
+    }
+
+    @Override
+    public void onInitialize() {
+        cachedPreferences = getPreferences();
+    }
+
+    public SharedPreferences getPreferences() {
+        return ((AppMeasurementService) host).context
+                .getSharedPreferences("com.google.android.gms.measurement.prefs", Context.MODE_PRIVATE);
+    }
+
+    public SharedPreferences getDefaultSharedPreferences() {
+        Context context = ((AppMeasurementService) host).context;
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    public ConsentState getConsentState() {
+        SharedPreferences prefs = getPreferences();
+        return new ConsentState(ConsentState.decode(prefs.getString("consent_settings", "")),
+                prefs.getInt("consent_source", 100));
+    }
+
+    public void setDeferredCollection(boolean deferred) {
+        getPreferences().edit().putBoolean("deferred_analytics_collection", deferred).apply();
+    }
+
+    public boolean isSessionExpired(long now) {
+        return now - sessionTimestamp.get() > sessionTimeout;
+    }
+
+    public SparseArray<Long> getTriggerTimestamps() {
+        return triggerTimestamps;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Firebase Analytics' component that owns the worker scheduler.
+package measurement;
+
+public interface SchedulerProvider {
+    void checkReady();
+
+    WorkerScheduler scheduler();
+}

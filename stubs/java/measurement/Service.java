@@ -1,0 +1,5 @@
+// Stand-in for the measurement telemetry service handle.
+package measurement;
+
+public class Service {
+}

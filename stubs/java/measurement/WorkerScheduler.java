@@ -1,0 +1,26 @@
+// Stand-in for Firebase Analytics' worker-thread scheduler.
+package measurement;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class WorkerScheduler {
+    private Thread worker;
+    public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> worker = new Thread(r, "Measurement Worker"));
+
+    /** The stand-in lets the caller's thread act as the worker. */
+    public void checkOnWorkerThread() {
+    }
+
+    public boolean isWorkerThread() {
+        return Thread.currentThread() == worker;
+    }
+
+    public void execute(Runnable runnable) {
+        executor.execute(runnable);
+    }
+
+    public void post(Runnable runnable) {
+        executor.execute(runnable);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play services Tasks SuccessContinuation.
+package tasks;
+
+public interface Continuation {
+    Task then(Object result) throws Exception;
+}
