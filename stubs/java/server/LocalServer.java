@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -55,9 +56,22 @@ public class LocalServer {
         http.start();
     }
 
-    /** Starts on 127.0.0.1 at the given port (0: any free port). */
+    /** Starts on 127.0.0.1 at the given port (0: any free port); a busy fixed port is waited for up to a minute. */
     public static LocalServer start(int port) throws IOException {
-        return new LocalServer(port);
+        for (int attempt = 0; ; attempt++) {
+            try {
+                return new LocalServer(port);
+            } catch (BindException e) {
+                if (port == 0 || attempt >= 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public int port() {

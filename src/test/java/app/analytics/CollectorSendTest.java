@@ -80,6 +80,9 @@ public class CollectorSendTest {
     public void stop() {
         ((ExecutorService) DataCollector.getInstance().scheduler).shutdownNow();
         server.stop();
+        for (ConfigKey key : ConfigKey.values()) {
+            key.overrideValue = null;
+        }
     }
 
     @Test

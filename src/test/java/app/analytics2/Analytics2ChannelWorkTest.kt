@@ -130,7 +130,8 @@ class Analytics2ChannelWorkTest {
             assertEquals(listOf<Runnable>(worker), handedOver)
             assertEquals("boom", errors.single().message)
             worker.run()
-            assertEquals((0..15).toList(), ran)
+            assertEquals((0..19).toList(), ran)
+            assertEquals(1, handedOver.size)
         } finally {
             thread.uncaughtExceptionHandler = previous
         }

@@ -104,8 +104,18 @@ public class Analytics2MeasurementTest {
         Bundle metaData = new Bundle();
         metaData.putBoolean("google_analytics_default_allow_analytics_storage", false);
         metaData.putBoolean("google_analytics_default_allow_ad_user_data", true);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData = metaData;
+        android.content.pm.ApplicationInfo info =
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        Bundle original = info.metaData;
+        info.metaData = metaData;
+        try {
+            startWithManifestConsent();
+        } finally {
+            info.metaData = original;
+        }
+    }
+
+    private void startWithManifestConsent() {
         FeatureFlags.TRIGGER_URIS.value = true;
         MeasurementHost host = new MeasurementHost(app);
         host.utils.adServicesStatus = 1L;
@@ -176,14 +186,15 @@ public class Analytics2MeasurementTest {
         MeasurementHost host = started();
         MeasurementServiceClient client = host.serviceClient;
         client.remoteServiceAvailable = true;
-        new TaskRunnable(host.consentController, new DmaConsent(true, 20, null, null)).run();
+        // The manifest's ad_user_data default was stored with source -10; an API call (-20) outranks it, 30 does not.
         new TaskRunnable(host.consentController, new DmaConsent(false, 30, null, null)).run();
-        assertEquals("20:--1", host.preferences.getPreferences().getString("dma_consent_settings", null));
+        new TaskRunnable(host.consentController, new DmaConsent(true, -20, null, null)).run();
+        assertEquals("-20:--1", host.preferences.getPreferences().getString("dma_consent_settings", null));
         assertTrue(logged("Lower precedence consent source ignored, proposed source: 30"));
         client.remoteServiceAvailable = false;
         client.serviceVersion = 200900L;
-        new TaskRunnable(host.consentController, new DmaConsent(false, 10, null, null)).run();
-        assertEquals("10:--0", host.preferences.getPreferences().getString("dma_consent_settings", null));
+        new TaskRunnable(host.consentController, new DmaConsent(false, -30, null, null)).run();
+        assertEquals("-30:--0", host.preferences.getPreferences().getString("dma_consent_settings", null));
         assertTrue(client.pending.get(0) instanceof ServiceCallTask && client.pending.get(1) instanceof ConsentUpdateTask);
     }
 

@@ -84,7 +84,7 @@ class TrackingServicesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, client.sent.size)
         val entry = client.sent[0].entries[0]
-        assertEquals(listOf(36301, 0, 12, 100L, 200L), listOf(entry.methodKey, entry.resultStatusCode, entry.latencyMillis, entry.startTimeMillis, entry.endTimeMillis))
+        assertEquals(listOf<Any>(36301, 0, 12, 100L, 200L), listOf(entry.methodKey, entry.resultStatusCode, entry.latencyMillis, entry.startTimeMillis, entry.endTimeMillis))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31))
         helper.maybeSendEvent(0, 12, 100L, 200L)
         assertEquals(2, client.sent.size)

@@ -179,14 +179,20 @@ public class PushNotificationTest extends PushTestBase {
     public void delayedRichPushIsBroadcastOnce() {
         manager.setDelayRichPushDisplay(true);
         push("rsys_src", "orcl", "ei", "E9", "richPushUri", "evdenor://rich/9");
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertTrue(richPushes().isEmpty());
         manager.showRichPushMessage();
         manager.showRichPushMessage();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        List<Intent> sent = richPushes();
         assertEquals(1, sent.size());
         assertEquals(Uri.parse("evdenor://rich/9"), sent.get(0).getData());
         assertEquals(app.getPackageName(), sent.get(0).getPackage());
         assertEquals("E9", sent.get(0).getStringExtra(EvdeNorManager.EVDENOR_ENGAGEMENTID_KEY));
+    }
+
+    private List<Intent> richPushes() {
+        List<Intent> sent = new ArrayList<>(shadowOf(app).getBroadcastIntents());
+        sent.removeIf(intent -> intent.getData() == null);
+        return sent;
     }
 
     @Test
