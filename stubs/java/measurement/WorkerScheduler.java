@@ -5,15 +5,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WorkerScheduler {
-    private Thread worker;
-    public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> worker = new Thread(r, "Measurement Worker"));
+    public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "Measurement Worker"));
 
     /** The stand-in lets the caller's thread act as the worker. */
     public void checkOnWorkerThread() {
-    }
-
-    public boolean isWorkerThread() {
-        return Thread.currentThread() == worker;
     }
 
     public void execute(Runnable runnable) {

@@ -1,9 +1,13 @@
 package discoveryloyalty.gha;
 
+import android.app.Application;
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -17,6 +21,12 @@ public class MainActivityExample {
     @Test
     public void run() throws Exception {
         LocalServer server = LocalServer.start(8765); // the push server named by assets/evdenor_config.json
+        // The data collector's end point is the same server, set through the collector's own settings.
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("ORACORE", 0).edit().putString("ora_dc_end_point_config",
+                "[{\"ora_dc_collection_url\":\"" + server.url() + "/collect\",\"ora_dc_account_guid\":\"example\"}]")
+                .putString("ora_dc_send_interval_millis", "1000").commit();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         call(activity, MainActivity.CHANNEL_PROXY, "getProxySettings", null);
         call(activity, MainActivity.CHANNEL_PROXY, "somethingElse", null);
@@ -25,7 +35,7 @@ public class MainActivityExample {
         call(activity, MainActivity.CHANNEL_PUSH, "home_opened", null);
         call(activity, MainActivity.CHANNEL_ICON, "changeIcon", null);
         call(activity, MainActivity.CHANNEL_ICON, "somethingElse", null);
-        Thread.sleep(1000);
+        Thread.sleep(2500);
         for (LocalServer.Received request : server.requests("/")) {
             System.out.println("server received: " + request);
         }
