@@ -5,7 +5,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WorkerScheduler {
-    public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> new Thread(r, "Measurement Worker"));
+    public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "Measurement Worker");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /** The stand-in lets the caller's thread act as the worker. */
     public void checkOnWorkerThread() {
