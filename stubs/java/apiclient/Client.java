@@ -13,12 +13,9 @@ import telemetry.BatchRequest;
 
 public class Client {
     public static final Object API = new Object();
-    public final ApiOptions options;
     public final List<BatchRequest> sent = new ArrayList<>();
 
-    public Client(Context context, Activity activity, Object api, ApiOptions options, Availability availability) {
-        this.options = options;
-    }
+    public Client(Context context, Activity activity, Object api, ApiOptions options, Availability availability) {}
 
     public Sent send(BatchRequest request) {
         sent.add(request);

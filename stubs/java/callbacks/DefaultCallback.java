@@ -5,10 +5,7 @@ import app.analytics2.EventSink;
 import app.analytics2.HitCallback;
 
 public class DefaultCallback implements HitCallback {
-    public final int kind;
-
     public DefaultCallback(int kind) {
-        this.kind = kind;
     }
 
     @Override

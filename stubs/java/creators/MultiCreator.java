@@ -6,9 +6,7 @@ import android.os.Parcelable;
 import app.media.MediaPayload;
 
 public class MultiCreator implements Parcelable.Creator<Object> {
-    public final int kind;
-
-    public MultiCreator(int kind) { this.kind = kind; }
+    public MultiCreator(int kind) {}
 
     @Override public Object createFromParcel(Parcel in) { return new MediaPayload(in); }
 

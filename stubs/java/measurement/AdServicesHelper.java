@@ -2,19 +2,15 @@
 package measurement;
 
 public class AdServicesHelper extends MeasurementComponent {
-    /** 2 when the device's AdServices measurement API is available. */
-    public int availability;
-    public Long registrationDelay;
-
     public AdServicesHelper(MeasurementHost host) {
         super(host);
     }
 
+    /** 2 (available) when the device's AdServices measurement API can be used. */
     public int getAvailability() {
-        return availability;
+        return ((AppMeasurementService) host).utils.getAdServicesVersion() == 1L ? 2 : 0;
     }
 
     public void scheduleRegistration(Long delay) {
-        registrationDelay = delay;
     }
 }

@@ -4,16 +4,12 @@ package measurement;
 import android.content.Context;
 
 public class AppIdentity extends MeasurementComponent {
-    public final long dynamiteVersion;
-    public final long initValue;
     public String trackedId;
     public int trackedIdChanges;
     private String gmpAppId;
 
     public AppIdentity(MeasurementHost host, long dynamiteVersion, long initValue) {
         super(host);
-        this.dynamiteVersion = dynamiteVersion;
-        this.initValue = initValue;
     }
 
     @Override

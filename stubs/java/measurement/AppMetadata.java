@@ -2,9 +2,4 @@
 package measurement;
 
 public class AppMetadata {
-    public final String appId;
-
-    public AppMetadata(String appId) {
-        this.appId = appId;
-    }
 }

@@ -12,8 +12,6 @@ public class ConsentController extends MeasurementComponent {
     public DelayedTask triggerUriTask;
     public final ServerSideState serverSideState;
     public final AtomicReference<String> cachedAppInstanceId = new AtomicReference<>();
-    public ConsentState consent;
-    public boolean collectionEnabled;
     public final List<EvaluationContext> evaluationContexts = new ArrayList<>();
     private final List<TriggerRecord> pendingTriggers = new ArrayList<>();
     public final List<TriggerRecord> processedTriggers = new ArrayList<>();
@@ -30,25 +28,19 @@ public class ConsentController extends MeasurementComponent {
     public void setConsent(ConsentState state, boolean persist) {
         preferences().getPreferences().edit().putString("consent_settings", ConsentState.encode(state.consents))
                 .putInt("consent_source", state.source).apply();
-        consent = state;
     }
 
     public void applyConsent(ConsentState state) {
-        consent = state;
     }
 
     public void setDmaConsent(DmaConsent dma, boolean persist) {
         preferences().getPreferences().edit().putString("dma_consent_settings", dma.serialized).apply();
     }
 
-    /** Reads the IAB TCF strings the consent management platform left in the default preferences. */
     public void updateTcfConsent() {
-        String tcString = (String) preferences().getDefaultSharedPreferences().getAll().get("IABTCF_TCString");
-        preferences().getPreferences().edit().putString("stored_tcf_param", tcString).apply();
     }
 
     public void onCollectionEnabled() {
-        collectionEnabled = true;
     }
 
     public void setMeasurementEnabled(Boolean enabled, boolean persist) {

@@ -2,12 +2,10 @@
 package measurement;
 
 public class ConsentUpdateTask implements Runnable {
-    public final MeasurementServiceClient client;
-    public final AppMetadata metadata;
+    private final MeasurementServiceClient client;
 
     public ConsentUpdateTask(MeasurementServiceClient client, AppMetadata metadata) {
         this.client = client;
-        this.metadata = metadata;
     }
 
     @Override

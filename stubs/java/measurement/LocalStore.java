@@ -1,13 +1,7 @@
-// Stand-in for Firebase Analytics' local event store.
+// Stand-in for Firebase Analytics' local event store (it holds no events here).
 package measurement;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class LocalStore {
-    public final List<Object> records = new ArrayList<>();
-
     public void resetData() {
-        records.clear();
     }
 }

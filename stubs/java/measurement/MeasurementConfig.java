@@ -4,11 +4,12 @@ package measurement;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.SystemProperties;
 
 public class MeasurementConfig {
     private final Context context;
-    public String debugApp;
-    public boolean testEnvironment;
+    /** The package set with `adb shell setprop debug.firebase.analytics.app`. */
+    public final String debugApp = SystemProperties.get("debug.firebase.analytics.app", null);
 
     public MeasurementConfig(Context context) {
         this.context = context;
@@ -41,7 +42,7 @@ public class MeasurementConfig {
     }
 
     public boolean isTestEnvironment() {
-        return testEnvironment;
+        return false;
     }
 
     public boolean isDeferredCollectionSet() {

@@ -11,10 +11,8 @@ public class MeasurementEngine {
     public final Map<String, AppMetadata> apps = new HashMap<>();
     public final List<ConditionalProperty> conditionalProperties = new ArrayList<>();
     public List<Runnable> pendingTasks;
-    public boolean initialized = true;
 
     public void checkInitialized() {
-        if (!initialized) throw new IllegalStateException("UploadController is not initialized");
     }
 
     public AppMetadata createAppMetadata(String appId) {

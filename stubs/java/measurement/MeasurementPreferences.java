@@ -15,7 +15,6 @@ public class MeasurementPreferences extends MeasurementComponent {
     public final StringPreference serverSideUrl = new StringPreference(this, "sgtm_upload_url");
     public final StringPreference defaultEventParameters = new StringPreference(this, "default_event_parameters");
     public final BooleanPreference startupComplete = new BooleanPreference(this, "startup_complete");
-    public long sessionTimeout = 1800000L;
     public SharedPreferences cachedPreferences;
     private final SparseArray<Long> triggerTimestamps = new SparseArray<>();
 
@@ -49,7 +48,7 @@ public class MeasurementPreferences extends MeasurementComponent {
     }
 
     public boolean isSessionExpired(long now) {
-        return now - sessionTimestamp.get() > sessionTimeout;
+        return now - sessionTimestamp.get() > 1800000L;
     }
 
     public SparseArray<Long> getTriggerTimestamps() {

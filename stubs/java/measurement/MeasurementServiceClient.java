@@ -2,6 +2,7 @@
 package measurement;
 
 import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
@@ -11,11 +12,8 @@ public class MeasurementServiceClient extends MeasurementComponent {
     public volatile MeasurementService service;
     public ScheduledExecutorService executor;
     public boolean connected;
-    public boolean remoteServiceAvailable;
-    public long serviceVersion;
     public int completedCalls;
     public int connectionFailures;
-    public String defaultEventParameters;
     public final List<Runnable> pending = new ArrayList<>();
 
     public MeasurementServiceClient(MeasurementHost host) {
@@ -57,16 +55,22 @@ public class MeasurementServiceClient extends MeasurementComponent {
         else pending.add(call);
     }
 
+    /** Consent updates need Google Play services 20.09 (version code 200900xxx) or later. */
     public boolean canSendConsent() {
-        return serviceVersion >= 200900L;
+        try {
+            return ((AppMeasurementService) host).context.getPackageManager()
+                    .getPackageInfo("com.google.android.gms", 0).getLongVersionCode() >= 200900000L;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public AppMetadata buildAppMetadata(boolean withReferrer) {
-        return new AppMetadata(((AppMeasurementService) host).appIdentity.getGmpAppId());
+        return new AppMetadata();
     }
 
     public boolean isRemoteServiceAvailable() {
-        return remoteServiceAvailable;
+        return service != null;
     }
 
     public void fetchAppInstanceId(AtomicReference<String> result) {
@@ -74,6 +78,5 @@ public class MeasurementServiceClient extends MeasurementComponent {
     }
 
     public void sendDefaultEventParameters(String parameters) {
-        defaultEventParameters = parameters;
     }
 }

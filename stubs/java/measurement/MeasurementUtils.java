@@ -4,14 +4,12 @@ package measurement;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import com.google.android.gms.internal.measurement.L_2;
 
 public class MeasurementUtils extends MeasurementComponent {
-    /** The AdServices measurement API status (1 = enabled). */
-    public long adServicesStatus;
-
     public MeasurementUtils(AppMeasurementService host) {
         super(host);
     }
@@ -20,8 +18,9 @@ public class MeasurementUtils extends MeasurementComponent {
         return debugApp != null && debugApp.equals(packageName);
     }
 
+    /** The AdServices measurement API status: 1 (enabled) on Android 13+ with the attribution permission granted. */
     public long getAdServicesVersion() {
-        return adServicesStatus;
+        return Build.VERSION.SDK_INT >= 33 && hasPermission("android.permission.ACCESS_ADSERVICES_ATTRIBUTION") ? 1L : 0L;
     }
 
     public boolean hasPermission(String permission) {

@@ -2,12 +2,10 @@
 package measurement;
 
 public class ServiceCallTask implements Runnable {
-    public final MeasurementServiceClient client;
-    public final int kind;
+    private final MeasurementServiceClient client;
 
     public ServiceCallTask(MeasurementServiceClient client, int kind) {
         this.client = client;
-        this.kind = kind;
     }
 
     @Override

@@ -1,12 +1,7 @@
-// Stand-in for Firebase Analytics' session tracker.
+// Stand-in for Firebase Analytics' session tracker (sessions are not tracked here).
 package measurement;
 
-import android.os.SystemClock;
-
 public class SessionTracker {
-    public long startedAt = -1L;
-
     public void start() {
-        startedAt = SystemClock.elapsedRealtime();
     }
 }

@@ -8,13 +8,11 @@ import callbacks.LicenseListener;
 import com.android.vending.licensing.LicensingService;
 
 public class BackgroundTask implements Runnable {
-    public final int kind;
     public final Object owner;
     public final Object target;
     public final Object payload;
 
     public BackgroundTask(int kind, ConfigHandler owner, EventSink target, String payload, boolean first) {
-        this.kind = kind;
         this.owner = owner;
         this.target = target;
         this.payload = payload;

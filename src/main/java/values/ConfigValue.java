@@ -21,10 +21,7 @@ import org.json.JSONObject;
 
 /** Config value rules of the data collector: kind 20 parser, 21 validator, 22 HTTP client. */
 public class ConfigValue implements logging.Logger {
-    public final int kind;
-
     public ConfigValue(int kind) {
-        this.kind = kind;
     }
 
     /** Default rule: a positive integer. */

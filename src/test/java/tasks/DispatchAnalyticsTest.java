@@ -77,7 +77,7 @@ public class DispatchAnalyticsTest {
 
     @Test
     public void adIdPolledStoredAndPollingStopsWithoutPlayServices() throws Exception {
-        AdIdClient.provided = new AdIdClient.Info("ad-1", false);
+        AdIdClient.provided = new AdIdClient.Info();
         AdIdPoller poller = new AdIdPoller(app);
         AdIdPoller unavailable = new AdIdPoller(app);
         synchronized (poller) {

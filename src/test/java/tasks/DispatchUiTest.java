@@ -56,9 +56,15 @@ public class DispatchUiTest {
     public void itemAnimationsAndGapCheck() {
         RecyclerView view = new RecyclerView();
         new DispatchTask(view, 1).run();
-        view.e0 = new PendingItemAnimator();
+        PendingItemAnimator animator = new PendingItemAnimator();
+        view.e0 = animator;
         new DispatchTask(view, 1).run();
-        assertTrue(((PendingItemAnimator) view.e0).movesList.isEmpty());
+        assertTrue(animator.movesList.isEmpty());
+        // A pending move is batched into the running moves; the per-item step ends in an NPE, as the code has it.
+        animator.pendingMoves.add("holder");
+        assertThrows(NullPointerException.class, () -> new DispatchTask(view, 1).run());
+        assertTrue(animator.pendingMoves.isEmpty());
+        assertEquals(List.of(List.of("holder")), animator.movesList);
 
         StaggeredGridLayoutManager layout = new StaggeredGridLayoutManager();
         layout.gapsFound = true;

@@ -16,12 +16,5 @@ public class AdIdClient {
     }
 
     public static class Info {
-        public final String id;
-        public final boolean limitAdTracking;
-
-        public Info(String id, boolean limitAdTracking) {
-            this.id = id;
-            this.limitAdTracking = limitAdTracking;
-        }
     }
 }

@@ -2,9 +2,6 @@
 package app.config;
 
 public final class ToStringMethod implements Callable2 {
-    public final int kind;
-
     public ToStringMethod(int kind) {
-        this.kind = kind;
     }
 }

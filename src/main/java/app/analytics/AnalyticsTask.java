@@ -19,7 +19,7 @@ public abstract class AnalyticsTask implements Callable, Runnable
                 result = this.doWork();
                 // Any nonzero flush type triggers a flush after the work is done.
                 if (this.getFlushType() != 0) {
-                    FlushManager.getInstance().flush(null);
+                    EventNotifier.getInstance().notifyEvent(null);
                 }
             }
         }

@@ -88,7 +88,9 @@ public class CollectorSendTest {
     @Test
     public void eventsAreStoredBatchedPostedAndDeletedAfter200() throws Exception {
         DataCollector dc = start(50);
-        dc.sendEvents(event("/screen/view", "Home"));
+        AnalyticsEvent home = event("/screen/view", "Home");
+        home.putParam("wt.cg_n", null);
+        dc.sendEvents(home);
         dc.sendEvents(event("/button", "Buy"));
         drain();
         assertEquals(2, stored());
@@ -105,6 +107,7 @@ public class CollectorSendTest {
         JSONObject first = body.getJSONArray("events").getJSONObject(0);
         assertEquals("/screen/view", first.getString("dcsuri"));
         assertEquals("1", first.getString("wt.vt_f"));
+        assertFalse(first.has("wt.cg_n"));
         assertEquals("/button", body.getJSONArray("events").getJSONObject(1).getString("dcsuri"));
         assertEquals(0, stored());
         assertTrue(logged("batch result 1,0"));
@@ -125,6 +128,12 @@ public class CollectorSendTest {
         window();
         assertEquals(4, server.requests("/collect").size());
         assertTrue(logged("batch result 2,5"));
+        assertEquals(1, stored());
+
+        ShadowLog.clear();
+        server.stop();
+        window();
+        assertTrue(logged("batch result 2,4"));
         assertEquals(1, stored());
     }
 

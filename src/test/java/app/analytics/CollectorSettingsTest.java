@@ -102,6 +102,8 @@ public class CollectorSettingsTest {
     @Test
     public void commandsTakeOverASessionAndApplySettings() throws Exception {
         DataCollector dc = start(50);
+        int[] flushes = new int[1];
+        EventNotifier.getInstance().addObserver((o, arg) -> flushes[0]++);
         CommandTask take = command(dc, "setSessionInfo");
         take.params = new AnalyticsEvent();
         take.params.putParam("ora_vtid", "web-visitor");
@@ -120,6 +122,8 @@ public class CollectorSettingsTest {
         set.value = "4";
         assertNull(set.call());
         assertEquals(4, ConfigKey.HTTP_THREAD_COUNT.getInt());
+        EventNotifier.getInstance().deleteObservers();
+        assertEquals(3, flushes[0]);
     }
 
     static CommandTask command(DataCollector dc, String name) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
@@ -117,8 +118,8 @@ public class Analytics2MeasurementTest {
 
     private void startWithManifestConsent() {
         FeatureFlags.TRIGGER_URIS.value = true;
+        shadowOf(app).grantPermissions("android.permission.ACCESS_ADSERVICES_ATTRIBUTION");
         MeasurementHost host = new MeasurementHost(app);
-        host.utils.adServicesStatus = 1L;
         new TaskRunnable(host, new InitParams(null, 1L)).run();
 
         assertTrue(host.started && host.preferences.startupComplete.get());
@@ -145,7 +146,7 @@ public class Analytics2MeasurementTest {
     @Test
     public void conditionalPropertySetAndRemoved() {
         MeasurementEngine engine = new MeasurementEngine();
-        engine.apps.put("app", new AppMetadata("app"));
+        engine.apps.put("app", new AppMetadata());
         MeasurementBinder binder = new MeasurementBinder(engine);
         new TaskRunnable(binder, new ConditionalProperty("app", "p", 1)).run();
         new TaskRunnable(binder, new ConditionalProperty("other", "p", 1)).run();
@@ -185,17 +186,22 @@ public class Analytics2MeasurementTest {
     public void dmaConsentStoredByPrecedence() {
         MeasurementHost host = started();
         MeasurementServiceClient client = host.serviceClient;
-        client.remoteServiceAvailable = true;
+        client.service = (id, name, cls, pkg) -> { };
         // The manifest's ad_user_data default was stored with source -10; an API call (-20) outranks it, 30 does not.
         new TaskRunnable(host.consentController, new DmaConsent(false, 30, null, null)).run();
         new TaskRunnable(host.consentController, new DmaConsent(true, -20, null, null)).run();
         assertEquals("-20:--1", host.preferences.getPreferences().getString("dma_consent_settings", null));
         assertTrue(logged("Lower precedence consent source ignored, proposed source: 30"));
-        client.remoteServiceAvailable = false;
-        client.serviceVersion = 200900L;
+        assertEquals(1, client.completedCalls);
+        // Without a connected service the update waits for the connection, given a recent Google Play services.
+        client.service = null;
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.setLongVersionCode(200900000L);
+        shadowOf(app.getPackageManager()).installPackage(gms);
         new TaskRunnable(host.consentController, new DmaConsent(false, -30, null, null)).run();
         assertEquals("-30:--0", host.preferences.getPreferences().getString("dma_consent_settings", null));
-        assertTrue(client.pending.get(0) instanceof ServiceCallTask && client.pending.get(1) instanceof ConsentUpdateTask);
+        assertTrue(client.pending.get(0) instanceof ConsentUpdateTask);
     }
 
     @Test
@@ -244,7 +250,6 @@ public class Analytics2MeasurementTest {
         assertNull(client.service);
         new TaskRunnable(connection, new ConnectionStatus(8)).run();
         assertEquals(1, client.connectionFailures);
-        client.connected = false;
         FeatureFlags.RECONNECT_DELAY.value = 1L;
         new TaskRunnable(connection, new ConnectionStatus(7777)).run();
         client.executor.schedule(() -> { }, 50, java.util.concurrent.TimeUnit.MILLISECONDS).get();

@@ -50,7 +50,7 @@ import trackselection.TrackInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeForwardingCallbackTest {
-    @Test public void thumbnailDecodedQueuedAndProcessedOncePastBufferedPosition() {
+    @Test public void thumbnailDecodedQueuedOrListed() {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         ThumbnailRenderer r = new ThumbnailRenderer();
@@ -62,13 +62,21 @@ public class BridgeForwardingCallbackTest {
         fc.accept(new ThumbnailSample(6_000, png.toByteArray(), null));
         assertEquals(6_000, r.output.get(0).timeUs);
         assertNotNull(r.output.get(0).bitmap);
+        collect.FrozenListBuilder list = collect.FrozenLists.builder();
+        ThumbnailSample raw = new ThumbnailSample(1, new byte[0], null);
+        new ForwardingCallback(list, 0).accept(raw);
+        assertSame(raw, list.build().get(0));
     }
 
-    @Test public void sessionEventEncodedAndActivityResultPassedOn() throws Exception {
+    @Test public void transformsAndActivityResultPassedOn() throws Exception {
         SessionEvent ev = new SessionEvent();
         ev.fields.put("event_type", "SESSION_START");
         byte[] json = (byte[]) new ForwardingCallback(new EventGDTLogger(), 19).apply(ev);
         assertEquals("SESSION_START", new JSONObject(new String(json, StandardCharsets.UTF_8)).getString("event_type"));
+        exchange.ExchangeResult res = new exchange.ExchangeResult() {};
+        assertSame(res, new ForwardingCallback(res, 5).apply(new exchange.ExchangeInput() {}));
+        playback.PlaybackEntry entry = new playback.PlaybackEntry() {};
+        assertSame(entry, new ForwardingCallback(new playback.EntryTransform() {}, 0).apply(entry));
 
         ResultData data = new ResultData();
         Object[] got = {null};

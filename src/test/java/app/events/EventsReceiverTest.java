@@ -46,7 +46,7 @@ import referrer.ReferrerParser;
 public class EventsReceiverTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    @Test public void boltsEventRelogged() {
+    @Test public void boltsEventReloggedAndUnregistered() {
         EventLogger.logged.clear();
         EventReceiver r = new EventReceiver(ctx);
         Bundle args = new Bundle();
@@ -62,6 +62,10 @@ public class EventsReceiverTest {
         r.onReceive(ctx, new Intent().putExtra("event_name", "x").putExtra("event_args", args));
         r.onReceive(ctx, i);
         assertEquals(1, EventLogger.logged.size());
+        EventReceiver fresh = new EventReceiver(ctx);
+        broadcast.LocalBroadcastRegistry.getInstance(ctx).receivers.add(fresh);
+        fresh.finalize();
+        assertFalse(broadcast.LocalBroadcastRegistry.getInstance(ctx).receivers.contains(fresh));
     }
 
     @Test public void customTabClosedAndRedirected() {

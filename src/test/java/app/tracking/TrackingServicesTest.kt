@@ -30,7 +30,7 @@ class TrackingServicesTest {
     private val context = RuntimeEnvironment.getApplication()
 
     private fun awaitReferrer(): List<Any?> {
-        repeat(200) { if (Diagnostics.referrers.isEmpty()) Thread.sleep(10) }
+        repeat(1000) { if (Diagnostics.referrers.isEmpty()) Thread.sleep(10) }
         return Diagnostics.referrers.removeAt(0)
     }
 

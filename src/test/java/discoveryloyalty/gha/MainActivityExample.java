@@ -2,12 +2,15 @@ package discoveryloyalty.gha;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.ProxyInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.Map;
 
@@ -28,6 +31,9 @@ public class MainActivityExample {
                 .putString("ora_dc_send_interval_millis", "1000").commit();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        call(activity, MainActivity.CHANNEL_PROXY, "getProxySettings", null);
+        Shadows.shadowOf(activity.getSystemService(ConnectivityManager.class)) // a proxy set on the device
+                .setProxyForNetwork(null, ProxyInfo.buildDirectProxy("127.0.0.1", 3128));
         call(activity, MainActivity.CHANNEL_PROXY, "getProxySettings", null);
         call(activity, MainActivity.CHANNEL_PROXY, "somethingElse", null);
         call(activity, MainActivity.CHANNEL_PUSH, "register", Map.of("membershipNumber", "M-1001"));

@@ -29,7 +29,7 @@ public class PIOInteractiveNotificationCategory {
         try {
             JSONArray buttons = new JSONArray();
             for (PIOInteractiveNotificationButton button : mButtons) {
-                buttons.put(new JSONObject().put("id", button.getId()).put("label", button.getLabel()));
+                buttons.put(new JSONObject().put("id", button.getId()));
             }
             return new JSONObject().put("category", mCategory).put("buttons", buttons).toString();
         } catch (JSONException e) {
@@ -45,7 +45,7 @@ public class PIOInteractiveNotificationCategory {
             List<PIOInteractiveNotificationButton> buttons = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject button = array.getJSONObject(i);
-                buttons.add(new PIOInteractiveNotificationButton(button.getString("id"), button.optString("label")));
+                buttons.add(new PIOInteractiveNotificationButton(button.getString("id")));
             }
             return new PIOInteractiveNotificationCategory(object.getString("category"), buttons);
         } catch (JSONException e) {

@@ -820,8 +820,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
                 }
 
                 if (imagesSize > 0) {
-                    // The count is persisted because updateCarouselImage needs it for wrapping; a
-                    // new carousel starts at its first image.
+                    // The count is persisted because updateCarouselImage needs it for wrapping.
                     mPersistenceManager.putInt(CAROUSEL_IMAGE_COUNT, imagesSize);
                     mPersistenceManager.putInt(CAROUSEL_POSITION, 0);
                 } else {

@@ -20,10 +20,7 @@ import java.util.concurrent.Executors;
 public abstract class PIORequestManager {
     static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
-    protected Context mContext;
-
     public void init(Context context) {
-        mContext = context;
     }
 
     public abstract String getRequestUrl();

@@ -155,8 +155,8 @@ public class PushNotificationTest extends PushTestBase {
 
     @Test
     public void interactiveCategories() {
-        PIOInteractiveNotificationButton yes = new PIOInteractiveNotificationButton("yes", "Yes");
-        PIOInteractiveNotificationButton no = new PIOInteractiveNotificationButton("no", "No");
+        PIOInteractiveNotificationButton yes = new PIOInteractiveNotificationButton("yes");
+        PIOInteractiveNotificationButton no = new PIOInteractiveNotificationButton("no");
         assertTrue(manager.addInteractiveNotificationCategory(new PIOInteractiveNotificationCategory("rate", List.of(yes, no))));
         assertTrue(manager.addInteractiveNotificationCategory(new PIOInteractiveNotificationCategory("ack", List.of(yes))));
         PIOInteractiveNotificationCategory rate = manager.getInteractiveNotificationCategory("rate");
@@ -166,7 +166,7 @@ public class PushNotificationTest extends PushTestBase {
         assertFalse(manager.addInteractiveNotificationCategory(new PIOInteractiveNotificationCategory("", List.of(yes))));
         assertFalse(manager.addInteractiveNotificationCategory(new PIOInteractiveNotificationCategory("none", List.of())));
         assertFalse(manager.addInteractiveNotificationCategory(new PIOInteractiveNotificationCategory("dup",
-                List.of(yes, new PIOInteractiveNotificationButton("yes", "Again")))));
+                List.of(yes, new PIOInteractiveNotificationButton("yes")))));
         assertNull(manager.getInteractiveNotificationCategory("dup"));
 
         assertTrue(manager.deleteInteractiveNotificationCategory("rate"));
