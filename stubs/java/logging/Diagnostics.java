@@ -4,12 +4,10 @@ package logging;
 import android.util.Log;
 
 public class Diagnostics {
-    public final String tag;
-    public final char mode;
+    private final String tag;
 
     public Diagnostics(String tag, char mode) {
         this.tag = tag;
-        this.mode = mode;
     }
 
     public void debug(String message) {

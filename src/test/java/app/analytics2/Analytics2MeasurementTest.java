@@ -130,7 +130,8 @@ public class Analytics2MeasurementTest {
         assertTrue(shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(w -> w.intentFilter.hasAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE")));
         assertTrue(host.consentController.triggerUriTask.scheduledTime > 0);
-        assertTrue(logged("AppMeasurementReceiver not registered/enabled"));
+        // Uploading needs the network permissions; the receiver and service are declared in the manifest.
+        assertTrue(logged("App is missing INTERNET permission") && !logged("AppMeasurementReceiver not registered"));
         try {
             new TaskRunnable(host, new InitParams(null, 1L)).run();
             fail();

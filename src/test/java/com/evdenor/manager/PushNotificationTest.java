@@ -101,6 +101,7 @@ public class PushNotificationTest extends PushTestBase {
         ViewFlipper flipper = shown.getNotification().bigContentView.apply(app, new FrameLayout(app))
                 .findViewById(R.id.carousel);
         assertEquals(3, flipper.getChildCount());
+        assertFalse(flipper.isAutoStart()); // from API 26 only the nav buttons move it
         Bitmap first = ((BitmapDrawable) ((ImageView) flipper.getChildAt(0)).getDrawable()).getBitmap();
         assertEquals(300, first.getWidth());
         assertNotEquals(Color.BLUE, first.getPixel(132, 141)); // the first of three dots
