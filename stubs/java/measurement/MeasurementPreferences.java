@@ -4,6 +4,7 @@ package measurement;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseArray;
+import java.util.concurrent.atomic.AtomicBoolean;
 import prefs.StringPreference;
 
 public class MeasurementPreferences extends MeasurementComponent {
@@ -14,7 +15,7 @@ public class MeasurementPreferences extends MeasurementComponent {
     public final StringPreference activeRollouts = new StringPreference(this, "active_rollouts");
     public final StringPreference serverSideUrl = new StringPreference(this, "sgtm_upload_url");
     public final StringPreference defaultEventParameters = new StringPreference(this, "default_event_parameters");
-    public final BooleanPreference startupComplete = new BooleanPreference(this, "startup_complete");
+    public final AtomicBoolean startupComplete = new AtomicBoolean();
     public SharedPreferences cachedPreferences;
     private final SparseArray<Long> triggerTimestamps = new SparseArray<>();
 
