@@ -53,6 +53,7 @@ public class EvdeNorManager {
         mPersistenceManager = new EvdeNorPersistenceManager(context);
         PIODeviceProfiler.INSTANCE.init(context);
         PIOUserManager.INSTANCE.init(context);
+        PIOConfigurationManager.INSTANCE.init(context);
         mRequestManager.init(context);
         PIONotificationManager.INSTANCE.init(context);
         mRegisterContextProvider = PIONotificationManager.INSTANCE;

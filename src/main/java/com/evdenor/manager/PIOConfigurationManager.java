@@ -1,19 +1,33 @@
 package com.evdenor.manager;
 
+import android.content.Context;
 import android.text.TextUtils;
 
-/** The SDK settings read from the configuration asset. */
+/** The SDK settings read from the configuration asset, kept in the SDK's store across processes. */
 public enum PIOConfigurationManager {
     INSTANCE;
 
     private volatile String mApiKey;
     private volatile String mAccountToken;
     private volatile String mServerBaseUrl;
+    private EvdeNorPersistenceManager mPersistenceManager;
+
+    void init(Context context) {
+        mPersistenceManager = new EvdeNorPersistenceManager(context);
+        mApiKey = mPersistenceManager.getString("apiKey");
+        mAccountToken = mPersistenceManager.getString("accountToken");
+        mServerBaseUrl = mPersistenceManager.getString("serverBaseUrl");
+    }
 
     void setConfiguration(String apiKey, String accountToken, String serverBaseUrl) {
         mApiKey = apiKey;
         mAccountToken = accountToken;
         mServerBaseUrl = serverBaseUrl;
+        if (mPersistenceManager != null) {
+            mPersistenceManager.putString("apiKey", apiKey);
+            mPersistenceManager.putString("accountToken", accountToken);
+            mPersistenceManager.putString("serverBaseUrl", serverBaseUrl);
+        }
     }
 
     public boolean isConfigured() {

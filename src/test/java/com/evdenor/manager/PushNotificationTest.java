@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,6 +153,38 @@ public class PushNotificationTest extends PushTestBase {
         flush();
         assertTrue(store.getStringSet("confirmDeliveryQueue").isEmpty());
         assertEquals(5, server.requests("confirmDelivery").size());
+    }
+
+    @Test
+    public void aFreshProcessConfirmsThePushAndReplaysTheQueueOnTheTap() throws Exception {
+        sdk.registerUserId("U-8");
+        PIOEngagementManager.getInstance(app).setEngagementId("E4");
+        server.respondWith(503);
+        manager.sendConfirmDelivery("v1.0", 1);
+        flush();
+        server.respondWith(200);
+        // A new process: the stored preferences stay, nothing in memory does.
+        for (String name : new String[] {"mApiKey", "mAccountToken", "mServerBaseUrl"}) {
+            Field field = PIOConfigurationManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(PIOConfigurationManager.INSTANCE, null);
+        }
+        Field instance = EvdeNorManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field context = PIONotificationManager.class.getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(manager, null);
+
+        push("rsys_src", "orcl", "ei", "E5");
+        JSONObject confirm = last("/v1.0/confirmDelivery");
+        assertEquals("E5", confirm.getString("engagementId"));
+        assertEquals(PIODeviceProfiler.INSTANCE.getUUID(), confirm.getString("deviceId"));
+        assertEquals("U-8", confirm.getString("userId"));
+        Robolectric.buildActivity(EvdeNorActivityLauncher.class).setup();
+        flush();
+        assertTrue(new EvdeNorPersistenceManager(app).getStringSet("confirmDeliveryQueue").isEmpty());
+        assertEquals(3, server.requests("confirmDelivery").size());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the API outline the app's shrinker placed in Firebase Messaging's package: the SDK's notification channel.
+// The API outline the app's shrinker placed in Firebase Messaging's package: the SDK's own notification-channel calls.
 package com.google.firebase.messaging;
 
 import android.app.NotificationChannel;
