@@ -1,4 +1,4 @@
-// Stand-in for the measurement telemetry result listener.
+// Stand-in for the Facebook SDK login's token callback: hears the user's JSON (with its id) or the SDK error.
 package measurement;
 
 public interface Listener {

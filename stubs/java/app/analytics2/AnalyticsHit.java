@@ -2,6 +2,7 @@
 package app.analytics2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -55,7 +56,7 @@ public abstract class AnalyticsHit extends HashMap<String, String> {
         }
     }
 
-    /** Posts the hit's parameters as JSON to the instance's end point; true on HTTP 200. */
+    /** Posts the hit's parameters as JSON to the instance's end point and hands the answer to the hit's callback. */
     public boolean send(TrackerInstance instance) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(instance.config.endpoint + path()).openConnection();
         try {
@@ -65,7 +66,15 @@ public abstract class AnalyticsHit extends HashMap<String, String> {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(new JSONObject(this).toString().getBytes(StandardCharsets.UTF_8));
             }
-            return c.getResponseCode() == 200;
+            int code = c.getResponseCode();
+            String body = "";
+            InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
+            if (in != null) {
+                try (InputStream stream = in) {
+                    body = new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            return callback().onResponse(instance, code, body);
         } finally {
             c.disconnect();
         }

@@ -4,7 +4,10 @@ package app.analytics2;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TrackerInstance {
+import app.config.RawEventStore;
+import tasks.DispatchTask;
+
+public class TrackerInstance implements EventSink {
     public static TrackerInstance instance;
 
     public boolean initialized;
@@ -12,6 +15,12 @@ public class TrackerInstance {
     public final Map<String, String> deviceInfo = new HashMap<>();
     public final Config config = new Config();
     public EventHandler eventHandler;
+
+    /** Records the event through the custom-event path (DispatchTask kind 27), which queues and sends it. */
+    @Override
+    public void send(RawEventStore event) {
+        new DispatchTask(event, 27).run();
+    }
 
     public static class Session {
         public long startTime;

@@ -953,10 +953,10 @@ public abstract class TagValueUtils {
                 String str;
                 if (parseInt < 0) {
                     // Exponents -1 to -6 become a leading "0." plus zeros and the digits without
-                    // the point. For example, 1.5E-5 gives digits "15" and four zeros, so the
-                    // result is "0.000015".
+                    // the point (a whole mantissa drops its ".0"). For example, 1.5E-5 gives digits
+                    // "15" and four zeros, so the result is "0.000015"; 1.0E-5 gives "0.00001".
                     if (parseInt > -7) {
-                        String replace = d2.substring(0, indexOf).replace(".", "");
+                        String replace = d2.substring(0, indexOf).replaceAll("\\.0$", "").replace(".", "");
                         StringBuilder sb = new StringBuilder(replace.startsWith("-") ? "-0." : "0.");
                         while (++parseInt < 0) {
                             sb.append("0");

@@ -16,6 +16,7 @@ import callbacks.LicenseListener;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.LocalServer;
 import tasks.BackgroundTask;
 
 /** The hits' callbacks and the three jobs of app.analytics2.DispatchTask, with the licence status check. */
@@ -61,6 +63,30 @@ public class HitsDispatchTest {
         assertEquals("1", nextStatus().getString("responseCode"));
         assertEquals(1, start.eventCount);
         assertNull(sent.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void sentSessionStartIsFollowedByTheLicenceStatusEvent() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.start(0);
+        try {
+            TrackerInstance tracker = new TrackerInstance();
+            tracker.initialized = true;
+            tracker.config.endpoint = server.url();
+            EventQueue queue = new EventQueue(new EventDbHelper(app, "hits.db"));
+            tracker.eventHandler = new TrackerInstance.EventHandler(new EventDispatcher(app, queue, Executors.newSingleThreadExecutor()));
+            TrackerInstance.instance = tracker;
+            BatchManager.instance = null;
+            tracker.eventHandler.enqueue(new SessionStartHit(1L));
+            LocalServer.Received status = server.await("/event", 1, 5000);
+            assertNotNull(status);
+            assertEquals(1, server.requests("/start").size());
+            JSONObject body = new JSONObject(status.body);
+            assertEquals("__LicensingStatus", body.getString("n"));
+            assertEquals("1", new JSONObject(body.getString("e")).getString("responseCode"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -54,12 +54,13 @@ public class TagRuntimeScriptTest {
         assertEquals(1, sum.body.size());
         ctx.put("sum", new FunctionValue(sum));
         FunctionDefinition twice = parseFunction(new JSONObject(
-                "{\"name\":\"twice\",\"params\":[\"x\"],\"instructions\":[[\"return\",[\"sum\",[\"get\",\"x\"],[\"get\",\"x\"]]]]}"));
+                "{\"name\":\"twice\",\"params\":[\"a\"],\"instructions\":[[\"return\",[\"sum\",[\"sum\",0,[\"get\",\"a\"]],[\"get\",\"a\"]]]]}"));
         ctx.put("twice", new FunctionValue(twice));
         assertEquals("twice", toStringValue(ctx.lookup("twice")));
 
         AbstractType result = evaluate(ctx, parseStatement(new JSONArray("[\"twice\", [\"sum\", 2, 3]]")));
         assertEquals(10.0, ((NumberValue) result).value, 0);
+        assertNull(ctx.lookup("a"));
         assertSame(SpecialValue.BREAK, executeStatements(ctx, new ArrayList<>(List.of(
                 parseStatement(new JSONArray("[\"add\", 1, 2]")), parseStatement(new JSONArray("[\"stop\"]")),
                 parseStatement(new JSONArray("[\"nope\"]"))))));

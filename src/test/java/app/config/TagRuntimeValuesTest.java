@@ -88,6 +88,7 @@ public class TagRuntimeValuesTest {
         assertEquals("1.0e+21", toStringValue(n(1e21)));
         assertEquals("0.000015", toStringValue(n(1.5E-5)));
         assertEquals("-0.000015", toStringValue(n(-1.5E-5)));
+        assertEquals("0.00001", toStringValue(n(1e-5)));
         assertEquals("1.0e-7", toStringValue(n(1e-7)));
         assertEquals("NaN", toStringValue(n(Double.NaN)));
         assertEquals("-Infinity", toStringValue(n(Double.NEGATIVE_INFINITY)));
