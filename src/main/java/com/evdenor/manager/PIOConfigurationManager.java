@@ -23,11 +23,9 @@ public enum PIOConfigurationManager {
         mApiKey = apiKey;
         mAccountToken = accountToken;
         mServerBaseUrl = serverBaseUrl;
-        if (mPersistenceManager != null) {
-            mPersistenceManager.putString("apiKey", apiKey);
-            mPersistenceManager.putString("accountToken", accountToken);
-            mPersistenceManager.putString("serverBaseUrl", serverBaseUrl);
-        }
+        mPersistenceManager.putString("apiKey", apiKey);
+        mPersistenceManager.putString("accountToken", accountToken);
+        mPersistenceManager.putString("serverBaseUrl", serverBaseUrl);
     }
 
     public boolean isConfigured() {
