@@ -26,24 +26,28 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
     
     @Override
     public final void uncaughtException(final Thread thread, final Throwable t) {
-        // Unboxing throws NullPointerException if the setting yields null.
-        final boolean b = (Boolean)this.config.getValue("ora_dc_error_auto_enabled");
-        final String appId = Initializer.getAppId(this.context);
-        if (b) {
-            final HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("stackTrace", Log.getStackTraceString(t));
-            final DataCollector instance = DataCollector.getInstance();
-            final String message = t.getMessage();
-            final AnalyticsEvent analyticsEvent = new AnalyticsEvent("/application/error", appId, appId, "error", "64", hashMap);
-            analyticsEvent.putParam("wt.err", message);
-            EventLogger.record(analyticsEvent);
-            instance.addExtraParams(analyticsEvent);
-            DataCollector.addDefaultParams(analyticsEvent);
-            // This runs on the crashing thread with immediate false, so it takes the store path,
-            // not sendImmediately.
-            new SendEventTask(analyticsEvent, (ConfigStore)instance.config, (SessionTracker)instance.session, (EventManager)instance.kit, (EventSender)instance.sender, false).processEvent();
+        try {
+            // Unboxing throws NullPointerException if the setting yields null; the finally still
+            // chains.
+            final boolean b = (Boolean)this.config.getValue("ora_dc_error_auto_enabled");
+            final String appId = Initializer.getAppId(this.context);
+            if (b) {
+                final HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("stackTrace", Log.getStackTraceString(t));
+                final DataCollector instance = DataCollector.getInstance();
+                final String message = t.getMessage();
+                final AnalyticsEvent analyticsEvent = new AnalyticsEvent("/application/error", appId, appId, "error", "64", hashMap);
+                analyticsEvent.putParam("wt.err", message);
+                EventLogger.record(analyticsEvent);
+                instance.addExtraParams(analyticsEvent);
+                DataCollector.addDefaultParams(analyticsEvent);
+                // This runs on the crashing thread with immediate false, so it takes the store path,
+                // not sendImmediately.
+                new SendEventTask(analyticsEvent, (ConfigStore)instance.config, (SessionTracker)instance.session, (EventManager)instance.kit, (EventSender)instance.sender, false).processEvent();
+            }
+        } finally {
+            // Chaining keeps the platform's normal crash handling, even when recording failed.
+            this.defaultHandler.uncaughtException(thread, t);
         }
-        // Chaining keeps the platform's normal crash handling.
-        this.defaultHandler.uncaughtException(thread, t);
     }
 }

@@ -78,10 +78,10 @@ public final class EventSender
             // Cancelling with false lets a send that is already running finish.
             this.scheduledTask.cancel(false);
         }
-        this.scheduledTask = this.scheduler.scheduleAtFixedRate(this.sendTask, 0L, (long)this.intervalMillis, TimeUnit.MILLISECONDS);
-        // The existing sendTask is reused, and its paused flag is cleared only after it has been
-        // rescheduled.
+        // The existing sendTask is reused, and its paused flag is cleared before it is
+        // rescheduled, so the immediate run sends.
         this.sendTask.paused = false;
+        this.scheduledTask = this.scheduler.scheduleAtFixedRate(this.sendTask, 0L, (long)this.intervalMillis, TimeUnit.MILLISECONDS);
         DebugLog.log(3, "ORAEventSender", "EventSender resumed");
     }
 }

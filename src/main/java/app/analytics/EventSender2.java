@@ -51,7 +51,7 @@ public final class EventSender2 extends AnalyticsTask {
     public boolean useQueueSize;
     public final HealthStatus network;
     public int batchSize;
-    public boolean paused;
+    public volatile boolean paused;
     public ConstraintsTracker batch;
 
     public EventSender2(ConfigStore config, HealthStatus network, boolean isPaused, AnalyticsEvent sessionEvent) {

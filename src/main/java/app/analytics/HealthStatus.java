@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
@@ -58,8 +59,10 @@ public final class HealthStatus
                 return false;
             }
             if (ConfigKey.ONLY_SEND_OVER_WIFI.getBoolean()) {
-                // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI.
-                return connectivityManager.getNetworkCapabilities(activeNetwork).hasTransport(1);
+                // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI. Capabilities are null once
+                // the network is lost.
+                final NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+                return capabilities != null && capabilities.hasTransport(1);
             }
             return true;
         }

@@ -33,8 +33,9 @@ public final class RequestTask extends AnalyticsTask {
     }
 
     /**
-     * Runs on the calling thread. Each failure retries recursively until the budget is spent,
-     * after which the listener gets a response with code -1 carrying the exception.
+     * Runs on the calling thread. Each retryable failure retries recursively until the budget is
+     * spent, after which the listener gets a response with code -1 carrying the exception. A
+     * non-retryable failure goes to the listener at once.
      */
     public final Response sendWithRetry() {
         Request request = this.request;
@@ -50,7 +51,7 @@ public final class RequestTask extends AnalyticsTask {
             return response;
         } catch (RetryableException | NonRetryableException | IOException e) {
             Exception exception = e;
-            if (this.retries > 0) {
+            if (this.retries > 0 && !(e instanceof NonRetryableException)) {
                 DebugLog.log(3, "ORATaskRequest", "Retrying request - " + request);
                 // The budget lives on the task, so a later doWork starts with whatever is left.
                 this.retries--;

@@ -177,6 +177,8 @@ public class CollectorSendTest {
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             assertEquals(transport == NetworkCapabilities.TRANSPORT_WIFI, health.isHealthy());
         }
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null); // the network was just lost
+        assertFalse(health.isHealthy());
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(health.isHealthy());
     }

@@ -148,6 +148,14 @@ public class CollectorSettingsTest {
             assertEquals("/application/error", stored.getParam("dcsuri"));
             assertEquals("boom", stored.getParam("wt.err"));
             assertTrue(stored.getParam("stackTrace").contains("RuntimeException: boom"));
+
+            // A crash before the collector exists is still passed on.
+            DataCollector dc = DataCollector.instance;
+            DataCollector.instance = null;
+            passedOn[0] = null;
+            assertThrows(IllegalStateException.class, () -> Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash));
+            DataCollector.instance = dc;
+            assertSame(crash, passedOn[0]);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(original);
         }
