@@ -758,7 +758,8 @@ class DispatchTask : Runnable {
                     }
 
                     try {
-                        Executors.newSingleThreadExecutor().execute(BatchSendTask(manager, api, batchingEnabled, sendingEnabled))
+                        // shutdown lets the queued task run, then ends the thread.
+                        Executors.newSingleThreadExecutor().apply { execute(BatchSendTask(manager, api, batchingEnabled, sendingEnabled)); shutdown() }
                     } catch (t: Throwable) {
                         log.error(AppContextHolder.stackTraceOf(t))
                     }
@@ -841,9 +842,10 @@ class DispatchTask : Runnable {
 
                 try {
                     val executor = Executors.newSingleThreadExecutor()
-                    // Every event gets its own single-thread executor. All of them share
-                    // batchExecutor and the one semaphore.
+                    // Every event gets its own single-thread executor, shut down once its task is
+                    // queued. All of them share batchExecutor and the one semaphore.
                     executor.execute(EventSendTask(this, apiObject, key, batchExecutor, semaphore))
+                    executor.shutdown()
                 } catch (e: Throwable) {
                     BatchManager.log.error(AppContextHolder.stackTraceOf(e))
                 }
@@ -852,8 +854,10 @@ class DispatchTask : Runnable {
             try {
                 // Each EventSendTask releases one permit when it finishes, even on failure. The
                 // wait is capped at 60 seconds, and the result of tryAcquire is not checked.
-                // sendLock is released either way.
+                // batchExecutor then ends once its queued sends are done. sendLock is released
+                // either way.
                 semaphore.tryAcquire(listJson.size, 60, TimeUnit.SECONDS)
+                batchExecutor.shutdown()
             } catch (e: Throwable) {
                 BatchManager.log.error(AppContextHolder.stackTraceOf(e))
             }

@@ -56,6 +56,7 @@ public class DispatchAttributionTest {
     @After
     public void tearDown() {
         server.stop();
+        BatchManager.instance = null;
     }
 
     private void useExecutor(Executor executor) {
@@ -66,6 +67,12 @@ public class DispatchAttributionTest {
         EventHit hit = new EventHit(1000L);
         hit.put("n", name);
         return hit;
+    }
+
+    /** Waits up to 5 s for the threads started since {@code before} to end. */
+    private static boolean threadsEnd(int before) throws InterruptedException {
+        for (int i = 0; i < 250 && Thread.activeCount() > before; i++) Thread.sleep(20);
+        return Thread.activeCount() <= before;
     }
 
     @Test
@@ -117,6 +124,11 @@ public class DispatchAttributionTest {
         assertEquals("key", first.getString("a"));
         assertEquals("Android", first.getString("p"));
         assertEquals(2L, tracker.session.sequence);
+
+        BatchManager.instance = new BatchManager(new BatchStorage());
+        int threads = Thread.activeCount();
+        new DispatchTask(new RawEventStore("batched", ""), 27).run();
+        assertTrue(threadsEnd(threads));
     }
 
     @Test
@@ -130,6 +142,7 @@ public class DispatchAttributionTest {
             storage.store.entries.put(key, key);
         }
         server.respondWith(503);
+        int threads = Thread.activeCount();
         DispatchTask pass = new DispatchTask(manager, 25);
         pass.run();
         assertEquals(2, manager.events.size());
@@ -141,5 +154,6 @@ public class DispatchAttributionTest {
         assertEquals(2, server.requests("/event").size());
         assertEquals(1, manager.sendLock.availablePermits());
         assertEquals(1, manager.lock.availablePermits());
+        assertTrue(threadsEnd(threads));
     }
 }

@@ -145,9 +145,9 @@ class EventReceiver(
                 val info =
                     (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
                 // Dispatch runs only with a connected active network, each time on a freshly
-                // created single-thread executor.
+                // created single-thread executor that ends once the task is done.
                 if (info != null && info.isConnected) {
-                    Executors.newSingleThreadExecutor().execute(DispatchTask(target, 26))
+                    Executors.newSingleThreadExecutor().apply { execute(DispatchTask(target, 26)); shutdown() }
                 }
                 return
             }

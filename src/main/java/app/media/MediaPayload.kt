@@ -20,8 +20,8 @@ class MediaPayload private constructor(
     )
 
     override fun describeContents(): Int {
-        // 1 is the value of Parcelable.CONTENTS_FILE_DESCRIPTOR.
-        return 1
+        // Parcelable.CONTENTS_FILE_DESCRIPTOR (1) only when the wrapped data holds one.
+        return data?.describeContents() ?: 0
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -230,8 +230,9 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
 
         Diagnostics.logger.debug("google onInstallReferrerSetupFinished: responseCode=$responseCode")
 
-        // Referrer handling runs on its own thread rather than on the callback thread.
-        Executors.newSingleThreadExecutor().execute(IndexedRunnable(responseCode, 4, this))
+        // Referrer handling runs on its own thread rather than on the callback thread; the thread
+        // ends once it is done.
+        Executors.newSingleThreadExecutor().apply { execute(IndexedRunnable(responseCode, 4, this@TrackingHelper)); shutdown() }
     }
     override fun onInstallReferrerServiceDisconnected() {
         (firstValue as InstallReferrerClient).endConnection()
@@ -646,6 +647,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
                 }
             } catch (e1: IOException) {
                 ArrayUtils.logWarning("Failed to read the resource from disk")
+                return null
             } finally {
                 try {
                     stream.close()

@@ -20,5 +20,6 @@ public class MediaPayloadTest {
         assertEquals("image/png", back.getMimeType());
         assertEquals("act", ((Intent) back.getData()).getAction());
         assertEquals(3, MediaPayload.CREATOR.newArray(3).length);
+        assertFalse(new Intent().putExtra("payload", payload).hasFileDescriptors());
     }
 }

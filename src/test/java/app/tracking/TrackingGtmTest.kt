@@ -48,7 +48,7 @@ class TrackingGtmTest {
                 sent = true; b[off] = 7; return 1
             }
         }
-        assertArrayEquals(byteArrayOf(7), TrackingHelper.readFully(failsReading))
+        assertNull(TrackingHelper.readFully(failsReading))
         val failsClosing = object : ByteArrayInputStream(data) { override fun close() = throw IOException("close") }
         assertNull(TrackingHelper.readFully(failsClosing))
     }
