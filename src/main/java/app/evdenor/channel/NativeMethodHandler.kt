@@ -134,7 +134,10 @@ class NativeMethodHandler(
                                 result.success("Success")
                             } catch (e: ValidationException) {
                                 e.printStackTrace()
+                                result.error("VALIDATION_FAILED", e.message, null)
                             }
+                        } else {
+                            result.error("INVALID_ARGUMENT", "isEnabled cannot be null", null)
                         }
                     }
                     "unregister" -> {

@@ -26,6 +26,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -628,6 +629,8 @@ enum PIONotificationManager implements PIOContextProviderListener,
                     .recoverBuilder(context, notification);
 
             remoteViews = recoveredBuilder.createBigContentView();
+            // Attached, so that the changes made to it are posted with the notification.
+            notification.bigContentView = remoteViews;
         }
 
         return remoteViews;
@@ -767,8 +770,10 @@ enum PIONotificationManager implements PIOContextProviderListener,
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inMutable = true;
+                        InputStream stream = url.openStream();
                         Bitmap bitmap =
-                                BitmapFactory.decodeStream(url.openStream(), null, options);
+                                BitmapFactory.decodeStream(stream, null, options);
+                        stream.close();
                         if (bitmap == null) {
                             PIOLogger.v("PIONM pCJ Error decoding fetched image");
                             continue;
@@ -805,9 +810,10 @@ enum PIONotificationManager implements PIOContextProviderListener,
                     imageIntent.putExtra("notificationId", uniqueId);
                     imageIntent.putExtra("dl", dl);
 
-                    // The request code changes between images, so each image keeps its own
-                    // PendingIntent and its own dl under FLAG_UPDATE_CURRENT.
-                    int requestCode = (int) System.currentTimeMillis();
+                    // The request code adds the image's index, so each image keeps its own
+                    // PendingIntent and its own dl under FLAG_UPDATE_CURRENT, even within one
+                    // millisecond.
+                    int requestCode = (int) System.currentTimeMillis() + index;
                     carouselViews.setOnClickPendingIntent(R.id.carousel_image,
                             PendingIntent.getBroadcast(mContext, requestCode, imageIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT
