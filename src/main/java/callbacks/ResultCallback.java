@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.analytics.EventManager;
-import app.analytics.EventSender2;
+import app.analytics.EventSenderTask;
 
 import java.util.Arrays;
 
 /** Result of one batch send (status 1 = sent, 2 = failed with a reason); a sent stored batch is deleted. */
 public final class ResultCallback {
-    public EventSender2 sender;
+    public EventSenderTask sender;
     public boolean sessionSend;
 
     public ResultCallback(int kind) {

@@ -65,7 +65,7 @@ public class DataCollector {
         HashSet allScopes = new HashSet<>((Collection) this.scheduler);
         Iterator iterator = emptyMap.values().iterator();
         if (iterator.hasNext()) {
-            com.evdenor.manager.a_2.w(iterator.next());
+            iterator.next();
             throw null;
         }
         this.kit = Collections.unmodifiableSet(allScopes);

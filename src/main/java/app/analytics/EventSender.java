@@ -18,7 +18,7 @@ public final class EventSender
     public final EventManager eventManager;
     public int threshold;
     public final HealthStatus health;
-    public EventSender2 sendTask;
+    public EventSenderTask sendTask;
     public int intervalMillis;
     public boolean suspended;
     public ScheduledFuture<?> scheduledTask;
@@ -36,7 +36,7 @@ public final class EventSender
         // The observer is registered before the early return, so a later config change can still
         // start the schedule.
         config.addObserver(new SettingsObserver(this, 1));
-        this.sendTask = new EventSender2(false, config, health, eventManager, this.suspended, -1);
+        this.sendTask = new EventSenderTask(false, config, health, eventManager, this.suspended, -1);
         // With no valid end point or with evaluation disabled, scheduledTask stays null until a
         // config change or resume starts it.
         if (!isEndPointConfigValid() || !EvaluationContext.getEvaluator(config.context).isEnabled()) {

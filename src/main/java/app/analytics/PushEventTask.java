@@ -94,7 +94,7 @@ public final class PushEventTask extends AnalyticsTask
             if (list != null && !list.isEmpty()) {
                 final Iterator iterator = list.iterator();
                 if (iterator.hasNext()) {
-                    com.evdenor.manager.a_2.w(iterator.next());
+                    iterator.next();
                     throw null;
                 }
             }

@@ -23,7 +23,7 @@ public final class RequestTask extends AnalyticsTask {
         this.request = request;
         this.listener = listener;
         this.client = new ConfigValue(22);
-        // The retry budget is copied from the request; EventSender2 sets it to 0.
+        // The retry budget is copied from the request; EventSenderTask sets it to 0.
         this.retries = request.retries;
     }
 

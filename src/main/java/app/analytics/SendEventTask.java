@@ -36,9 +36,9 @@ public final class SendEventTask extends AnalyticsTask
         final int value = sender.eventManager.getEventCount();
         final int a = sender.threshold;
         if (value >= a) {
-            final EventSender2 eventSender2 = new EventSender2(false, sender.config, sender.health, sender.eventManager, sender.suspended, value - a);
-            if (!eventSender2.paused) {
-                eventSender2.sendWindow();
+            final EventSenderTask sendTask = new EventSenderTask(false, sender.config, sender.health, sender.eventManager, sender.suspended, value - a);
+            if (!sendTask.paused) {
+                sendTask.sendWindow();
             }
             // This is logged whenever the threshold is reached, even if the task was paused and
             // sent nothing.
@@ -51,8 +51,8 @@ public final class SendEventTask extends AnalyticsTask
         // A healthy device sends through the collector's executor. Otherwise the event is stored
         // only when the setting allows it, and is dropped if not.
         if (sender.health.isHealthy()) {
-            final EventSender2 eventSender2 = new EventSender2(sender.config, sender.health, sender.suspended, this.event);
-            DataCollector.getInstance().submitTask(eventSender2);
+            final EventSenderTask sendTask = new EventSenderTask(sender.config, sender.health, sender.suspended, this.event);
+            DataCollector.getInstance().submitTask(sendTask);
             return;
         }
         // A null value or any text other than "true" counts as false.

@@ -56,7 +56,7 @@ public final class SettingsObserver implements Observer
                     }
                     // The fresh task takes the current suspended flag and a window of -1, the same
                     // as the constructor.
-                    eventSender.sendTask = new EventSender2(false, eventSender.config, eventSender.health, eventSender.eventManager, eventSender.suspended, -1);
+                    eventSender.sendTask = new EventSenderTask(false, eventSender.config, eventSender.health, eventSender.eventManager, eventSender.suspended, -1);
                     if (EvaluationContext.getEvaluator(eventSender.config.context).isEnabled()) {
                         // A delay of 0 makes the first send run right after reconfiguration.
                         eventSender.scheduledTask = eventSender.scheduler.scheduleAtFixedRate(eventSender.sendTask, 0L, eventSender.intervalMillis, TimeUnit.MILLISECONDS);

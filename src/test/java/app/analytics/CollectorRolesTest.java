@@ -16,6 +16,9 @@ import codec.AdapterRequest;
 import codec.MediaAdapter;
 import codec.TrackCallback;
 import common.BuildInfo;
+import extractor.ParsableByteArray;
+import extractor.TimestampAdjuster;
+import extractor.TsExtractor;
 import network.TaskExecutor;
 import options.DefaultOptions;
 import runtime.AppComponent;
@@ -38,20 +41,20 @@ public class CollectorRolesTest {
     public void programMapTableCreatesAndInitsAReaderPerStream() {
         List<Object> made = new ArrayList<>();
         int[] ended = new int[1];
-        k0.t_2 adjuster = new k0.t_2(42);
-        s1.E_2 extractor = new s1.E_2(1, adjuster, (type, info) -> (a, output, ids) -> made.add(Arrays.asList(type, info.language, ids.programNumber, ids.firstTrackId, a)), () -> ended[0]++);
+        TimestampAdjuster adjuster = new TimestampAdjuster(42);
+        TsExtractor extractor = new TsExtractor(1, adjuster, (type, info) -> (a, output, ids) -> made.add(Arrays.asList(type, info.language, ids.programNumber, ids.firstTrackId, a)), () -> ended[0]++);
         byte[] table = {
             2, (byte) 0xB0, 0, 0, 7, 0, 0, 0, (byte) 0xE1, 0x00, (byte) 0xF0, 0,
             0x1B, (byte) 0xE1, 0x00, (byte) 0xF0, 0,
             0x06, (byte) 0xE1, 0x01, (byte) 0xF0, 8, 106, 0, 10, 4, 'e', 'n', 'g', 0};
-        new EventBatchCallback(extractor, 0x20).c(new k0.o_2(table));
-        assertEquals(0x100, extractor.t);
+        new EventBatchCallback(extractor, 0x20).consume(new ParsableByteArray(table));
+        assertEquals(0x100, extractor.pcrPid);
         assertEquals(Arrays.asList(Arrays.asList(27, null, 7, 0x100, adjuster), Arrays.asList(129, "eng", 7, 0x101, adjuster)), made);
-        assertNotNull(extractor.h.get(0x100));
-        assertNotNull(extractor.h.get(0x101));
-        assertTrue(extractor.i.get(0x101));
+        assertNotNull(extractor.tsPayloadReaders.get(0x100));
+        assertNotNull(extractor.tsPayloadReaders.get(0x101));
+        assertTrue(extractor.trackIds.get(0x101));
         assertEquals(1, ended[0]);
-        assertTrue(extractor.o);
+        assertTrue(extractor.tracksEnded);
     }
 
     @Test

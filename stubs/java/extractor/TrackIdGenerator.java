@@ -1,12 +1,12 @@
-// Stand-in for media3 TrackIdGenerator (obfuscated name kept as the code names it).
-package C1;
+// Stand-in for media3 TrackIdGenerator.
+package extractor;
 
-public class P_2 {
+public class TrackIdGenerator {
     public final int programNumber;
     public final int firstTrackId;
     public final int trackIdIncrement;
 
-    public P_2(int programNumber, int firstTrackId, int trackIdIncrement) {
+    public TrackIdGenerator(int programNumber, int firstTrackId, int trackIdIncrement) {
         this.programNumber = programNumber;
         this.firstTrackId = firstTrackId;
         this.trackIdIncrement = trackIdIncrement;

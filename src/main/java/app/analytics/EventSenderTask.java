@@ -43,7 +43,7 @@ import logging.DebugLog;
 /**
  * Sends stored analytics events in batches, using one end point per send window.
  */
-public final class EventSender2 extends AnalyticsTask {
+public final class EventSenderTask extends AnalyticsTask {
     public final ConfigStore config;
     public final AnalyticsEvent session;
     public EventManager queue;
@@ -54,7 +54,7 @@ public final class EventSender2 extends AnalyticsTask {
     public volatile boolean paused;
     public ConstraintsTracker batch;
 
-    public EventSender2(ConfigStore config, HealthStatus network, boolean isPaused, AnalyticsEvent sessionEvent) {
+    public EventSenderTask(ConfigStore config, HealthStatus network, boolean isPaused, AnalyticsEvent sessionEvent) {
         this.config = config;
         this.network = network;
         this.paused = isPaused;
@@ -305,7 +305,7 @@ public final class EventSender2 extends AnalyticsTask {
         }
     }
 
-    public EventSender2(boolean useQueueSize, ConfigStore config, HealthStatus network, EventManager queue, boolean isPaused, int batchSize) {
+    public EventSenderTask(boolean useQueueSize, ConfigStore config, HealthStatus network, EventManager queue, boolean isPaused, int batchSize) {
         this.session = null;
         this.useQueueSize = useQueueSize;
         this.queue = queue;

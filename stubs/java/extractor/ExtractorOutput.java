@@ -1,0 +1,6 @@
+// Stand-in for media3 ExtractorOutput.
+package extractor;
+
+public interface ExtractorOutput {
+    void endTracks();
+}

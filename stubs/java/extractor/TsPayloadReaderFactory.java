@@ -1,0 +1,6 @@
+// Stand-in for media3 TsPayloadReader.Factory.
+package extractor;
+
+public interface TsPayloadReaderFactory {
+    TsPayloadReader createPayloadReader(int streamType, EsInfo esInfo);
+}
