@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
-import com.google.android.gms.internal.measurement.L_2;
+import com.google.android.gms.internal.measurement.IBundleReceiver;
 
 public class MeasurementUtils extends MeasurementComponent {
     public MeasurementUtils(AppMeasurementService host) {
@@ -46,11 +46,11 @@ public class MeasurementUtils extends MeasurementComponent {
         }
     }
 
-    public void sendLong(L_2 receiver, long value) {
+    public void sendLong(IBundleReceiver receiver, long value) {
         Bundle bundle = new Bundle();
         bundle.putLong("r", value);
         try {
-            receiver.q(bundle);
+            receiver.send(bundle);
         } catch (RemoteException e) {
             ((AppMeasurementService) host).logger.error.logValue(e, "Error returning long value to wrapper");
         }

@@ -1,4 +1,4 @@
-// Stand-in for media3 NetworkTypeObserver (the network type it holds; R8 accessor name kept).
+// Stand-in for media3 NetworkTypeObserver (the network type it holds).
 package network;
 
 public class NetworkStateReporter {

@@ -20,7 +20,7 @@ public class MeasurementHelper {
     public synchronized boolean isPaused() { return state || !connected; }
 
     public static class Dispatcher {
-        public Object x;
+        public Object handler;
     }
 
     public interface TimeoutCallback {

@@ -1,24 +1,24 @@
 // Stand-in for the measurement library's proto merge: reads the raw event's wire format (name = 2, timestamp = 3).
 package app.measurement;
 
-import com.google.android.gms.internal.measurement.k1_2;
-import com.google.android.gms.internal.measurement.n2_2;
+import com.google.android.gms.internal.measurement.EventMessage;
+import com.google.android.gms.internal.measurement.MessageBuilder;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public final class ProtoUtils {
-    public static Object mergeFrom(n2_2 builder, byte[] data) throws IOException {
+    public static Object mergeFrom(MessageBuilder builder, byte[] data) throws IOException {
         int[] pos = {0};
-        builder.b();
-        k1_2 event = (k1_2) builder.y;
+        builder.copyOnWrite();
+        EventMessage event = (EventMessage) builder.instance;
         while (pos[0] < data.length) {
             long tag = varint(data, pos);
             int field = (int) (tag >>> 3), type = (int) (tag & 7);
             if (type == 0) {
                 long value = varint(data, pos);
                 if (field == 3) {
-                    event.G(value);
+                    event.setTimestamp(value);
                 }
             } else if (type == 2) {
                 long length = varint(data, pos);
@@ -26,7 +26,7 @@ public final class ProtoUtils {
                     throw new IOException("Truncated message");
                 }
                 if (field == 2) {
-                    event.F(new String(data, pos[0], (int) length, StandardCharsets.UTF_8));
+                    event.setName(new String(data, pos[0], (int) length, StandardCharsets.UTF_8));
                 }
                 pos[0] += (int) length;
             } else if (type == 1 || type == 5) {

@@ -11,9 +11,12 @@ import callbacks.LicenseListener;
 import java.io.IOException;
 import java.util.Map;
 
-import k4.O0_2;
-import k4.j1_2;
-import k4.l0_2;
+import measurement.MeasurementLogger;
+import measurement.MeasurementServiceHelper;
+import measurement.NetworkRequest;
+import measurement.NetworkResponseReceiver;
+import measurement.ServiceCallbacks;
+import measurement.SharedMeasurementHost;
 
 import org.json.JSONObject;
 
@@ -36,7 +39,7 @@ public final class DispatchTask implements Runnable {
 
     public final Object data;
 
-    public DispatchTask(Q3.b_2 source, int startId, k4.S_2 extra, Intent data) {
+    public DispatchTask(MeasurementServiceHelper source, int startId, MeasurementLogger extra, Intent data) {
         this.kind = 2;
         this.source = source;
         this.startId = startId;
@@ -81,24 +84,24 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             case 1:
-                O0_2 receiver = (O0_2) ((k4.U_2) this.source).C;
+                NetworkResponseReceiver receiver = (NetworkResponseReceiver) ((NetworkRequest) this.source).receiver;
                 byte[] body = (byte[]) this.data;
-                IOException error = (IOException) (Exception) this.extra;
-                receiver.j(this.startId, error, body);
+                IOException error = (IOException) this.extra;
+                receiver.onResponse(this.startId, error, body);
                 break;
             default:
-                Context context = ((Q3.b_2) this.source).a;
-                j1_2 service = (j1_2) context;
+                Context context = ((MeasurementServiceHelper) this.source).context;
+                ServiceCallbacks service = (ServiceCallbacks) context;
                 int id = this.startId;
                 // Logging and the wakeful intent handling happen only when this check on the start
                 // id passes.
-                if (service.a(id)) {
-                    k4.S_2 logger = (k4.S_2) this.extra;
-                    logger.K.c(id, "Local AppMeasurementService processed last upload request. StartId");
-                    k4.S_2 serviceLogger = l0_2.q(context, null, null).C;
-                    l0_2.j(serviceLogger);
-                    serviceLogger.K.b("Completed wakeful intent.");
-                    service.b((Intent) this.data);
+                if (service.stopSelfResult(id)) {
+                    MeasurementLogger logger = (MeasurementLogger) this.extra;
+                    logger.verbose.logValue(id, "Local AppMeasurementService processed last upload request. StartId");
+                    MeasurementLogger serviceLogger = SharedMeasurementHost.getInstance(context, null, null).logger;
+                    SharedMeasurementHost.ensureInitialized(serviceLogger);
+                    serviceLogger.verbose.log("Completed wakeful intent.");
+                    service.completeWakefulIntent((Intent) this.data);
                 }
                 break;
         }
@@ -116,7 +119,7 @@ public final class DispatchTask implements Runnable {
         this.extra = signature;
     }
 
-    public DispatchTask(k4.U_2 source, int status, IOException error, byte[] body, Map headers) {
+    public DispatchTask(NetworkRequest source, int status, IOException error, byte[] body, Map headers) {
         this.kind = 1;
         this.source = source;
         this.startId = status;

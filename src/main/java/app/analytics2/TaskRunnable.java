@@ -27,12 +27,12 @@ import app.events.EventReceiver;
 import callbacks.ReferrerServiceConnection;
 import app.common.Preconditions;
 
-import com.google.android.gms.internal.measurement.A_2;
-import com.google.android.gms.internal.measurement.L_2;
-import com.google.android.gms.internal.measurement.T3_2;
-import com.google.android.gms.internal.measurement.V_2;
-import com.google.android.gms.internal.measurement.x_2;
-import com.google.android.gms.internal.measurement.y_2;
+import com.google.android.gms.internal.measurement.FlagsInitializer;
+import com.google.android.gms.internal.measurement.IBundleReceiver;
+import com.google.android.gms.internal.measurement.IGetInstallReferrerService;
+import com.google.android.gms.internal.measurement.InitArgs;
+import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
+import com.google.android.gms.internal.measurement.ParcelHelpers;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
 import compat.ReceiverCompat;
@@ -165,7 +165,7 @@ public final class TaskRunnable
      * are stored.
      */
     public TaskRunnable(ReferrerServiceConnection referrerConnection,
-                        A_2 referrerService,
+                        IGetInstallReferrerService referrerService,
                         ServiceConnection serviceConnection) {
         this.kind = 5;
         this.payload = referrerService;
@@ -237,7 +237,7 @@ public final class TaskRunnable
     }
 
     public TaskRunnable(ConsentController consentController,
-                        L_2 sessionIdReceiver) {
+                        IBundleReceiver sessionIdReceiver) {
         this.kind = 8;
         this.payload = sessionIdReceiver;
         Objects.requireNonNull(consentController);
@@ -417,7 +417,7 @@ public final class TaskRunnable
                 // Query parameters are parsed once and cached on the deep link data.
                 if ((HashMap) deepLinkData.urlParameters == null) {
                     Uri uri = (Uri) deepLinkData.uri;
-                    if (android.support.v4.media.session.b_2.d(uri)) {
+                    if (uri != null && uri.isHierarchical()) {
                         Set<String> queryParameterNames = uri.getQueryParameterNames();
                         deepLinkData.urlParameters = new HashMap<>(queryParameterNames.size());
                         for (String name : queryParameterNames) {
@@ -465,13 +465,13 @@ public final class TaskRunnable
                 scheduler.checkOnWorkerThread();
                 Bundle bundle = new Bundle();
                 bundle.putString("package_name", (String) referrerConnection.packageName);
-                A_2 referrerService = (A_2) this.payload;
+                IGetInstallReferrerService referrerService = (IGetInstallReferrerService) this.payload;
                 try {
-                    BaseProxy proxy = (y_2) referrerService;
+                    BaseProxy proxy = (InstallReferrerServiceProxy) referrerService;
                     Parcel parcel = proxy.obtainParcel();
-                    x_2.b(parcel, bundle);
+                    ParcelHelpers.writeTypedObject(parcel, bundle);
                     Parcel reply = proxy.transact(parcel, 1);
-                    Bundle response = (Bundle) x_2.a(reply, Bundle.CREATOR);
+                    Bundle response = (Bundle) ParcelHelpers.readTypedObject(reply, Bundle.CREATOR);
                     reply.recycle();
                     // A null response is logged and is not treated as an exception.
                     if (response == null) {
@@ -500,9 +500,9 @@ public final class TaskRunnable
                 deviceState.registerComponent();
                 host.deviceState = deviceState;
                 InitParams params = (InitParams) this.payload;
-                V_2 initArgs = params.initArgs;
+                InitArgs initArgs = params.initArgs;
                 // Without init arguments the value passed to AppIdentity is 0.
-                long initValue = initArgs == null ? 0L : initArgs.x;
+                long initValue = initArgs == null ? 0L : initArgs.initValue;
                 AppIdentity identity = new AppIdentity(host, params.dynamiteVersion, initValue);
                 identity.registerComponent();
                 host.appIdentity = identity;
@@ -578,7 +578,7 @@ public final class TaskRunnable
                 workerScheduler.checkOnWorkerThread();
                 MeasurementHost.ensureRegistered(host.adServices);
                 int availability = host.adServices.getAvailability();
-                T3_2.a();
+                FlagsInitializer.initialize();
                 boolean triggerUrisEnabled = config.isEnabled(null, FeatureFlags.TRIGGER_URIS);
                 // The app receiver is registered when availability is 2, or when trigger URIs are
                 // enabled and the AdServices version is 1.
@@ -664,9 +664,9 @@ public final class TaskRunnable
                     consentController.setDmaConsent(dmaConsent, true);
                 } else if (TextUtils.isEmpty(host.getAppIdentity().getGmpAppId()) || dmaSource != 0 && dmaSource != 30) {
                     if (TextUtils.isEmpty(host.getAppIdentity().getGmpAppId())) {
-                        V_2 args = params.initArgs;
+                        InitArgs args = params.initArgs;
                         if (args != null) {
-                            Bundle bundle = args.A;
+                            Bundle bundle = args.bundle;
                             // Values from the init bundle use source 30 and need to outrank the
                             // stored DMA source.
                             if (bundle != null && ConsentState.canOverride(30, dmaSource)) {
@@ -858,7 +858,7 @@ public final class TaskRunnable
                         host.getRemoteService().sendDefaultEventParameters(preferences.defaultEventParameters.get());
                     }
                 }
-                T3_2.a();
+                FlagsInitializer.initialize();
                 if (config.isEnabled(null, FeatureFlags.TRIGGER_URIS)) {
                     utils.checkOnWorkerThread();
                     if (utils.getAdServicesVersion() == 1L) {
@@ -944,7 +944,7 @@ public final class TaskRunnable
                     }
                 }
                 MeasurementHost controllerHost = (MeasurementHost) controller.host;
-                L_2 receiver = (L_2) this.payload;
+                IBundleReceiver receiver = (IBundleReceiver) this.payload;
                 if (sessionId != null) {
                     MeasurementUtils utils = controllerHost.utils;
                     MeasurementHost.ensureNotNull(utils);
@@ -953,7 +953,7 @@ public final class TaskRunnable
                     // A missing session id is still answered, with null, so the receiver does not
                     // wait forever. A RemoteException is only logged.
                     try {
-                        receiver.q(null);
+                        receiver.send(null);
                     } catch (RemoteException remoteException) {
                         MeasurementLogger logger = controllerHost.logger;
                         MeasurementHost.ensureInitialized(logger);
@@ -989,10 +989,10 @@ public final class TaskRunnable
                     // call. Otherwise it goes out as a consent update, and only if the client can
                     // currently send consent.
                     if (controllerHost.getRemoteService().isRemoteServiceAvailable()) {
-                        MeasurementServiceClient client = com.evdenor.manager.a_2.p(controllerHost);
+                        MeasurementServiceClient client = controllerHost.getRemoteService();
                         client.runOrQueue(new ServiceCallTask(client, 1));
                     } else {
-                        MeasurementServiceClient client = com.evdenor.manager.a_2.p(controllerHost);
+                        MeasurementServiceClient client = controllerHost.getRemoteService();
                         if (client.canSendConsent()) {
                             AppMetadata metadata = client.buildAppMetadata(false);
                             client.runOrQueue(new ConsentUpdateTask(client, metadata));
@@ -1006,7 +1006,7 @@ public final class TaskRunnable
                 return;
             }
             case 11: {
-                ConsentController controller = ((AppMeasurementDynamiteService) this.target).f.consentController;
+                ConsentController controller = ((AppMeasurementDynamiteService) this.target).host.consentController;
                 MeasurementHost.ensureActive(controller);
                 controller.registerEvaluationContext((EvaluationContext) this.payload);
                 return;
@@ -1142,10 +1142,10 @@ public final class TaskRunnable
                                     + ") but did not provide ForegroundInfo";
                             throw new IllegalStateException(message);
                         }
-                        androidx.work.s_2.d().a(ForegroundWorkRunnable.TAG,
+                        androidx.work.Logger.get().debug(ForegroundWorkRunnable.TAG,
                                 "Updating notification for " + workRunnable.workSpec.workerClassName);
                         SettableFuture future = workRunnable.future;
-                        androidx.work.j_2 foregroundUpdater = workRunnable.updater;
+                        androidx.work.ForegroundUpdater foregroundUpdater = workRunnable.updater;
                         Context context = workRunnable.context;
                         UUID id = workRunnable.worker.getId();
                         ForegroundUpdaterImpl updater = (ForegroundUpdaterImpl) foregroundUpdater;

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.google.android.gms.internal.measurement.O1_2;
-
 import app.analytics.CommandTask;
 import app.analytics.ConfigStore;
 import app.analytics.DataCollector;
@@ -22,6 +20,7 @@ import checks.Guard;
 
 import codec.AdapterFactory;
 import codec.AdapterRequest;
+import codec.AsynchronousAdapterFactory;
 import codec.MediaAdapter;
 import codec.TrackCallback;
 
@@ -212,14 +211,13 @@ public final class AppConfigModule implements AdapterFactory {
             int trackType = TrackTypes.getTrackType(adapterRequest.format.sampleType);
             Checks.info("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type " + BuildInfo.toTrackTypeName(trackType));
             // Two callbacks for the same track type, told apart by 0 and 1.
-            TrackCallback mediaCodecAdapter2 = new TrackCallback(trackType, 0);
-            TrackCallback mediaCodecAdapter = new TrackCallback(trackType, 1);
-            O1_2 mediaCodecAdapter1 = new O1_2();
-            mediaCodecAdapter1.y = mediaCodecAdapter2;
-            mediaCodecAdapter1.z_3 = mediaCodecAdapter;
-            mediaCodecAdapter1.x = true;
-            mediaCodecAdapter1.x = true;
-            return mediaCodecAdapter1.h(adapterRequest);
+            TrackCallback callbackThreadSupplier = new TrackCallback(trackType, 0);
+            TrackCallback queueingThreadSupplier = new TrackCallback(trackType, 1);
+            AsynchronousAdapterFactory factory = new AsynchronousAdapterFactory();
+            factory.callbackThreadSupplier = callbackThreadSupplier;
+            factory.queueingThreadSupplier = queueingThreadSupplier;
+            factory.asyncCryptoFlagEnabled = true;
+            return factory.createAdapter(adapterRequest);
         } else {
             return new DefaultAdapterFactory(29).createAdapter(adapterRequest);
         }

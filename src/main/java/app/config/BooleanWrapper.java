@@ -34,7 +34,7 @@ public final class BooleanWrapper extends PrimitiveWrapper {
             return (Callable2) map.get(str);
         }
         // Unknown names throw. Check hasNativeMethod first when a name may be missing.
-        throw new IllegalStateException(com.evdenor.manager.a_2.k("Native Method ", str, " is not defined for type BooleanWrapper."));
+        throw new IllegalStateException("Native Method " + str + " is not defined for type BooleanWrapper.");
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import com.google.android.gms.internal.measurement.j1_2;
-import com.google.android.gms.internal.measurement.k1_2;
-import com.google.android.gms.internal.measurement.n2_2;
+import com.google.android.gms.internal.measurement.EventMessage;
+import com.google.android.gms.internal.measurement.EventMessageBuilder;
+import com.google.android.gms.internal.measurement.MessageBuilder;
 
 import app.analytics2.AppContextHolder;
 import app.analytics2.PendingResult;
@@ -74,9 +74,9 @@ public final class RawEventStore implements ResultCallback {
                     if (rowId > position) {
                         position = rowId;
                     }
-                    n2_2 builder;
+                    MessageBuilder builder;
                     try {
-                        builder = (j1_2) ProtoUtils.mergeFrom(k1_2.z(), blob);
+                        builder = (EventMessageBuilder) ProtoUtils.mergeFrom(EventMessage.newBuilder(), blob);
                     } catch (IOException e10) {
                         ServiceLogger serviceLogger = ((AppMeasurementService) eventDatabase.service).logger;
                         AppMeasurementService.ensureInitialized(serviceLogger);
@@ -87,12 +87,12 @@ public final class RawEventStore implements ResultCallback {
                     if (string == null) {
                         string = "";
                     }
-                    builder.b();
-                    ((k1_2) builder.y).F(string);
+                    builder.copyOnWrite();
+                    ((EventMessage) builder.instance).setName(string);
                     long timestamp = cursor.getLong(2);
-                    builder.b();
-                    ((k1_2) builder.y).G(timestamp);
-                    arrayList.add(new RawEventEntry(rowId, metadataFingerprint, realtime, (k1_2) builder.e()));
+                    builder.copyOnWrite();
+                    ((EventMessage) builder.instance).setTimestamp(timestamp);
+                    arrayList.add(new RawEventEntry(rowId, metadataFingerprint, realtime, (EventMessage) builder.build()));
                 } while (cursor.moveToNext());
             } else {
                 // This list is immutable, so callers must not add to an empty result.

@@ -28,7 +28,6 @@ import org.json.JSONObject;
 
 import app.analytics.EvaluationContext;
 import app.tracking.TrackingHelper;
-import com.evdenor.manager.a_2;
 import core.Config;
 import values.ConfigValue;
 import crash.CrashReporter;
@@ -72,10 +71,10 @@ public abstract class TagValueUtils {
         Preconditions.checkArgument(abstractType != null);
         Preconditions.checkArgument(abstractType2 != null);
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractEqualityCompare: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to abstractEqualityCompare: " + abstractType.toString() + ".");
         }
         if (isIllegalType(abstractType2)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractEqualityCompare: ", abstractType2.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to abstractEqualityCompare: " + abstractType2.toString() + ".");
         }
         String A = getTypeName(abstractType);
         String A2 = getTypeName(abstractType2);
@@ -180,10 +179,10 @@ public abstract class TagValueUtils {
         Preconditions.checkArgument(abstractType != null);
         Preconditions.checkArgument(abstractType2 != null);
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractRelationalCompare: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to abstractRelationalCompare: " + abstractType.toString() + ".");
         }
         if (isIllegalType(abstractType2)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to abstractRelationalCompare: ", abstractType2.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to abstractRelationalCompare: " + abstractType2.toString() + ".");
         }
         // Objects, arrays and functions are first turned into their string form, so comparing one
         // with a number goes through parsing that string.
@@ -318,7 +317,7 @@ public abstract class TagValueUtils {
             return !((StringValue) abstractType).value.isEmpty();
         }
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to isTruthy: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to isTruthy: " + abstractType.toString() + ".");
         }
         return true;
     }
@@ -342,10 +341,10 @@ public abstract class TagValueUtils {
         Preconditions.checkArgument(abstractType != null);
         Preconditions.checkArgument(thirdValue != null);
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to strictEqualityCompare: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to strictEqualityCompare: " + abstractType.toString() + ".");
         }
         if (isIllegalType(thirdValue)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to strictEqualityCompare: ", thirdValue.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to strictEqualityCompare: " + thirdValue.toString() + ".");
         }
         String A = getTypeName(abstractType);
         if (!A.equals(getTypeName(thirdValue))) {
@@ -634,7 +633,7 @@ public abstract class TagValueUtils {
         // Objects and functions are not illegal and end up as NaN; statements and other special
         // values throw.
         if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException(a_2.k("Illegal type given to numberEquivalent: ", abstractType.toString(), "."));
+            throw new IllegalArgumentException("Illegal type given to numberEquivalent: " + abstractType.toString() + ".");
         }
         return Double.NaN;
     }
@@ -746,7 +745,7 @@ public abstract class TagValueUtils {
         if (listener != null) {
             listener.onLog(value, message);
         } else if (logger != null && logger.getLogLevel() <= 3) {
-            String text = value != null ? a_2.k(message, ":", (String) value) : message;
+            String text = value != null ? message + ":" + (String) value : message;
             Log.e((String) LogConfig.tag.get(), text);
         }
         Logger currentLogger = logger;
@@ -915,10 +914,10 @@ public abstract class TagValueUtils {
         String name = statement.name;
         AbstractType function = evaluationContext.lookup(name);
         if (function == null) {
-            throw new UnsupportedOperationException(a_2.k("Function '", name, "' is not supported"));
+            throw new UnsupportedOperationException("Function '" + name + "' is not supported");
         }
         if (!(function instanceof FunctionValue)) {
-            throw new UnsupportedOperationException(a_2.k("Function '", name, "' is not a function"));
+            throw new UnsupportedOperationException("Function '" + name + "' is not a function");
         }
         FunctionValue functionValue = (FunctionValue) function;
         List args = statement.args;
@@ -1031,7 +1030,7 @@ public abstract class TagValueUtils {
             }
         }
         throw new IllegalArgumentException(isIllegalType(abstractType)
-                ? a_2.k("Illegal type given to stringEquivalent: ", abstractType.toString(), ".")
+                ? "Illegal type given to stringEquivalent: " + abstractType.toString() + "."
                 : "Unknown type in stringEquivalent.");
     }
 

@@ -7,7 +7,7 @@ import messaging.MessageHandler
 import app.config.MeasurementHelper
 import com.facebook.CustomTabActivity
 import com.facebook.CustomTabMainActivity
-import com.google.android.gms.internal.measurement.T3_2
+import com.google.android.gms.internal.measurement.FlagsInitializer
 import broadcast.LocalBroadcastRegistry
 import monitor.SignalMonitor
 import util.ValueComparator
@@ -203,7 +203,7 @@ class EventReceiver(
                         }
 
                         "com.google.android.gms.measurement.TRIGGERS_AVAILABLE" -> {
-                            T3_2.a()
+                            FlagsInitializer.initialize()
                             // Triggers are only handled while this flag is enabled.
                             if (!reporter.config.isEnabled(
                                     null,
@@ -280,12 +280,12 @@ class EventReceiver(
             }
             val dispatcher = listener.dispatcher
 
-            val handler = dispatcher.x as MessageHandler
+            val handler = dispatcher.handler as MessageHandler
             // Pending message 1 with the dispatch token is removed before a new one is sent, so
             // repeated broadcasts don't stack up dispatches.
             handler.removeMessages(1, MeasurementHelper.DISPATCH_TOKEN)
             val refreshMsg: Message =
-                (dispatcher.x as MessageHandler).obtainMessage(1, MeasurementHelper.DISPATCH_TOKEN)
+                (dispatcher.handler as MessageHandler).obtainMessage(1, MeasurementHelper.DISPATCH_TOKEN)
             handler.sendMessage(refreshMsg)
 
         }

@@ -17,9 +17,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import app.analytics.EvaluationContext;
 import callbacks.ReferrerServiceConnection;
-import com.google.android.gms.internal.measurement.L_2;
-import com.google.android.gms.internal.measurement.x_2;
-import com.google.android.gms.internal.measurement.y_2;
+import com.google.android.gms.internal.measurement.IBundleReceiver;
+import com.google.android.gms.internal.measurement.ParcelHelpers;
+import com.google.android.gms.internal.measurement.InstallReferrerServiceProxy;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import config.MeasurementServiceConnection;
 import connection.ConnectionStatus;
@@ -82,7 +82,7 @@ public class Analytics2MeasurementTest {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                 data.enforceInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
-                sent[0] = (Bundle) x_2.a(data, Bundle.CREATOR);
+                sent[0] = (Bundle) ParcelHelpers.readTypedObject(data, Bundle.CREATOR);
                 reply.writeNoException();
                 reply.writeInt(0);
                 return true;
@@ -91,7 +91,7 @@ public class Analytics2MeasurementTest {
         ReferrerServiceConnection connection =
                 new ReferrerServiceConnection(new InstallReferrerHelper(new MeasurementHost(app)), "pkg.x");
         try {
-            new TaskRunnable(connection, new y_2(service), (ServiceConnection) null).run();
+            new TaskRunnable(connection, new InstallReferrerServiceProxy(service), (ServiceConnection) null).run();
             fail();
         } catch (IllegalStateException e) {
             assertEquals("Unexpected call on client side", e.getMessage());
@@ -160,7 +160,7 @@ public class Analytics2MeasurementTest {
     public void sessionIdAnsweredOrNull() {
         MeasurementHost host = started();
         List<Object> answers = new ArrayList<>();
-        L_2 receiver = bundle -> answers.add(bundle == null ? null : bundle.getLong("r"));
+        IBundleReceiver receiver = bundle -> answers.add(bundle == null ? null : bundle.getLong("r"));
         host.preferences.sessionId.set(77L);
         host.preferences.sessionTimestamp.set(System.currentTimeMillis());
         new TaskRunnable(host.consentController, receiver).run();

@@ -20,6 +20,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import measurement.MeasurementLogger;
+import measurement.MeasurementServiceHelper;
+import measurement.NetworkRequest;
+import measurement.NetworkResponseReceiver;
+import measurement.ServiceCallbacks;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,20 +118,20 @@ public class HitsDispatchTest {
         List<Object> got = new ArrayList<>();
         IOException error = new IOException("x");
         byte[] body = {1, 2};
-        new DispatchTask(new k4.U_2((k4.O0_2) (status, e, b) -> got.addAll(List.of(status, e, b))), 404, error, body, null).run();
+        new DispatchTask(new NetworkRequest((NetworkResponseReceiver) (status, e, b) -> got.addAll(List.of(status, e, b))), 404, error, body, null).run();
         assertEquals(List.of(404, error, body), got);
 
-        class Service extends ContextWrapper implements k4.j1_2 {
+        class Service extends ContextWrapper implements ServiceCallbacks {
             final List<Intent> completed = new ArrayList<>();
             Service(Context base) { super(base); }
-            public boolean a(int startId) { return startId == 7; }
-            public void b(Intent intent) { completed.add(intent); }
+            public boolean stopSelfResult(int startId) { return startId == 7; }
+            public void completeWakefulIntent(Intent intent) { completed.add(intent); }
         }
         Service service = new Service(RuntimeEnvironment.getApplication());
         Intent intent = new Intent("upload");
-        new DispatchTask(new Q3.b_2(service), 6, new k4.S_2(), intent).run();
+        new DispatchTask(new MeasurementServiceHelper(service), 6, new MeasurementLogger(), intent).run();
         assertTrue(service.completed.isEmpty());
-        new DispatchTask(new Q3.b_2(service), 7, new k4.S_2(), intent).run();
+        new DispatchTask(new MeasurementServiceHelper(service), 7, new MeasurementLogger(), intent).run();
         assertEquals(List.of(intent), service.completed);
     }
 }

@@ -84,7 +84,7 @@ public class EventsReceiverTest {
     @Test public void connectivityAndRadioUpdates() {
         MeasurementHelper h = new MeasurementHelper();
         MessageHandler handler = new MessageHandler(Looper.getMainLooper());
-        h.dispatcher.x = handler;
+        h.dispatcher.handler = handler;
         EventReceiver r = new EventReceiver(3, h, false);
         Intent radio = new Intent("com.google.analytics.RADIO_POWERED");
         r.onReceive(ctx, new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));

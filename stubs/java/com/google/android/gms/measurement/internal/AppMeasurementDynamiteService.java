@@ -4,9 +4,9 @@ package com.google.android.gms.measurement.internal;
 import measurement.MeasurementHost;
 
 public class AppMeasurementDynamiteService {
-    public MeasurementHost f;
+    public MeasurementHost host;
 
-    public AppMeasurementDynamiteService(MeasurementHost f) {
-        this.f = f;
+    public AppMeasurementDynamiteService(MeasurementHost host) {
+        this.host = host;
     }
 }

@@ -4,6 +4,6 @@ package com.google.android.gms.internal.measurement;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-public interface L_2 {
-    void q(Bundle bundle) throws RemoteException;
+public interface IBundleReceiver {
+    void send(Bundle bundle) throws RemoteException;
 }

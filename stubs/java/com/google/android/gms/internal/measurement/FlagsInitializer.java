@@ -1,7 +1,7 @@
 // Stand-in for the measurement flags initialization hook.
 package com.google.android.gms.internal.measurement;
 
-public final class T3_2 {
-    public static void a() {
+public final class FlagsInitializer {
+    public static void initialize() {
     }
 }

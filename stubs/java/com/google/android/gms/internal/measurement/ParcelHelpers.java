@@ -4,8 +4,8 @@ package com.google.android.gms.internal.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class x_2 {
-    public static void b(Parcel parcel, Parcelable value) {
+public final class ParcelHelpers {
+    public static void writeTypedObject(Parcel parcel, Parcelable value) {
         if (value == null) {
             parcel.writeInt(0);
         } else {
@@ -14,7 +14,7 @@ public final class x_2 {
         }
     }
 
-    public static Object a(Parcel parcel, Parcelable.Creator<?> creator) {
+    public static Object readTypedObject(Parcel parcel, Parcelable.Creator<?> creator) {
         return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
     }
 }
