@@ -2,13 +2,13 @@
 package foreground;
 
 import androidx.work.ForegroundInfo;
-import androidx.work.j_2;
+import androidx.work.ForegroundUpdater;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
-public class ForegroundUpdaterImpl implements j_2 {
+public class ForegroundUpdaterImpl implements ForegroundUpdater {
     public final Executor taskExecutor;
     /** Work ids running in the foreground with their notification info. */
     public final Map<UUID, ForegroundInfo> foreground = new ConcurrentHashMap<>();

@@ -2,7 +2,7 @@
 package foreground;
 
 import android.content.Context;
-import androidx.work.j_2;
+import androidx.work.ForegroundUpdater;
 import futures.SettableFuture;
 import java.util.UUID;
 import jobs.WorkEntry;
@@ -11,11 +11,11 @@ public class ForegroundWorkRunnable {
     public static final String TAG = "WM-WorkForegroundRunnab";
     public final SettableFuture future = new SettableFuture();
     public final WorkEntry workSpec;
-    public final j_2 updater;
+    public final ForegroundUpdater updater;
     public final Context context;
     public final Worker worker;
 
-    public ForegroundWorkRunnable(Context context, WorkEntry workSpec, Worker worker, j_2 updater) {
+    public ForegroundWorkRunnable(Context context, WorkEntry workSpec, Worker worker, ForegroundUpdater updater) {
         this.context = context;
         this.workSpec = workSpec;
         this.worker = worker;

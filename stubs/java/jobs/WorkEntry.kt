@@ -1,20 +1,20 @@
 // Stand-in for AndroidX WorkManager WorkSpec (Kotlin: the code passes named arguments).
 package jobs
 
-import androidx.work.d_2
-import androidx.work.h_2
+import androidx.work.Constraints
+import androidx.work.Data
 
 class WorkEntry(
     val id: String,
     val state: Any? = "ENQUEUED",
     @JvmField val workerClassName: String,
     val inputMergerClassName: String = "androidx.work.OverwritingInputMerger",
-    val input: h_2 = h_2(),
-    val output: h_2 = h_2(),
+    val input: Data = Data(),
+    val output: Data = Data(),
     val initialDelay: Long = 0L,
     val intervalDuration: Long = 0L,
     val flexDuration: Long = 0L,
-    val constraints: d_2 = d_2(),
+    val constraints: Constraints = Constraints(),
     val runAttemptCount: Int = 0,
     val backoffPolicy: Any? = "EXPONENTIAL",
     val backoffDelayDuration: Long = 30000L,

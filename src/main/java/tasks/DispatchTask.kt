@@ -139,7 +139,7 @@ class DispatchTask : Runnable {
             }
             1 -> {
                 // Runs the animator's pending removals, moves, changes and additions
-                val itemAnimator = (target as RecyclerView).e0
+                val itemAnimator = (target as RecyclerView).itemAnimator
                 // Does nothing when the view has no item animator.
                 if (itemAnimator != null) {
                     val animator = itemAnimator as PendingItemAnimator
@@ -154,7 +154,7 @@ class DispatchTask : Runnable {
                     if (hasRemovals || hasMoves || hasAdditions || hasChanges) {
                         val iterator = removals.iterator()
                         if (iterator.hasNext()) {
-                            com.evdenor.manager.a_2.w(iterator.next())
+                            iterator.next()
                             throw NullPointerException()
                         }
                         removals.clear()
@@ -165,12 +165,12 @@ class DispatchTask : Runnable {
                             movesList.add(list)
                             moves.clear()
                             if (hasRemovals) {
-                                com.evdenor.manager.a_2.w(list[0])
+                                list[0]
                                 throw NullPointerException()
                             }
                             val listIterator = list.iterator()
                             if (listIterator.hasNext()) {
-                                com.evdenor.manager.a_2.w(listIterator.next())
+                                listIterator.next()
                                 throw NullPointerException()
                             }
                             list.clear()
@@ -183,12 +183,12 @@ class DispatchTask : Runnable {
                             changesList.add(list)
                             changes.clear()
                             if (hasRemovals) {
-                                com.evdenor.manager.a_2.w(list[0])
+                                list[0]
                                 throw NullPointerException()
                             }
                             val listIterator = list.iterator()
                             if (listIterator.hasNext()) {
-                                com.evdenor.manager.a_2.w(listIterator.next())
+                                listIterator.next()
                                 throw NullPointerException()
                             }
                             list.clear()
@@ -205,12 +205,12 @@ class DispatchTask : Runnable {
                                     if (hasMoves) animator.moveDuration else 0L,
                                     if (hasChanges) animator.changeDuration else 0L
                                 )
-                                com.evdenor.manager.a_2.w(list[0])
+                                list[0]
                                 throw NullPointerException()
                             }
                             val listIterator = list.iterator()
                             if (listIterator.hasNext()) {
-                                com.evdenor.manager.a_2.w(listIterator.next())
+                                listIterator.next()
                                 throw NullPointerException()
                             }
                             list.clear()
@@ -220,7 +220,7 @@ class DispatchTask : Runnable {
                 }
             }
             2 -> {
-                (target as StaggeredGridLayoutManager).J()
+                (target as StaggeredGridLayoutManager).checkForGaps()
             }
             3 -> {
                 var validRowIdList = emptySet<Int>()

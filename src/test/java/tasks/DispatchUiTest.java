@@ -57,7 +57,7 @@ public class DispatchUiTest {
         RecyclerView view = new RecyclerView();
         new DispatchTask(view, 1).run();
         PendingItemAnimator animator = new PendingItemAnimator();
-        view.e0 = animator;
+        view.itemAnimator = animator;
         new DispatchTask(view, 1).run();
         assertTrue(animator.movesList.isEmpty());
         // A pending move is batched into the running moves; the per-item step ends in an NPE, as the code has it.

@@ -131,7 +131,7 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
                 obj as ExchangeInput
                 target as ExchangeResult?
             }
-            19 -> EventGDTLogger.a(target as EventGDTLogger, obj as SessionEvent)
+            19 -> EventGDTLogger.encode(target as EventGDTLogger, obj as SessionEvent)
             else -> {
                 // The default kind checks that target is an EntryTransform and returns the same
                 // entry unchanged.
@@ -173,8 +173,8 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
 
     override fun onComplete(task: PendingTask) {
         when (kind) {
-            21 -> FlutterFirebaseCorePlugin.h(target as GeneratedAndroidFirebaseCore.VoidResult, task)
-            else -> FlutterFirebaseCorePlugin.o(target as GeneratedAndroidFirebaseCore.Result<*>, task)
+            21 -> FlutterFirebaseCorePlugin.replyVoid(target as GeneratedAndroidFirebaseCore.VoidResult, task)
+            else -> FlutterFirebaseCorePlugin.reply(target as GeneratedAndroidFirebaseCore.Result<*>, task)
         }
     }
 
@@ -195,18 +195,18 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
 
     override fun handle(provider: Provider<Any>) {
         when (kind) {
-            13 -> CrashlyticsNativeComponentDeferredProxy.b(target as CrashlyticsNativeComponentDeferredProxy, provider)
-            else -> RemoteConfigDeferredProxy.a(target as CrashlyticsRemoteConfigListener, provider)
+            13 -> CrashlyticsNativeComponentDeferredProxy.setAvailableNativeComponent(target as CrashlyticsNativeComponentDeferredProxy, provider)
+            else -> RemoteConfigDeferredProxy.subscribe(target as CrashlyticsRemoteConfigListener, provider)
         }
     }
 
     @Throws(InterruptedException::class, ExecutionException::class, JSONException::class)
     override fun then(task: PendingTask): Any? =
         when (kind) {
-            15 -> SessionReportingCoordinator.b(target as SessionReportingCoordinator, task)
-            16 -> Utils.a(target as CountDownLatch, task)
-            17 -> CrashlyticsWorker.d(target as Runnable, task)
-            else -> CrashlyticsWorker.e(target as TaskSource, task)
+            15 -> SessionReportingCoordinator.onReportSendComplete(target as SessionReportingCoordinator, task)
+            16 -> Utils.countDown(target as CountDownLatch, task)
+            17 -> CrashlyticsWorker.runAfter(target as Runnable, task)
+            else -> CrashlyticsWorker.forwardResult(target as TaskSource, task)
         }
 
     override fun create(config: OpenHelperConfig): OpenHelper {
@@ -226,7 +226,7 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
     }
 
     override fun run(view: View): Boolean =
-        ViewUtils.b(target as Array<Class<out View>>, view)
+        ViewUtils.isOfType(target as Array<Class<out View>>, view)
 
     override fun onCompleted(enabled: Boolean) {
         // target is the report text. When `enabled` is false, nothing is parsed or written.

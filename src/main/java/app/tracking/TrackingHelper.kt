@@ -10,14 +10,14 @@ import android.text.Editable
 import android.text.Selection
 import android.text.TextUtils
 import android.view.KeyEvent
-import androidx.lifecycle.U_2
-import androidx.lifecycle.X_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.b0_2
-import androidx.lifecycle.d0_2
-import androidx.work.d_2
-import androidx.work.h_2
-import androidx.work.u_2
+import androidx.lifecycle.LegacySavedStateHandleController
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import androidx.work.Constraints
+import androidx.work.Data
+import androidx.work.WorkRequest
 import auth.ErrorEvent
 import auth.RequestParams
 import auth.Session
@@ -167,7 +167,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
         secondValue = Client(context, null, Client.API, options, Availability.INSTANCE)
         this.firstValue = x
     }
-    constructor(store: d0_2, y1: b0_2, extras: Extras) {
+    constructor(store: ViewModelStore, y1: ViewModelProvider.Factory, extras: Extras) {
         firstValue = store
         secondValue = y1
         thirdValue = extras
@@ -282,11 +282,12 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
             null
         ))
     }
-    fun createWorkRequest(): u_2 {
-        val u = u_2(firstValue as UUID, secondValue as WorkEntry, thirdValue as Set<String>)
+    fun createWorkRequest(): WorkRequest {
+        val u = WorkRequest(firstValue as UUID, secondValue as WorkEntry, thirdValue as Set<String>)
         val j1 = (secondValue as WorkEntry).constraints
-        // True if any of b, c or d is set or h is non-empty. Expedited work rejects these.
-        val hasOtherConstraints = !(j1.h.isEmpty() && !j1.d && !j1.b && !j1.c)
+        // True if charging, device idle or battery not low is required, or a content URI trigger is
+        // set. Expedited work rejects these.
+        val hasOtherConstraints = !(j1.contentUriTriggers.isEmpty() && !j1.requiresBatteryNotLow && !j1.requiresCharging && !j1.requiresDeviceIdle)
         val y1 = secondValue as WorkEntry
         if (y1.expedited) {
             if (hasOtherConstraints) {
@@ -429,38 +430,39 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
     }
     /**
      * An existing instance under key is reused only if it is of the requested class. Otherwise the
-     * factory is tried with c(KClass, extras), then b(Class, extras), then a(Class). Each fallback
-     * catches AbstractMethodError from factories that do not implement the newer method.
+     * factory is tried with create(KClass, extras), then create(Class, extras), then create(Class).
+     * Each fallback catches AbstractMethodError from factories that do not implement the newer
+     * method.
      */
-    fun getViewModel(d: KClass<*>, key: String): Z_2 {
-        val x = firstValue as d0_2
-        val a1 = x.a
-        val z = a1[key] as Z_2?
+    fun getViewModel(d: KClass<*>, key: String): ViewModel {
+        val x = firstValue as ViewModelStore
+        val a1 = x.map
+        val z = a1[key] as ViewModel?
         val d1 = d.isInstance(z)
-        val y1 = secondValue as b0_2
+        val y1 = secondValue as ViewModelProvider.Factory
         if (d1) {
-            if (y1 is X_2) {
-                val d2 = y1.d
+            if (y1 is SavedStateViewModelFactory) {
+                val d2 = y1.lifecycle
                 if (d2 != null) {
-                    val e1 = y1.e
-                    U_2.a(z!!, e1!!, d2)
+                    val e1 = y1.savedStateRegistry
+                    LegacySavedStateHandleController.attachHandleIfNeeded(z!!, e1!!, d2)
                 }
             }
-            return z as Z_2
+            return z as ViewModel
         }
         val c = MutableExtras(thirdValue as Extras)
         val a2 = Keys.KEY
         c.map.put(a2, key)
-        val z1: Z_2 = try {
-            y1.c(d, c)
+        val z1: ViewModel = try {
+            y1.create(d, c)
         } catch (e1: AbstractMethodError) {
             try {
-                y1.b(d.java, c)
+                y1.create(d.java, c)
             } catch (e2: AbstractMethodError) {
-                y1.a(d.java)
+                y1.create(d.java)
             }
         }
-        val z2 = a1.put(key, z1) as Z_2?
+        val z2 = a1.put(key, z1) as ViewModel?
         z2?.`clear$lifecycle_viewmodel_release`()
         return z1
     }
@@ -545,16 +547,16 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
     }
     /**
      * Rebuilds the entry under the new id and keeps every other field. Input, output and
-     * constraints are passed through new h_2 and d_2 instances.
+     * constraints are passed through new Data and Constraints instances.
      */
     fun setId(id: UUID) {
         firstValue = id
         val s1 = id.toString()
         val y1 = secondValue as WorkEntry
         val state = y1.state
-        val input = h_2(y1.input)
-        val output = h_2(y1.output)
-        val constraints = d_2(y1.constraints)
+        val input = Data(y1.input)
+        val output = Data(y1.output)
+        val constraints = Constraints(y1.constraints)
         val lastEnqueueTime = y1.lastEnqueueTime
         val expedited = y1.expedited
         val workerClassName = y1.workerClassName
@@ -662,7 +664,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
         @Throws(RemoteException::class)
         fun reportInstallReferrer(k1: TrackingHelper, client: InstallReferrerClient) {
             val details = client.installReferrer
-            val a1 = details.a
+            val a1 = details.originalBundle
             var string: String? = null
             var j = -1L
             var l = -1L

@@ -6,11 +6,11 @@ import android.text.Selection
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.view.KeyEvent
-import androidx.lifecycle.U_2
-import androidx.lifecycle.X_2
-import androidx.lifecycle.Z_2
-import androidx.lifecycle.d0_2
-import androidx.work.d_2
+import androidx.lifecycle.LegacySavedStateHandleController
+import androidx.lifecycle.SavedStateViewModelFactory
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.work.Constraints
 import emoji.GlyphRenderer
 import emoji.GlyphSpan
 import emoji.MetadataItem
@@ -36,7 +36,7 @@ import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 class TrackingUiTest {
-    class Vm : Z_2()
+    class Vm : ViewModel()
 
     @Test fun layoutChangePassedOnOnlyWhenChanged() {
         val source = LayoutSource()
@@ -53,16 +53,16 @@ class TrackingUiTest {
     @Test fun viewModelStoreReusesOrReplaces() {
         val keys = mutableListOf<Any?>()
         val registry = Any()
-        val factory = object : X_2(Any(), registry) {
-            override fun c(modelClass: KClass<*>, extras: Extras): Z_2 { keys += extras.map[Keys.KEY]; return super.c(modelClass, extras) }
+        val factory = object : SavedStateViewModelFactory(Any(), registry) {
+            override fun create(modelClass: KClass<*>, extras: Extras): ViewModel { keys += extras.map[Keys.KEY]; return super.create(modelClass, extras) }
         }
-        val store = d0_2()
-        val stale = Z_2()
-        store.a["old"] = stale
+        val store = ViewModelStore()
+        val stale = ViewModel()
+        store.map["old"] = stale
         val helper = TrackingHelper(store, factory, Extras())
         val vm = helper.getViewModel(Vm::class, "k")
         assertSame(vm, helper.getViewModel(Vm::class, "k"))
-        assertSame(registry, U_2.attached[vm])
+        assertSame(registry, LegacySavedStateHandleController.attached[vm])
         assertTrue(helper.getViewModel(Vm::class, "old") is Vm)
         assertTrue(stale.cleared)
         assertEquals(listOf("k", "old"), keys)
@@ -109,7 +109,7 @@ class TrackingUiTest {
         builder.secondValue = WorkEntry("w", workerClassName = "W", expedited = true, initialDelay = 5L)
         assertEquals("Expedited jobs cannot be delayed",
             assertThrows(IllegalArgumentException::class.java) { builder.createWorkRequest() }.message)
-        builder.secondValue = WorkEntry("w", workerClassName = "W", expedited = true, constraints = d_2().apply { b = true })
+        builder.secondValue = WorkEntry("w", workerClassName = "W", expedited = true, constraints = Constraints().apply { requiresCharging = true })
         assertThrows(IllegalArgumentException::class.java) { builder.createWorkRequest() }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core's NotificationCompat.Builder over the platform builder (obfuscated field j = priority, kept as the code names it).
+// Stand-in for AndroidX core's NotificationCompat.Builder over the platform builder.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 public class NotificationCompat {
     public static class Builder {
-        public int j;
+        public int priority;
         private final Notification.Builder builder;
 
         public Builder(Context context, String channelId) {
@@ -36,7 +36,7 @@ public class NotificationCompat {
 
         @SuppressWarnings("deprecation")
         public Notification build() {
-            return builder.setPriority(j).build();
+            return builder.setPriority(priority).build();
         }
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for AndroidX RecyclerView (obfuscated members kept as the code names them).
+// Stand-in for AndroidX RecyclerView.
 package androidx.recyclerview.widget;
 
 public class RecyclerView {
-    /** mItemAnimator. */
-    public Object e0;
+    public Object itemAnimator;
 }

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX StaggeredGridLayoutManager (obfuscated members kept as the code names them).
+// Stand-in for AndroidX StaggeredGridLayoutManager.
 package androidx.recyclerview.widget;
 
 public class StaggeredGridLayoutManager {
@@ -6,8 +6,8 @@ public class StaggeredGridLayoutManager {
     public boolean gapsFound;
     public boolean layoutRequested;
 
-    /** checkForGaps: a layout with gaps asks for a new layout. */
-    public boolean J() {
+    /** A layout with gaps asks for a new layout. */
+    public boolean checkForGaps() {
         if (!gapsFound) return false;
         gapsFound = false;
         layoutRequested = true;

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's ViewUtils: the view visitor and its type test (obfuscated name b kept as the code calls it).
+// Stand-in for Flutter's ViewUtils: the view visitor and its type test.
 package io.flutter.util;
 
 import android.view.View;
@@ -9,7 +9,7 @@ public final class ViewUtils {
     }
 
     /** True when the view is an instance of one of the types. */
-    public static boolean b(Class<? extends View>[] types, View view) {
+    public static boolean isOfType(Class<? extends View>[] types, View view) {
         for (Class<? extends View> type : types) {
             if (type.isInstance(view)) {
                 return true;

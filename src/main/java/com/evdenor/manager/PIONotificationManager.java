@@ -52,6 +52,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
      */
     INSTANCE;
 
+    private static final String CHANNEL_ID = "evdenor_notifications";
     private static final String PIO_NC = "evdenor_notification_category_";
     private static final String IS_RICHPUSHDELAY = "IS_RICHPUSHDELAY";
 
@@ -247,7 +248,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
                                 | PendingIntent.FLAG_IMMUTABLE);
                 expandedView.setOnClickPendingIntent(R.id.nav_right, navRightPendingIntent);
 
-                mNotificationBuilder.j = 0;
+                mNotificationBuilder.priority = 0;
 
 
             }
@@ -655,7 +656,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
             return;
         }
 
-        NotificationChannel channel = com.google.firebase.messaging.a_2.b();
+        NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
         NotificationManager notificationManager =
                 (NotificationManager) mContext.getSystemService(Context
                         .NOTIFICATION_SERVICE);
@@ -679,7 +680,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
 
         if (notificationManager != null) {
             channelObject =
-                    com.google.firebase.messaging.a_2.B(notificationManager);
+                    notificationManager.getNotificationChannel(CHANNEL_ID);
         }
 
         return channelObject;

@@ -1,12 +1,12 @@
-// Stand-in for the Play Install Referrer API ReferrerDetails (bundle kept in field a as the code reads it).
+// Stand-in for the Play Install Referrer API ReferrerDetails.
 package com.android.installreferrer.api;
 
 import android.os.Bundle;
 
 public class ReferrerDetails {
-    public final Bundle a;
+    public final Bundle originalBundle;
 
-    public ReferrerDetails(Bundle bundle) { a = bundle; }
+    public ReferrerDetails(Bundle bundle) { originalBundle = bundle; }
 
-    public String getInstallVersion() { return a.getString("install_version"); }
+    public String getInstallVersion() { return originalBundle.getString("install_version"); }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Firebase Sessions EventGDTLogger (R8 lambda name kept): encodes an event as JSON bytes.
+// Stand-in for Firebase Sessions EventGDTLogger: encodes an event as JSON bytes.
 package com.google.firebase.sessions;
 
 import java.nio.charset.StandardCharsets;
 import org.json.JSONObject;
 
 public class EventGDTLogger {
-    public static Object a(EventGDTLogger logger, SessionEvent event) {
+    public static Object encode(EventGDTLogger logger, SessionEvent event) {
         return new JSONObject(event.fields).toString().getBytes(StandardCharsets.UTF_8);
     }
 }

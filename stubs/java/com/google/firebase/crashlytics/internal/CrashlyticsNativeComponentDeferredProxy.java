@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics CrashlyticsNativeComponentDeferredProxy (R8 lambda name kept).
+// Stand-in for Firebase Crashlytics CrashlyticsNativeComponentDeferredProxy.
 package com.google.firebase.crashlytics.internal;
 
 import com.google.firebase.inject.Provider;
@@ -6,7 +6,7 @@ import com.google.firebase.inject.Provider;
 public class CrashlyticsNativeComponentDeferredProxy {
     public Object availableNativeComponent;
 
-    public static void b(CrashlyticsNativeComponentDeferredProxy proxy, Provider provider) {
+    public static void setAvailableNativeComponent(CrashlyticsNativeComponentDeferredProxy proxy, Provider provider) {
         proxy.availableNativeComponent = provider.get();
     }
 }

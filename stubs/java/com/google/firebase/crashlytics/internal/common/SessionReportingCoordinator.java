@@ -1,11 +1,11 @@
-// Stand-in for Firebase Crashlytics SessionReportingCoordinator (R8 lambda name kept).
+// Stand-in for Firebase Crashlytics SessionReportingCoordinator.
 package com.google.firebase.crashlytics.internal.common;
 
 import tasks.PendingTask;
 
 public class SessionReportingCoordinator {
     /** onReportSendComplete: true when the report task succeeded. */
-    public static Object b(SessionReportingCoordinator coordinator, PendingTask task) {
+    public static Object onReportSendComplete(SessionReportingCoordinator coordinator, PendingTask task) {
         return task.getException() == null;
     }
 }

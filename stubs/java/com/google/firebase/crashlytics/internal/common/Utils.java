@@ -1,11 +1,11 @@
-// Stand-in for Firebase Crashlytics common.Utils (R8 lambda name kept).
+// Stand-in for Firebase Crashlytics common.Utils.
 package com.google.firebase.crashlytics.internal.common;
 
 import java.util.concurrent.CountDownLatch;
 import tasks.PendingTask;
 
 public class Utils {
-    public static Object a(CountDownLatch latch, PendingTask task) {
+    public static Object countDown(CountDownLatch latch, PendingTask task) {
         latch.countDown();
         return null;
     }

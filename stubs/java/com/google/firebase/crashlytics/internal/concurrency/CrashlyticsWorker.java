@@ -1,4 +1,4 @@
-// Stand-in for Firebase Crashlytics CrashlyticsWorker (R8 lambda names kept).
+// Stand-in for Firebase Crashlytics CrashlyticsWorker.
 package com.google.firebase.crashlytics.internal.concurrency;
 
 import tasks.PendingTask;
@@ -6,7 +6,7 @@ import tasks.TaskSource;
 
 public class CrashlyticsWorker {
     /** Runs the queued runnable after the previous task and answers a completed task. */
-    public static Object d(Runnable runnable, PendingTask previous) {
+    public static Object runAfter(Runnable runnable, PendingTask previous) {
         runnable.run();
         TaskSource done = new TaskSource();
         done.setResult(null);
@@ -14,7 +14,7 @@ public class CrashlyticsWorker {
     }
 
     /** Passes the finished task's outcome on to the source. */
-    public static Object e(TaskSource source, PendingTask task) {
+    public static Object forwardResult(TaskSource source, PendingTask task) {
         if (task.getException() != null) source.setException(task.getException());
         else source.setResult(task.getResult());
         return null;

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX WorkManager ForegroundUpdater.
 package androidx.work;
 
-public interface j_2 {
+public interface ForegroundUpdater {
 }

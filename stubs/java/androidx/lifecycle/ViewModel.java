@@ -1,7 +1,7 @@
-// Stand-in for AndroidX Lifecycle ViewModel (obfuscated name kept as the code writes it).
+// Stand-in for AndroidX Lifecycle ViewModel.
 package androidx.lifecycle;
 
-public class Z_2 {
+public class ViewModel {
     public boolean cleared;
 
     public void clear$lifecycle_viewmodel_release() { cleared = true; }
