@@ -103,12 +103,12 @@ enum PIONotificationManager implements PIOContextProviderListener,
     /**
      * To persist the unreachable confirm delivery data
      *
-     * @param cDFPayload sConfirmDelivery Payload
+     * @param confirmDeliveryPayload sConfirmDelivery Payload
      */
-    private void storeConfirmDeliveryRequest(String cDFPayload) {
+    private void storeConfirmDeliveryRequest(String confirmDeliveryPayload) {
 
-        PIOLogger.v("PIONM sCDR request: " + cDFPayload);
-        mPersistenceManager.addItemToQueue("confirmDeliveryQueue", cDFPayload);
+        PIOLogger.v("PIONM sCDR request: " + confirmDeliveryPayload);
+        mPersistenceManager.addItemToQueue("confirmDeliveryQueue", confirmDeliveryPayload);
     }
 
     @Override
@@ -202,10 +202,10 @@ enum PIONotificationManager implements PIOContextProviderListener,
 
     @PIOGenerated
     public RemoteViews buildCarousel(Intent intent, int messageId,
-                                     NotificationCompat.Builder mNotificationBuilder) {
+                                     NotificationCompat.Builder notificationBuilder) {
 
         // The builder is kept in a field so later carousel steps can reach it.
-        this.mNotificationBuilder = mNotificationBuilder;
+        this.mNotificationBuilder = notificationBuilder;
 
 
         String imageJsonStr = intent.getStringExtra("rsys_acar");
@@ -248,7 +248,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
                                 | PendingIntent.FLAG_IMMUTABLE);
                 expandedView.setOnClickPendingIntent(R.id.nav_right, navRightPendingIntent);
 
-                mNotificationBuilder.priority = 0;
+                notificationBuilder.priority = Notification.PRIORITY_DEFAULT;
 
 
             }
@@ -297,7 +297,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
     }
 
     @PIOGenerated
-    private Bitmap addDotsToImage(Bitmap source, int i, int count) {
+    private Bitmap addDotsToImage(Bitmap source, int selectedIndex, int count) {
 
         // Draws onto source in place. A Canvas needs a mutable bitmap, which is why images are
         // decoded with inMutable.
@@ -323,7 +323,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
         canvas.save();
         // itr starts at 1 to match the 1-based index passed from parseCarouselJson.
         for (int itr = 1; itr <= count; x += margin, itr++) {
-            if (itr == i) {
+            if (itr == selectedIndex) {
                 canvas.drawCircle(x, y, radius, selectedDotPaint);
             } else {
                 canvas.drawCircle(x, y, radius, defaultDotPaint);
@@ -550,7 +550,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
         return isResponysPush;
     }
 
-    public void sendConfirmDelivery(String apiVersion, long mReceivedTime) {
+    public void sendConfirmDelivery(String apiVersion, long receivedTime) {
         PIOConfigurationManager configurationManager = PIOConfigurationManager.INSTANCE;
         String accountToken = configurationManager.getAccountToken();
 
@@ -563,27 +563,25 @@ enum PIONotificationManager implements PIOContextProviderListener,
         }
 
         PIOEngagementManager engagementManager = PIOEngagementManager.getInstance(mContext);
-        String eid = engagementManager.getEngagementId();
+        String engagementId = engagementManager.getEngagementId();
         // Confirm delivery requires an engagement id; without one it returns silently.
-        if (TextUtils.isEmpty(eid)) {
+        if (TextUtils.isEmpty(engagementId)) {
             PIOLogger.v("PIONM sCD eid not available");
             return;
         }
 
-        PIODeviceProfiler deviceProfiler = PIODeviceProfiler.INSTANCE;
-        String deviceId = deviceProfiler.getUUID();
-        PIOUserManager userManager = PIOUserManager.INSTANCE;
-        String userId = userManager.getRegisteredUserId();
+        String deviceId = PIODeviceProfiler.INSTANCE.getUUID();
+        String userId = PIOUserManager.INSTANCE.getRegisteredUserId();
 
         try {
             JSONObject requestPayload = new JSONObject();
 
             requestPayload.put("accountToken", accountToken);
             requestPayload.put("apiKey", apiKey);
-            requestPayload.put("engagementId", eid);
+            requestPayload.put("engagementId", engagementId);
             requestPayload.put("deviceId", deviceId);
             requestPayload.put("userId", userId);
-            requestPayload.put("messageReceivedTime", mReceivedTime);
+            requestPayload.put("messageReceivedTime", receivedTime);
 
 
             String requestPayloadStr = requestPayload.toString();
@@ -604,16 +602,16 @@ enum PIONotificationManager implements PIOContextProviderListener,
                         .NOTIFICATION_SERVICE);
         // Returns null when no active notification of this app has the id, for example after
         // dismissal.
-        StatusBarNotification[] arr = manager.getActiveNotifications();
-        Notification mNotification = null;
-        for (StatusBarNotification sn : arr) {
-            if (sn.getId() == notificationId) {
-                mNotification = sn.getNotification();
+        StatusBarNotification[] activeNotifications = manager.getActiveNotifications();
+        Notification notification = null;
+        for (StatusBarNotification statusBarNotification : activeNotifications) {
+            if (statusBarNotification.getId() == notificationId) {
+                notification = statusBarNotification.getNotification();
                 break;
             }
         }
 
-        return mNotification;
+        return notification;
     }
 
     @PIOGenerated
@@ -701,12 +699,12 @@ enum PIONotificationManager implements PIOContextProviderListener,
 
         // The image is fitted into 300x150 with its aspect ratio kept. A 600x600 image (ratio 1 <
         // 2) becomes 150x150. A 1200x300 image (ratio 4) becomes 300x75.
-        float divVal = ((float) bitmapWidth) / bitmapHeight;
+        float imageRatio = ((float) bitmapWidth) / bitmapHeight;
         float ratioMax = ((float) maxWidth) / maxHeight;
-        if (ratioMax > divVal) {
-            finalWidth = (int) (divVal * maxHeight);
+        if (ratioMax > imageRatio) {
+            finalWidth = (int) (imageRatio * maxHeight);
         } else {
-            finalHeight = (int) (maxWidth / divVal);
+            finalHeight = (int) (maxWidth / imageRatio);
         }
 
         return Bitmap.createScaledBitmap(image, finalWidth, finalHeight, true);
@@ -725,7 +723,7 @@ enum PIONotificationManager implements PIOContextProviderListener,
             // "to" is in seconds, default 3, so the flip interval defaults to 3000 ms.
             int timeOut = rootObject.optInt("to", 3);
 
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 expandedView.setInt(R.id.carousel, "setFlipInterval", timeOut * 1000);
             }
 
