@@ -2,6 +2,7 @@ package com.evdenor.manager;
 
 import android.text.TextUtils;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,8 +52,8 @@ public class PIONotificationRequestManager extends PIORequestManager {
         if (internalResponse != null) {
             int responseCode = internalResponse.getResponseCode();
             // Only 200 and 202 count as success; every other code goes to onFailure.
-            if (responseCode == 200 ||
-                    responseCode == 202) {
+            if (responseCode == HttpURLConnection.HTTP_OK ||
+                    responseCode == HttpURLConnection.HTTP_ACCEPTED) {
 
                 PIOLogger.d("PIONMReqM oS");
                 notifyCompletionListener(true, null, internalResponse.getContentType(), internalResponse.getExtra(), responseCode);
@@ -108,7 +109,7 @@ public class PIONotificationRequestManager extends PIORequestManager {
     }
 
     private void notifyCompletionListener(boolean success,
-                                          String data,
+                                          String response,
                                           String contentType,
                                           String extra, int responseCode) {
         // Without a listener the result is dropped.
@@ -116,7 +117,7 @@ public class PIONotificationRequestManager extends PIORequestManager {
             PIOInternalResponse requestCompletion =
                     new PIOInternalResponse();
 
-            requestCompletion.setResponse(data);
+            requestCompletion.setResponse(response);
             requestCompletion.setContentType(contentType);
             requestCompletion.setExtra(extra);
             requestCompletion.setResponseCode(responseCode);
