@@ -52,12 +52,12 @@ class NativeMethodHandler(
                     PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                     PackageManager.DONT_KILL_APP
                 )
-                for (it in iconList) {
+                for (alias in iconList) {
                     // The chosen name is skipped here so it is not disabled straight after being
                     // enabled.
-                    if (it == iconName) continue
+                    if (alias == iconName) continue
                     activity.packageManager.setComponentEnabledSetting(
-                        ComponentName(packageName, "discoveryloyalty.gha." + it),
+                        ComponentName(packageName, "discoveryloyalty.gha." + alias),
                         PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                         PackageManager.DONT_KILL_APP
                     )
@@ -85,16 +85,16 @@ class NativeMethodHandler(
 
                 val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 val defaultProxy: ProxyInfo? = connectivityManager.defaultProxy
-                var hashMap = HashMap<String, String>()
+                val proxySettings = HashMap<String, String>()
                 // With no default proxy, the reply is an empty map rather than null.
                 if(defaultProxy != null) {
-                    hashMap.put("port", defaultProxy.port.toString())
-                    hashMap.put("host", defaultProxy.host!!)
+                    proxySettings.put("port", defaultProxy.port.toString())
+                    proxySettings.put("host", defaultProxy.host!!)
                 } else {
                     Log.d("getProxySettings", "defaultProxy is null")
                 }
-                Log.d("MethodChannel", "native/proxy: " + hashMap["host"])
-                result.success(hashMap)
+                Log.d("MethodChannel", "native/proxy: " + proxySettings["host"])
+                result.success(proxySettings)
             }
             else -> {
                 // A null method name gets notImplemented instead of being tracked as an event.

@@ -28,9 +28,9 @@ class PushRegistrationCallback(
                 evdeNorManager.registerApp(true, false)
                 evdeNorManager.registerUserId(membershipNumber)
                 evdeNorManager.apiKey
-                val did = EvdeNorManager.sharedInstance(activity).deviceId
+                val deviceId = EvdeNorManager.sharedInstance(activity).deviceId
                 // On success, the device id is returned to the caller.
-                result.success(did)
+                result.success(deviceId)
             } catch (ex: Exception) {
                 Log.e("evdenor-app", "Registration failed: ${ex.message}")
                 result.error("REGISTRATION_FAILED", ex.message, null)
