@@ -41,7 +41,7 @@ public class ChannelHostTest extends PushTestBase {
     @Test
     public void proxySettingsAndUnknownMethods() {
         assertEquals(Collections.emptyMap(), call(MainActivity.CHANNEL_PROXY, "getProxySettings", null).value);
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setProxyForNetwork(null, ProxyInfo.buildDirectProxy("10.1.2.3", 3128));
         assertEquals(Map.of("host", "10.1.2.3", "port", "3128"),
                 call(MainActivity.CHANNEL_PROXY, "getProxySettings", null).value);

@@ -1,6 +1,7 @@
 package discoveryloyalty.gha;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.ProxyInfo;
@@ -26,7 +27,7 @@ public class MainActivityExample {
         LocalServer server = LocalServer.start(8765); // the push server named by assets/evdenor_config.json
         // The data collector's end point is the same server, set through the collector's own settings.
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("ORACORE", 0).edit().putString("ora_dc_end_point_config",
+        app.getSharedPreferences("ORACORE", Context.MODE_PRIVATE).edit().putString("ora_dc_end_point_config",
                 "[{\"ora_dc_collection_url\":\"" + server.url() + "/collect\",\"ora_dc_account_guid\":\"example\"}]")
                 .putString("ora_dc_send_interval_millis", "1000").commit();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));

@@ -1,6 +1,7 @@
 package com.evdenor.manager;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public abstract class PushTestBase {
         server = LocalServer.start(8765);
         // The data collector (started by the SDK) sends to this server too, when a window opens.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
-        app.getSharedPreferences("ORACORE", 0).edit().putString("ora_dc_end_point_config",
+        app.getSharedPreferences("ORACORE", Context.MODE_PRIVATE).edit().putString("ora_dc_end_point_config",
                 "[{\"ora_dc_collection_url\":\"" + server.url() + "/collect\",\"ora_dc_account_guid\":\"acct1\"}]")
                 .putString("ora_dc_send_interval_millis", "3600000").commit();
     }
