@@ -198,20 +198,20 @@ public final class TaskRunnable
         this.target = appMeasurementDynamiteService;
     }
 
-    public TaskRunnable(Object object, Object object2, int kind) {
+    public TaskRunnable(Object payload, Object target, int kind) {
         this.kind = kind;
-        this.payload = object;
-        this.target = object2;
+        this.payload = payload;
+        this.target = target;
     }
 
     /**
      * The boolean only selects this overload and its value is never read. The arguments are stored
      * target-first, the reverse of the three-argument constructor.
      */
-    public TaskRunnable(Object object, Object object2, int kind, boolean swapped) {
+    public TaskRunnable(Object target, Object payload, int kind, boolean swapped) {
         this.kind = kind;
-        this.target = object;
-        this.payload = object2;
+        this.target = target;
+        this.payload = payload;
     }
 
     public TaskRunnable(DelayedRunnable delayedRunnable, SchedulerProvider schedulerProvider) {
