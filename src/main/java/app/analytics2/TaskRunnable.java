@@ -115,7 +115,6 @@ import prefs.StringPreference;
 import serial.SerialExecutor;
 
 import tasks.CompleteListener;
-import tasks.CompletionListener;
 import tasks.Continuation;
 import tasks.ContinuationBridge;
 import tasks.FailureListener;
@@ -297,7 +296,7 @@ public final class TaskRunnable
         // The completion listener is queued directly, and flushIfComplete notifies it at once if
         // the returned task has already finished.
         TaskSource taskSource = (TaskSource) task;
-        ListenerBridge listenerBridge = new ListenerBridge(executor, (CompletionListener) continuationBridge);
+        ListenerBridge listenerBridge = new ListenerBridge(executor, continuationBridge);
         taskSource.listenerQueue.add(listenerBridge);
         taskSource.flushIfComplete();
     }
@@ -365,7 +364,7 @@ public final class TaskRunnable
             task.addOnSuccessListener(executor, listenerBridge);
             task.addOnFailureListener(executor, listenerBridge);
             TaskSource taskSource = (TaskSource) task;
-            ListenerBridge chained = new ListenerBridge(executor, (CompletionListener) listenerBridge);
+            ListenerBridge chained = new ListenerBridge(executor, listenerBridge);
             taskSource.listenerQueue.add(chained);
             taskSource.flushIfComplete();
             return;
@@ -689,7 +688,7 @@ public final class TaskRunnable
                     }
                 } else {
                     MeasurementHost.ensureActive(consentController);
-                    DmaConsent dmaConsent = new DmaConsent((Boolean) null, -10, (Boolean) null, (String) null);
+                    DmaConsent dmaConsent = new DmaConsent((Boolean) null, -10, null, null);
                     consentController.setDmaConsent(dmaConsent, true);
                 }
                 Boolean tcfEnabled = config.getManifestFlag("google_analytics_tcf_data_enabled");
@@ -1016,7 +1015,7 @@ public final class TaskRunnable
                 controller.checkOnWorkerThread();
                 // Trigger handling only runs on API level 30 and above. Below that, the list is
                 // ignored.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     MeasurementPreferences preferences = ((MeasurementHost) controller.host).preferences;
                     MeasurementHost.ensureNotNull(preferences);
                     SparseArray timestamps = preferences.getTriggerTimestamps();
