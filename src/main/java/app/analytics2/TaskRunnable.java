@@ -399,8 +399,8 @@ public final class TaskRunnable
             case 0: {
                 EventDispatcher dispatcher = (EventDispatcher) this.payload;
                 // The map is converted to JSON here and delivered on the channel's main handler.
-                JSONObject object = new JSONObject((Map) this.target);
-                ((BridgeChannel) dispatcher.channel).mainHandler.post(new ChannelRunnable(dispatcher, object, 28, false));
+                JSONObject json = new JSONObject((Map) this.target);
+                ((BridgeChannel) dispatcher.channel).mainHandler.post(new ChannelRunnable(dispatcher, json, 28, false));
                 return;
             }
             case 1:
@@ -794,9 +794,9 @@ public final class TaskRunnable
                                 editor.apply();
                                 if (measurementEnabled != null) {
                                     preferences.checkOnWorkerThread();
-                                    SharedPreferences.Editor editor2 = preferences.getPreferences().edit();
-                                    editor2.putBoolean("measurement_enabled", measurementEnabled);
-                                    editor2.apply();
+                                    SharedPreferences.Editor restoreEditor = preferences.getPreferences().edit();
+                                    restoreEditor.putBoolean("measurement_enabled", measurementEnabled);
+                                    restoreEditor.apply();
                                 }
                                 // The local store, the service connection, the first-open time and
                                 // the app instance id are reset as well, so data from the previous
