@@ -999,8 +999,7 @@ public final class TaskRunnable
                     }
                 } else {
                     MeasurementHost.ensureInitialized(logger);
-                    Integer source = proposed.source;
-                    logger.info.logValue(source, "Lower precedence consent source ignored, proposed source");
+                    logger.info.logValue(proposed.source, "Lower precedence consent source ignored, proposed source");
                 }
                 return;
             }
@@ -1144,10 +1143,9 @@ public final class TaskRunnable
                         androidx.work.Logger.get().debug(ForegroundWorkRunnable.TAG,
                                 "Updating notification for " + workRunnable.workSpec.workerClassName);
                         SettableFuture future = workRunnable.future;
-                        androidx.work.ForegroundUpdater foregroundUpdater = workRunnable.updater;
+                        ForegroundUpdaterImpl updater = (ForegroundUpdaterImpl) workRunnable.updater;
                         Context context = workRunnable.context;
                         UUID id = workRunnable.worker.getId();
-                        ForegroundUpdaterImpl updater = (ForegroundUpdaterImpl) foregroundUpdater;
                         SettableFuture updateFuture = new SettableFuture();
                         ForegroundUpdate update = new ForegroundUpdate(updater, updateFuture, id, foregroundInfo, context, 5);
                         updater.taskExecutor.execute(update);
