@@ -39,12 +39,12 @@ public final class DispatchTask implements Runnable {
 
     public final Object data;
 
-    public DispatchTask(MeasurementServiceHelper source, int startId, MeasurementLogger extra, Intent data) {
+    public DispatchTask(MeasurementServiceHelper helper, int startId, MeasurementLogger logger, Intent intent) {
         this.kind = 2;
-        this.source = source;
+        this.source = helper;
         this.startId = startId;
-        this.extra = extra;
-        this.data = data;
+        this.extra = logger;
+        this.data = intent;
     }
 
     @Override
