@@ -51,107 +51,107 @@ public abstract class TagValueUtils {
         if (!(abstractType instanceof ObjectValue)) {
             return;
         }
-        HashSet hashSet = new HashSet();
+        HashSet undefinedKeys = new HashSet();
         Map map = ((ObjectValue) abstractType).map;
         // Keys are gathered first and removed afterwards. Removing inside this loop would break
         // the entry-set iteration.
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             if (entry.getValue() == SpecialValue.UNDEFINED) {
-                hashSet.add((String) entry.getKey());
+                undefinedKeys.add((String) entry.getKey());
             }
         }
-        Iterator it = hashSet.iterator();
+        Iterator it = undefinedKeys.iterator();
         while (it.hasNext()) {
             map.remove((String) it.next());
         }
     }
 
-    public static boolean abstractEquals(AbstractType abstractType, AbstractType abstractType2) {
-        int i2;
-        Preconditions.checkArgument(abstractType != null);
-        Preconditions.checkArgument(abstractType2 != null);
-        if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException("Illegal type given to abstractEqualityCompare: " + abstractType.toString() + ".");
+    public static boolean abstractEquals(AbstractType left, AbstractType right) {
+        int typeIndex;
+        Preconditions.checkArgument(left != null);
+        Preconditions.checkArgument(right != null);
+        if (isIllegalType(left)) {
+            throw new IllegalArgumentException("Illegal type given to abstractEqualityCompare: " + left.toString() + ".");
         }
-        if (isIllegalType(abstractType2)) {
-            throw new IllegalArgumentException("Illegal type given to abstractEqualityCompare: " + abstractType2.toString() + ".");
+        if (isIllegalType(right)) {
+            throw new IllegalArgumentException("Illegal type given to abstractEqualityCompare: " + right.toString() + ".");
         }
-        String A = getTypeName(abstractType);
-        String A2 = getTypeName(abstractType2);
+        String leftType = getTypeName(left);
+        String rightType = getTypeName(right);
         // getTypeName reports arrays and functions as "Object" too, so two such values are equal
         // only when they are the same instance.
-        if (A.equals(A2)) {
-            switch (A) {
+        if (leftType.equals(rightType)) {
+            switch (leftType) {
                 case "Undefined":
-                    i2 = 0;
+                    typeIndex = 0;
                     break;
                 case "Null":
-                    i2 = 1;
+                    typeIndex = 1;
                     break;
                 case "Number":
-                    i2 = 2;
+                    typeIndex = 2;
                     break;
                 case "String":
-                    i2 = 3;
+                    typeIndex = 3;
                     break;
                 case "Boolean":
-                    i2 = 4;
+                    typeIndex = 4;
                     break;
                 case "Object":
-                    i2 = 5;
+                    typeIndex = 5;
                     break;
                 default:
-                    i2 = -1;
+                    typeIndex = -1;
                     break;
             }
-            if (i2 == 0 || i2 == 1) {
+            if (typeIndex == 0 || typeIndex == 1) {
                 return true;
             }
-            if (i2 != 2) {
-                if (i2 != 3) {
-                    return i2 != 4 ? i2 != 5 ? false : abstractType == abstractType2 : ((BooleanValue) abstractType).value.equals(((BooleanValue) abstractType2).value);
+            if (typeIndex != 2) {
+                if (typeIndex != 3) {
+                    return typeIndex != 4 ? typeIndex != 5 ? false : left == right : ((BooleanValue) left).value.equals(((BooleanValue) right).value);
                 }
-                return ((StringValue) abstractType).value.equals(((StringValue) abstractType2).value);
+                return ((StringValue) left).value.equals(((StringValue) right).value);
             }
-            double d2 = ((NumberValue) abstractType).value;
-            double d3 = ((NumberValue) abstractType2).value;
+            double leftNumber = ((NumberValue) left).value;
+            double rightNumber = ((NumberValue) right).value;
             // NaN never equals anything, including itself.
-            return (Double.isNaN(d2) || Double.isNaN(d3) || d2 != d3) ? false : true;
+            return (Double.isNaN(leftNumber) || Double.isNaN(rightNumber) || leftNumber != rightNumber) ? false : true;
         }
         // From here the types differ. null and undefined equal each other but nothing else.
-        SpecialValue specialValue = SpecialValue.UNDEFINED;
-        SpecialValue specialValue2 = SpecialValue.NULL;
-        if ((abstractType == specialValue || abstractType == specialValue2) && (abstractType2 == specialValue || abstractType2 == specialValue2)) {
+        SpecialValue undefined = SpecialValue.UNDEFINED;
+        SpecialValue nullValue = SpecialValue.NULL;
+        if ((left == undefined || left == nullValue) && (right == undefined || right == nullValue)) {
             return true;
         }
-        if (A.equals("Number") && A2.equals("String")) {
-            return abstractEquals(abstractType, new NumberValue(toNumber(abstractType2)));
+        if (leftType.equals("Number") && rightType.equals("String")) {
+            return abstractEquals(left, new NumberValue(toNumber(right)));
         }
-        if (A.equals("String") && A2.equals("Number")) {
-            return abstractEquals(new NumberValue(toNumber(abstractType)), abstractType2);
+        if (leftType.equals("String") && rightType.equals("Number")) {
+            return abstractEquals(new NumberValue(toNumber(left)), right);
         }
         // A boolean on either side is turned into 1 or 0 before comparing again. So true equals
         // the number 1 and the string "1", but not "true".
-        if (A.equals("Boolean")) {
-            return abstractEquals(new NumberValue(toNumber(abstractType)), abstractType2);
+        if (leftType.equals("Boolean")) {
+            return abstractEquals(new NumberValue(toNumber(left)), right);
         }
-        if (A2.equals("Boolean")) {
-            return abstractEquals(abstractType, new NumberValue(toNumber(abstractType2)));
+        if (rightType.equals("Boolean")) {
+            return abstractEquals(left, new NumberValue(toNumber(right)));
         }
         // An object meeting a string or number is compared through its string form. For example,
         // [5] equals 5 through "5".
-        if ((A.equals("String") || A.equals("Number")) && A2.equals("Object")) {
-            return abstractEquals(abstractType, new StringValue(toStringValue(abstractType2)));
+        if ((leftType.equals("String") || leftType.equals("Number")) && rightType.equals("Object")) {
+            return abstractEquals(left, new StringValue(toStringValue(right)));
         }
-        if (A.equals("Object") && (A2.equals("String") || A2.equals("Number"))) {
-            return abstractEquals(new StringValue(toStringValue(abstractType)), abstractType2);
+        if (leftType.equals("Object") && (rightType.equals("String") || rightType.equals("Number"))) {
+            return abstractEquals(new StringValue(toStringValue(left)), right);
         }
         return false;
     }
 
-    public static void logWarning(String str) {
-        if (isLoggable(5)) {
-            Log.w("GoogleTagManager", str);
+    public static void logWarning(String message) {
+        if (isLoggable(Log.WARN)) {
+            Log.w("GoogleTagManager", message);
         }
     }
 
@@ -169,82 +169,81 @@ public abstract class TagValueUtils {
         return SpecialValue.UNDEFINED;
     }
 
-    public static void logWarningException(String str, Exception exc) {
-        if (isLoggable(5)) {
-            Log.w("GoogleTagManager", str, exc);
+    public static void logWarningException(String message, Exception exc) {
+        if (isLoggable(Log.WARN)) {
+            Log.w("GoogleTagManager", message, exc);
         }
     }
 
-    public static boolean lessThan(AbstractType abstractType, AbstractType abstractType2) {
-        Preconditions.checkArgument(abstractType != null);
-        Preconditions.checkArgument(abstractType2 != null);
-        if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException("Illegal type given to abstractRelationalCompare: " + abstractType.toString() + ".");
+    public static boolean lessThan(AbstractType left, AbstractType right) {
+        Preconditions.checkArgument(left != null);
+        Preconditions.checkArgument(right != null);
+        if (isIllegalType(left)) {
+            throw new IllegalArgumentException("Illegal type given to abstractRelationalCompare: " + left.toString() + ".");
         }
-        if (isIllegalType(abstractType2)) {
-            throw new IllegalArgumentException("Illegal type given to abstractRelationalCompare: " + abstractType2.toString() + ".");
+        if (isIllegalType(right)) {
+            throw new IllegalArgumentException("Illegal type given to abstractRelationalCompare: " + right.toString() + ".");
         }
         // Objects, arrays and functions are first turned into their string form, so comparing one
         // with a number goes through parsing that string.
-        if (abstractType instanceof ObjectValue || abstractType instanceof ArrayValue || abstractType instanceof FunctionValue) {
-            abstractType = new StringValue(toStringValue(abstractType));
+        if (left instanceof ObjectValue || left instanceof ArrayValue || left instanceof FunctionValue) {
+            left = new StringValue(toStringValue(left));
         }
-        if (abstractType2 instanceof ObjectValue || abstractType2 instanceof ArrayValue || abstractType2 instanceof FunctionValue) {
-            abstractType2 = new StringValue(toStringValue(abstractType2));
+        if (right instanceof ObjectValue || right instanceof ArrayValue || right instanceof FunctionValue) {
+            right = new StringValue(toStringValue(right));
         }
         // Two strings are compared by UTF-16 code units, not by numeric value, so "10" is less
         // than "9".
-        if (abstractType instanceof StringValue && abstractType2 instanceof StringValue) {
-            return ((StringValue) abstractType).value.compareTo(((StringValue) abstractType2).value) < 0;
+        if (left instanceof StringValue && right instanceof StringValue) {
+            return ((StringValue) left).value.compareTo(((StringValue) right).value) < 0;
         }
-        double m1 = toNumber(abstractType);
-        double m12 = toNumber(abstractType2);
-        if (Double.isNaN(m1) || Double.isNaN(m12)) {
+        double leftNumber = toNumber(left);
+        double rightNumber = toNumber(right);
+        if (Double.isNaN(leftNumber) || Double.isNaN(rightNumber)) {
             return false;
         }
         // Java's == treats 0.0 and -0.0 as equal, so this one test already covers both mixed-sign
         // cases below. The zero checks must stay ahead of Double.compare, which would order -0.0
         // before 0.0.
-        if (m1 == 0.0d && m12 == 0.0d) {
+        if (leftNumber == 0.0d && rightNumber == 0.0d) {
             return false;
         }
-        if (m1 == -0.0d && m12 == 0.0d) {
+        if (leftNumber == -0.0d && rightNumber == 0.0d) {
             return false;
         }
-        if (m1 == 0.0d && m12 == -0.0d) {
+        if (leftNumber == 0.0d && rightNumber == -0.0d) {
             return false;
         }
-        if (m1 == Double.POSITIVE_INFINITY) {
+        if (leftNumber == Double.POSITIVE_INFINITY) {
             return false;
         }
-        if (m12 == Double.POSITIVE_INFINITY) {
+        if (rightNumber == Double.POSITIVE_INFINITY) {
             return true;
         }
-        if (m12 == Double.NEGATIVE_INFINITY) {
+        if (rightNumber == Double.NEGATIVE_INFINITY) {
             return false;
         }
-        if (m1 == Double.NEGATIVE_INFINITY) {
+        if (leftNumber == Double.NEGATIVE_INFINITY) {
             return true;
         }
-        return Double.compare(m1, m12) < 0;
+        return Double.compare(leftNumber, rightNumber) < 0;
     }
 
     public static Serializable toObject(AbstractType abstractType) {
         if (abstractType == null) {
             return null;
         }
-        SpecialValue specialValue = SpecialValue.NULL;
-        if (abstractType == specialValue) {
+        if (abstractType == SpecialValue.NULL) {
             return null;
         }
         if (abstractType instanceof BooleanValue) {
             return ((BooleanValue) abstractType).value;
         }
         if (abstractType instanceof NumberValue) {
-            Double d2 = ((NumberValue) abstractType).value;
-            double doubleValue = d2.doubleValue();
+            Double number = ((NumberValue) abstractType).value;
+            double doubleValue = number.doubleValue();
             if (Double.isInfinite(doubleValue)) {
-                return d2.toString();
+                return number.toString();
             }
             // Values within 1e-5 of their floor become an Integer, so 3.000001 gives 3 but
             // 2.999999 stays the string "2.999999". NaN fails the test and is returned as "NaN".
@@ -252,45 +251,45 @@ public abstract class TagValueUtils {
             if (Math.abs(doubleValue - Math.floor(doubleValue)) < 1.0E-5d) {
                 return Integer.valueOf((int) doubleValue);
             }
-            return d2.toString();
+            return number.toString();
         }
         if (abstractType instanceof StringValue) {
             return ((StringValue) abstractType).value;
         }
         if (abstractType instanceof ArrayValue) {
-            ArrayList arrayList = new ArrayList();
+            ArrayList list = new ArrayList();
             Iterator it = ((ArrayValue) abstractType).values.iterator();
             while (it.hasNext()) {
-                AbstractType abstractType2 = (AbstractType) it.next();
-                Serializable q2 = toObject(abstractType2);
+                AbstractType element = (AbstractType) it.next();
+                Serializable converted = toObject(element);
                 // A null result aborts the whole conversion. SpecialValue.NULL also converts to
                 // null, so a NULL element or map value makes the entire list or map convert to
                 // null.
-                if (q2 == null) {
-                    toError(String.format("Failure to convert a list element to object: %s (%s)", abstractType2, abstractType2.getClass().getCanonicalName()));
+                if (converted == null) {
+                    logError(String.format("Failure to convert a list element to object: %s (%s)", element, element.getClass().getCanonicalName()));
                     return null;
                 }
-                arrayList.add(q2);
+                list.add(converted);
             }
-            return arrayList;
+            return list;
         }
         // UNDEFINED, functions and statements reach here and are logged and converted to null.
         if (!(abstractType instanceof ObjectValue)) {
-            toError("Converting to Object from unknown abstract type: ".concat(String.valueOf(abstractType.getClass())));
+            logError("Converting to Object from unknown abstract type: ".concat(String.valueOf(abstractType.getClass())));
             return null;
         }
-        HashMap hashMap = new HashMap();
+        HashMap map = new HashMap();
         for (Map.Entry entry : (Set<Map.Entry>) ((ObjectValue) abstractType).map.entrySet()) {
             AbstractType value = (AbstractType) entry.getValue();
             String key = (String) entry.getKey();
-            Serializable q3 = toObject(value);
-            if (q3 == null) {
-                toError(String.format("Failure to convert a map's value to object: %s (%s)", entry.getValue(), value.getClass().getCanonicalName()));
+            Serializable converted = toObject(value);
+            if (converted == null) {
+                logError(String.format("Failure to convert a map's value to object: %s (%s)", entry.getValue(), value.getClass().getCanonicalName()));
                 return null;
             }
-            hashMap.put(key, q3);
+            map.put(key, converted);
         }
-        return hashMap;
+        return map;
     }
 
     public static void putIfMissing(String key, String value, HashMap map) {
@@ -302,8 +301,7 @@ public abstract class TagValueUtils {
 
     public static boolean toBoolean(AbstractType abstractType) {
         Preconditions.checkArgument(abstractType != null);
-        SpecialValue specialValue = SpecialValue.UNDEFINED;
-        if (abstractType == specialValue || abstractType == SpecialValue.NULL) {
+        if (abstractType == SpecialValue.UNDEFINED || abstractType == SpecialValue.NULL) {
             return false;
         }
         if (abstractType instanceof BooleanValue) {
@@ -323,34 +321,34 @@ public abstract class TagValueUtils {
     }
 
     public static HashMap bundleToMap(Bundle bundle) {
-        HashMap hashMap = new HashMap();
+        HashMap map = new HashMap();
         // Nested bundles and lists are converted recursively; other values are copied as they are.
-        for (String str : bundle.keySet()) {
-            Object obj = bundle.get(str);
-            if (obj instanceof Bundle) {
-                obj = bundleToMap((Bundle) obj);
-            } else if (obj instanceof List) {
-                obj = convertList((List) obj);
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof Bundle) {
+                value = bundleToMap((Bundle) value);
+            } else if (value instanceof List) {
+                value = convertList((List) value);
             }
-            hashMap.put(str, obj);
+            map.put(key, value);
         }
-        return hashMap;
+        return map;
     }
 
-    public static boolean strictEquals(AbstractType abstractType, AbstractType thirdValue) {
-        Preconditions.checkArgument(abstractType != null);
-        Preconditions.checkArgument(thirdValue != null);
-        if (isIllegalType(abstractType)) {
-            throw new IllegalArgumentException("Illegal type given to strictEqualityCompare: " + abstractType.toString() + ".");
+    public static boolean strictEquals(AbstractType left, AbstractType right) {
+        Preconditions.checkArgument(left != null);
+        Preconditions.checkArgument(right != null);
+        if (isIllegalType(left)) {
+            throw new IllegalArgumentException("Illegal type given to strictEqualityCompare: " + left.toString() + ".");
         }
-        if (isIllegalType(thirdValue)) {
-            throw new IllegalArgumentException("Illegal type given to strictEqualityCompare: " + thirdValue.toString() + ".");
+        if (isIllegalType(right)) {
+            throw new IllegalArgumentException("Illegal type given to strictEqualityCompare: " + right.toString() + ".");
         }
-        String A = getTypeName(abstractType);
-        if (!A.equals(getTypeName(thirdValue))) {
+        String type = getTypeName(left);
+        if (!type.equals(getTypeName(right))) {
             return false;
         }
-        switch (A) {
+        switch (type) {
             case "Undefined":
                 return true;
             case "Null":
@@ -358,15 +356,15 @@ public abstract class TagValueUtils {
                 // equal, and objects, arrays and functions compare by identity.
                 return true;
             case "Number":
-                double d2 = ((NumberValue) abstractType).value;
-                double d3 = ((NumberValue) thirdValue).value;
-                return !Double.isNaN(d2) && !Double.isNaN(d3) && d2 == d3;
+                double leftNumber = ((NumberValue) left).value;
+                double rightNumber = ((NumberValue) right).value;
+                return !Double.isNaN(leftNumber) && !Double.isNaN(rightNumber) && leftNumber == rightNumber;
             case "String":
-                return ((StringValue) abstractType).value.equals(((StringValue) thirdValue).value);
+                return ((StringValue) left).value.equals(((StringValue) right).value);
             case "Boolean":
-                return ((BooleanValue) abstractType).value.equals(((BooleanValue) thirdValue).value);
+                return ((BooleanValue) left).value.equals(((BooleanValue) right).value);
             default:
-                return abstractType == thirdValue;
+                return left == right;
         }
     }
 
@@ -374,22 +372,22 @@ public abstract class TagValueUtils {
         Preconditions.checkNotNull(context);
         // The first lookup is cached for the rest of the process, so enabling the service later is
         // not seen.
-        Boolean enabled = analyticsServiceEnabled;
-        if (enabled != null) {
-            return enabled;
+        Boolean cached = analyticsServiceEnabled;
+        if (cached != null) {
+            return cached;
         }
-        boolean z2 = false;
+        boolean enabled = false;
         try {
             ServiceInfo serviceInfo = context.getPackageManager()
                     .getServiceInfo(new ComponentName(context, "com.google.android.gms.analytics.AnalyticsService"), 0);
             if (serviceInfo != null && serviceInfo.enabled) {
-                z2 = true;
+                enabled = true;
             }
         } catch (PackageManager.NameNotFoundException unused) {
             // Service not declared: treated as disabled.
         }
-        analyticsServiceEnabled = z2;
-        return z2;
+        analyticsServiceEnabled = enabled;
+        return enabled;
     }
 
     public static String getTypeName(AbstractType abstractType) {
@@ -451,74 +449,71 @@ public abstract class TagValueUtils {
     }
 
     public static ArrayList convertList(List list) {
-        ArrayList arrayList = new ArrayList();
-        for (Object obj : list) {
-            if (obj instanceof Bundle) {
-                obj = bundleToMap((Bundle) obj);
-            } else if (obj instanceof List) {
-                obj = convertList((List) obj);
+        ArrayList result = new ArrayList();
+        for (Object item : list) {
+            if (item instanceof Bundle) {
+                item = bundleToMap((Bundle) item);
+            } else if (item instanceof List) {
+                item = convertList((List) item);
             }
-            arrayList.add(obj);
+            result.add(item);
         }
-        return arrayList;
+        return result;
     }
 
     public static double toInteger(AbstractType abstractType) {
-        double m1 = toNumber(abstractType);
-        if (Double.isNaN(m1)) {
+        double number = toNumber(abstractType);
+        if (Double.isNaN(number)) {
             return 0.0d;
         }
         // Truncates toward zero, so -2.7 gives -2.0. NaN gives 0, while infinities and both zeros
         // are kept as they are.
-        return (m1 == 0.0d || m1 == -0.0d || Double.isInfinite(m1)) ? m1 : Math.signum(m1) * Math.floor(Math.abs(m1));
+        return (number == 0.0d || number == -0.0d || Double.isInfinite(number)) ? number : Math.signum(number) * Math.floor(Math.abs(number));
     }
 
-    public static FunctionDefinition parseFunction(Object obj) throws JSONException {
-        JSONArray jSONArray;
-        JSONArray jSONArray2;
-        String string;
-        if (obj instanceof JSONObject) {
-            JSONObject jSONObject = (JSONObject) obj;
-            string = jSONObject.getString("name");
-            jSONArray = jSONObject.getJSONArray("params");
-            jSONArray2 = jSONObject.getJSONArray("instructions");
+    public static FunctionDefinition parseFunction(Object json) throws JSONException {
+        JSONArray params;
+        JSONArray instructions;
+        String name;
+        if (json instanceof JSONObject) {
+            JSONObject object = (JSONObject) json;
+            name = object.getString("name");
+            params = object.getJSONArray("params");
+            instructions = object.getJSONArray("instructions");
         } else {
-            if (!(obj instanceof JSONArray)) {
+            if (!(json instanceof JSONArray)) {
                 throw new IllegalArgumentException("invalid JSON in runtime section");
             }
             // The array form is [ignored, name, [ignored, params...], instructions...], and needs
             // at least the first three slots.
-            JSONArray jSONArray3 = (JSONArray) obj;
-            int length = jSONArray3.length();
-            Preconditions.checkArgument(length >= 3);
-            String string2 = jSONArray3.getString(1);
-            JSONArray jSONArray4 = jSONArray3.getJSONArray(2);
-            jSONArray = new JSONArray();
+            JSONArray array = (JSONArray) json;
+            Preconditions.checkArgument(array.length() >= 3);
+            name = array.getString(1);
+            JSONArray paramSlots = array.getJSONArray(2);
+            params = new JSONArray();
             // The first element of the params array is skipped; every other one must be a string.
-            for (int i2 = 1; i2 < jSONArray4.length(); i2++) {
-                Preconditions.checkArgument(jSONArray4.get(i2) instanceof String);
-                jSONArray.put(jSONArray4.get(i2));
+            for (int i = 1; i < paramSlots.length(); i++) {
+                Preconditions.checkArgument(paramSlots.get(i) instanceof String);
+                params.put(paramSlots.get(i));
             }
-            JSONArray jSONArray5 = new JSONArray();
-            for (int i3 = 3; i3 < jSONArray3.length(); i3++) {
-                jSONArray5.put(jSONArray3.get(i3));
+            instructions = new JSONArray();
+            for (int i = 3; i < array.length(); i++) {
+                instructions.put(array.get(i));
             }
-            jSONArray2 = jSONArray5;
-            string = string2;
         }
-        ArrayList arrayList = new ArrayList();
-        for (int i4 = 0; i4 < jSONArray.length(); i4++) {
-            arrayList.add(jSONArray.getString(i4));
+        ArrayList paramNames = new ArrayList();
+        for (int i = 0; i < params.length(); i++) {
+            paramNames.add(params.getString(i));
         }
-        ArrayList arrayList2 = new ArrayList();
-        for (int i5 = 0; i5 < jSONArray2.length(); i5++) {
-            JSONArray jSONArray6 = jSONArray2.getJSONArray(i5);
+        ArrayList statements = new ArrayList();
+        for (int i = 0; i < instructions.length(); i++) {
+            JSONArray instruction = instructions.getJSONArray(i);
             // Empty instruction arrays are dropped rather than parsed into statements.
-            if (jSONArray6.length() != 0) {
-                arrayList2.add(parseStatement(jSONArray6));
+            if (instruction.length() != 0) {
+                statements.add(parseStatement(instruction));
             }
         }
-        return new FunctionDefinition(string, arrayList, arrayList2);
+        return new FunctionDefinition(name, paramNames, statements);
     }
 
     public static Bundle mapToBundle(HashMap map) {
@@ -539,22 +534,22 @@ public abstract class TagValueUtils {
                 if (!(entry.getValue() instanceof ObjectValue)) {
                     throw new IllegalArgumentException(String.format("Invalid param type for key '%s'. Only boolean, double and string types and maps of thereof are supported.", entry.getKey()));
                 }
-                bundle.putBundle((String) entry.getKey(), mapToBundle((HashMap) ((ObjectValue) entry.getValue()).map));
+                bundle.putBundle((String) entry.getKey(), mapToBundle(((ObjectValue) entry.getValue()).map));
             }
         }
         return bundle;
     }
 
-    public static String bytesToHex(byte[] bArr) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (byte b2 : bArr) {
+        for (byte b : bytes) {
             // Integer.toHexString drops the leading zero of a byte below 0x10, so it is added
             // here, and & 255 stops negative bytes from sign-extending. For example, 0x0A gives
             // "0A" and -1 gives "FF".
-            if (((b2 & 240) >> 4) == 0) {
+            if (((b & 240) >> 4) == 0) {
                 sb.append("0");
             }
-            sb.append(Integer.toHexString(b2 & 255));
+            sb.append(Integer.toHexString(b & 255));
         }
         return sb.toString().toUpperCase(Locale.ENGLISH);
     }
@@ -572,23 +567,23 @@ public abstract class TagValueUtils {
         return executor;
     }
 
-    public static void reportError(Context context, String str) {
-        toError(str);
+    public static void reportError(Context context, String message) {
+        logError(message);
         try {
-            CrashReporter.report(context, new RuntimeException(str));
+            CrashReporter.report(context, new RuntimeException(message));
         } catch (RuntimeException e) {
             logVerbose("Failed to report crash");
         }
     }
 
-    public static void toError(String str) {
-        if (isLoggable(6)) {
-            Log.e("GoogleTagManager", str);
+    public static void logError(String message) {
+        if (isLoggable(Log.ERROR)) {
+            Log.e("GoogleTagManager", message);
         }
     }
 
-    public static boolean isLoggable(int i2) {
-        return Log.isLoggable("GoogleTagManager", i2);
+    public static boolean isLoggable(int priority) {
+        return Log.isLoggable("GoogleTagManager", priority);
     }
 
     public static double toNumber(AbstractType abstractType) {
@@ -616,16 +611,15 @@ public abstract class TagValueUtils {
                 return toNumber(new StringValue(toStringValue(arrayValue.get(0))));
             }
         } else if (abstractType instanceof StringValue) {
-            StringValue stringValue = (StringValue) abstractType;
-            String str = stringValue.value;
+            String text = ((StringValue) abstractType).value;
             // The empty string counts as 0. Other text goes to Double.parseDouble, which trims
             // surrounding whitespace and also accepts forms such as "1e3", "Infinity" and "NaN".
             // Any other text gives NaN.
-            if (str.isEmpty()) {
+            if (text.isEmpty()) {
                 return 0.0d;
             }
             try {
-                return Double.parseDouble(str);
+                return Double.parseDouble(text);
             } catch (NumberFormatException unused) {
                 return Double.NaN;
             }
@@ -638,102 +632,102 @@ public abstract class TagValueUtils {
         return Double.NaN;
     }
 
-    public static Rule parseRule(JSONArray jSONArray, ArrayList tags, ArrayList predicates) throws ParseException, JSONException {
+    public static Rule parseRule(JSONArray entries, ArrayList tags, ArrayList predicates) throws ParseException, JSONException {
         ArrayList ifPredicates = new ArrayList();
         ArrayList unlessPredicates = new ArrayList();
         ArrayList addTags = new ArrayList();
         ArrayList blockTags = new ArrayList();
-        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-            JSONArray entry = jSONArray.getJSONArray(i2);
+        for (int i = 0; i < entries.length(); i++) {
+            JSONArray entry = entries.getJSONArray(i);
             // Entries of the same kind add to each other. Each index refers to the predicates or
             // tags list, and an index out of range throws IndexOutOfBoundsException.
             if (entry.getString(0).equals("if")) {
-                for (int i3 = 1; i3 < entry.length(); i3++) {
-                    ifPredicates.add((FunctionCall) predicates.get(entry.getInt(i3)));
+                for (int j = 1; j < entry.length(); j++) {
+                    ifPredicates.add((FunctionCall) predicates.get(entry.getInt(j)));
                 }
             } else if (entry.getString(0).equals("unless")) {
-                for (int i3 = 1; i3 < entry.length(); i3++) {
-                    unlessPredicates.add((FunctionCall) predicates.get(entry.getInt(i3)));
+                for (int j = 1; j < entry.length(); j++) {
+                    unlessPredicates.add((FunctionCall) predicates.get(entry.getInt(j)));
                 }
             } else if (entry.getString(0).equals("add")) {
-                for (int i3 = 1; i3 < entry.length(); i3++) {
-                    addTags.add((FunctionCall) tags.get(entry.getInt(i3)));
+                for (int j = 1; j < entry.length(); j++) {
+                    addTags.add((FunctionCall) tags.get(entry.getInt(j)));
                 }
             } else {
                 if (!entry.getString(0).equals("block")) {
-                    String str = "Unknown Rule property: ".concat(String.valueOf(entry.getString(0)));
-                    toError(str);
-                    throw new ParseException(str);
+                    String message = "Unknown Rule property: ".concat(String.valueOf(entry.getString(0)));
+                    logError(message);
+                    throw new ParseException(message);
                 }
-                for (int i3 = 1; i3 < entry.length(); i3++) {
-                    blockTags.add((FunctionCall) tags.get(entry.getInt(i3)));
+                for (int j = 1; j < entry.length(); j++) {
+                    blockTags.add((FunctionCall) tags.get(entry.getInt(j)));
                 }
             }
         }
         return new Rule(ifPredicates, unlessPredicates, addTags, blockTags);
     }
 
-    public static AbstractType toValue(Object obj) {
-        if (obj == null) {
+    public static AbstractType toValue(Object value) {
+        if (value == null) {
             return SpecialValue.NULL;
         }
-        if (obj instanceof AbstractType) {
-            return (AbstractType) obj;
+        if (value instanceof AbstractType) {
+            return (AbstractType) value;
         }
-        if (obj instanceof Boolean) {
-            return new BooleanValue((Boolean) obj);
+        if (value instanceof Boolean) {
+            return new BooleanValue((Boolean) value);
         }
-        if (obj instanceof Short) {
-            return new NumberValue(((Short) obj).doubleValue());
+        if (value instanceof Short) {
+            return new NumberValue(((Short) value).doubleValue());
         }
-        if (obj instanceof Integer) {
-            return new NumberValue(((Integer) obj).doubleValue());
+        if (value instanceof Integer) {
+            return new NumberValue(((Integer) value).doubleValue());
         }
-        if (obj instanceof Long) {
-            return new NumberValue(((Long) obj).doubleValue());
+        if (value instanceof Long) {
+            return new NumberValue(((Long) value).doubleValue());
         }
-        if (obj instanceof Float) {
-            return new NumberValue(((Float) obj).doubleValue());
+        if (value instanceof Float) {
+            return new NumberValue(((Float) value).doubleValue());
         }
-        if (obj instanceof Double) {
-            return new NumberValue((Double) obj);
+        if (value instanceof Double) {
+            return new NumberValue((Double) value);
         }
         // Byte and Character become strings, not numbers.
-        if (obj instanceof Byte) {
-            return new StringValue(obj.toString());
+        if (value instanceof Byte) {
+            return new StringValue(value.toString());
         }
-        if (obj instanceof Character) {
-            return new StringValue(obj.toString());
+        if (value instanceof Character) {
+            return new StringValue(value.toString());
         }
-        if (obj instanceof String) {
-            return new StringValue((String) obj);
+        if (value instanceof String) {
+            return new StringValue((String) value);
         }
-        if (obj instanceof List) {
-            ArrayList arrayList = new ArrayList();
-            Iterator it = ((List) obj).iterator();
+        if (value instanceof List) {
+            ArrayList list = new ArrayList();
+            Iterator it = ((List) value).iterator();
             while (it.hasNext()) {
-                arrayList.add(toValue(it.next()));
+                list.add(toValue(it.next()));
             }
-            return new ArrayValue(arrayList);
+            return new ArrayValue(list);
         }
-        if (obj instanceof Map) {
-            HashMap hashMap = new HashMap();
-            for (Map.Entry entry : (Set<Map.Entry>) ((Map) obj).entrySet()) {
+        if (value instanceof Map) {
+            HashMap map = new HashMap();
+            for (Map.Entry entry : (Set<Map.Entry>) ((Map) value).entrySet()) {
                 // Map keys must be strings. Nested lists, maps and bundles convert recursively.
                 Preconditions.checkArgument(entry.getKey() instanceof String);
-                hashMap.put((String) entry.getKey(), toValue(entry.getValue()));
+                map.put((String) entry.getKey(), toValue(entry.getValue()));
             }
-            return new ObjectValue(hashMap);
+            return new ObjectValue(map);
         }
-        if (obj instanceof Bundle) {
-            HashMap hashMap2 = new HashMap();
-            Bundle bundle = (Bundle) obj;
-            for (String str : bundle.keySet()) {
-                hashMap2.put(str, toValue(bundle.get(str)));
+        if (value instanceof Bundle) {
+            HashMap map = new HashMap();
+            Bundle bundle = (Bundle) value;
+            for (String key : bundle.keySet()) {
+                map.put(key, toValue(bundle.get(key)));
             }
-            return new ObjectValue(hashMap2);
+            return new ObjectValue(map);
         }
-        throw new UnsupportedOperationException("Type not supported: ".concat(String.valueOf(obj.getClass())));
+        throw new UnsupportedOperationException("Type not supported: ".concat(String.valueOf(value.getClass())));
     }
 
     /** Hands the message to the registered listener, or logs it when the logger's level allows. */
@@ -744,9 +738,9 @@ public abstract class TagValueUtils {
         LogListener listener = LogRegistry.listener;
         if (listener != null) {
             listener.onLog(value, message);
-        } else if (logger != null && logger.getLogLevel() <= 3) {
+        } else if (logger != null && logger.getLogLevel() <= Log.DEBUG) {
             String text = value != null ? message + ":" + (String) value : message;
-            Log.e((String) LogConfig.tag.get(), text);
+            Log.e(LogConfig.tag.get(), text);
         }
         Logger currentLogger = logger;
         if (currentLogger != null) {
@@ -754,122 +748,122 @@ public abstract class TagValueUtils {
         }
     }
 
-    public static void toString(String str, Throwable th) {
-        if (isLoggable(6)) {
-            Log.e("GoogleTagManager", str, th);
+    public static void toString(String message, Throwable throwable) {
+        if (isLoggable(Log.ERROR)) {
+            Log.e("GoogleTagManager", message, throwable);
         }
     }
 
-    public static void reportException(String str, Throwable th, Context context) {
-        toString(str, th);
+    public static void reportException(String message, Throwable throwable, Context context) {
+        toString(message, throwable);
         try {
-            CrashReporter.report(context, th);
+            CrashReporter.report(context, throwable);
         } catch (RuntimeException e) {
             logVerbose("Failed to report crash");
         }
     }
 
-    public static byte[] hexToBytes(String str) {
-        int length = str.length();
+    public static byte[] hexToBytes(String hex) {
+        int length = hex.length();
         // Each byte needs exactly two hex digits. For example, "0aFF" gives {0x0A, (byte) 0xFF}.
         // Character.digit accepts either case.
         if (length % 2 != 0) {
             throw new IllegalArgumentException("purported base16 string has odd number of characters");
         }
-        byte[] bArr = new byte[length / 2];
-        for (int i2 = 0; i2 < length; i2 += 2) {
-            int digit = Character.digit(str.charAt(i2), 16);
-            int digit2 = Character.digit(str.charAt(i2 + 1), 16);
-            if (digit == -1 || digit2 == -1) {
+        byte[] bytes = new byte[length / 2];
+        for (int i = 0; i < length; i += 2) {
+            int high = Character.digit(hex.charAt(i), 16);
+            int low = Character.digit(hex.charAt(i + 1), 16);
+            if (high == -1 || low == -1) {
                 throw new IllegalArgumentException("purported base16 string has illegal char");
             }
-            bArr[i2 / 2] = (byte) ((digit << 4) + digit2);
+            bytes[i / 2] = (byte) ((high << 4) + low);
         }
-        return bArr;
+        return bytes;
     }
 
-    public static double add(AbstractType abstractType, AbstractType abstractType2) {
-        Preconditions.checkArgument(abstractType != null);
-        Preconditions.checkArgument(abstractType2 != null);
-        double m1 = toNumber(abstractType);
-        double m12 = toNumber(abstractType2);
-        if (Double.isNaN(m1) || Double.isNaN(m12)) {
+    public static double add(AbstractType left, AbstractType right) {
+        Preconditions.checkArgument(left != null);
+        Preconditions.checkArgument(right != null);
+        double leftNumber = toNumber(left);
+        double rightNumber = toNumber(right);
+        if (Double.isNaN(leftNumber) || Double.isNaN(rightNumber)) {
             return Double.NaN;
         }
         // Infinities of opposite sign give NaN. One infinite operand wins over any finite one.
-        if ((m1 == Double.POSITIVE_INFINITY && m12 == Double.NEGATIVE_INFINITY)
-                || (m1 == Double.NEGATIVE_INFINITY && m12 == Double.POSITIVE_INFINITY)) {
+        if ((leftNumber == Double.POSITIVE_INFINITY && rightNumber == Double.NEGATIVE_INFINITY)
+                || (leftNumber == Double.NEGATIVE_INFINITY && rightNumber == Double.POSITIVE_INFINITY)) {
             return Double.NaN;
         }
-        if (Double.isInfinite(m1) && !Double.isInfinite(m12)) {
-            return m1;
+        if (Double.isInfinite(leftNumber) && !Double.isInfinite(rightNumber)) {
+            return leftNumber;
         }
-        if (!Double.isInfinite(m1) && Double.isInfinite(m12)) {
-            return m12;
+        if (!Double.isInfinite(leftNumber) && Double.isInfinite(rightNumber)) {
+            return rightNumber;
         }
-        return m1 + m12;
+        return leftNumber + rightNumber;
     }
 
-    public static TrackingHelper parseValue(Object obj, ArrayList arrayList) throws ParseException, JSONException {
+    public static TrackingHelper parseValue(Object json, ArrayList macros) throws ParseException, JSONException {
         TrackingHelper trackingHelper;
-        if (obj instanceof JSONArray) {
-            JSONArray jSONArray = (JSONArray) obj;
-            String string = jSONArray.getString(0);
+        if (json instanceof JSONArray) {
+            JSONArray array = (JSONArray) json;
+            String type = array.getString(0);
             // "escape" wraps another value and adds the trailing integers to that helper's list.
             // The helper is returned unbuilt, unlike the nested values below, which are built.
-            if (string.equals("escape")) {
-                TrackingHelper t2 = parseValue(jSONArray.get(1), arrayList);
-                int i2 = 2;
-                while (i2 < jSONArray.length()) {
-                    ((ArrayList) t2.thirdValue).add(Integer.valueOf(jSONArray.getInt(i2)));
-                    i2++;
+            if (type.equals("escape")) {
+                TrackingHelper escaped = parseValue(array.get(1), macros);
+                int i = 2;
+                while (i < array.length()) {
+                    ((ArrayList) escaped.thirdValue).add(Integer.valueOf(array.getInt(i)));
+                    i++;
                 }
-                return t2;
+                return escaped;
             }
-            if (string.equals("list")) {
-                ArrayList arrayList2 = new ArrayList();
-                for (int i3 = 1; i3 < jSONArray.length(); i3++) {
-                    arrayList2.add(parseValue(jSONArray.get(i3), arrayList).build());
+            if (type.equals("list")) {
+                ArrayList items = new ArrayList();
+                for (int i = 1; i < array.length(); i++) {
+                    items.add(parseValue(array.get(i), macros).build());
                 }
-                return new TrackingHelper(2, arrayList2);
+                return new TrackingHelper(2, items);
             }
-            if (string.equals("map")) {
-                HashMap hashMap = new HashMap();
+            if (type.equals("map")) {
+                HashMap map = new HashMap();
                 // Items alternate key then value. With an odd count, the read past the end throws
                 // JSONException.
-                for (int i4 = 1; i4 < jSONArray.length(); i4 += 2) {
-                    hashMap.put(parseValue(jSONArray.get(i4), arrayList).build(), parseValue(jSONArray.get(i4 + 1), arrayList).build());
+                for (int i = 1; i < array.length(); i += 2) {
+                    map.put(parseValue(array.get(i), macros).build(), parseValue(array.get(i + 1), macros).build());
                 }
-                trackingHelper = new TrackingHelper(3, hashMap);
-            } else if (string.equals("macro")) {
-                trackingHelper = new TrackingHelper(4, arrayList.get(jSONArray.getInt(1)));
+                trackingHelper = new TrackingHelper(3, map);
+            } else if (type.equals("macro")) {
+                trackingHelper = new TrackingHelper(4, macros.get(array.getInt(1)));
             } else {
-                if (!string.equals("template")) {
-                    String str = "Invalid value type: ".concat(String.valueOf(obj));
-                    toError(str);
-                    throw new ParseException(str);
+                if (!type.equals("template")) {
+                    String message = "Invalid value type: ".concat(String.valueOf(json));
+                    logError(message);
+                    throw new ParseException(message);
                 }
-                ArrayList arrayList3 = new ArrayList();
-                for (int i5 = 1; i5 < jSONArray.length(); i5++) {
-                    arrayList3.add(parseValue(jSONArray.get(i5), arrayList).build());
+                ArrayList items = new ArrayList();
+                for (int i = 1; i < array.length(); i++) {
+                    items.add(parseValue(array.get(i), macros).build());
                 }
-                trackingHelper = new TrackingHelper(7, arrayList3);
+                trackingHelper = new TrackingHelper(7, items);
             }
         } else {
-            if (obj instanceof String) {
-                return new TrackingHelper(1, obj);
+            if (json instanceof String) {
+                return new TrackingHelper(1, json);
             }
             // Only Integer is accepted as a number. JSON decimals and values that org.json reads
             // as Long are rejected as invalid.
-            if (obj instanceof Integer) {
-                return new TrackingHelper(6, obj);
+            if (json instanceof Integer) {
+                return new TrackingHelper(6, json);
             }
-            if (!(obj instanceof Boolean)) {
-                String str = "Invalid value type: ".concat(String.valueOf(obj));
-                toError(str);
-                throw new ParseException(str);
+            if (!(json instanceof Boolean)) {
+                String message = "Invalid value type: ".concat(String.valueOf(json));
+                logError(message);
+                throw new ParseException(message);
             }
-            trackingHelper = new TrackingHelper(8, obj);
+            trackingHelper = new TrackingHelper(8, json);
         }
         return trackingHelper;
     }
@@ -895,18 +889,18 @@ public abstract class TagValueUtils {
         return abstractType;
     }
 
-    public static void reportWarning(Context context, String str) {
-        logWarning(str);
+    public static void reportWarning(Context context, String message) {
+        logWarning(message);
         try {
-            CrashReporter.report(context, new RuntimeException(str));
+            CrashReporter.report(context, new RuntimeException(message));
         } catch (RuntimeException e) {
             logVerbose("Failed to report crash");
         }
     }
 
-    public static void logInfo(String str) {
-        if (isLoggable(4)) {
-            Log.i("GoogleTagManager", str);
+    public static void logInfo(String message) {
+        if (isLoggable(Log.INFO)) {
+            Log.i("GoogleTagManager", message);
         }
     }
 
@@ -929,79 +923,79 @@ public abstract class TagValueUtils {
 
     public static String toStringValue(AbstractType abstractType) {
         Preconditions.checkArgument(abstractType != null);
-        SpecialValue specialValue = SpecialValue.UNDEFINED;
-        if (abstractType == specialValue) {
+        SpecialValue undefined = SpecialValue.UNDEFINED;
+        if (abstractType == undefined) {
             return "undefined";
         }
-        SpecialValue specialValue2 = SpecialValue.NULL;
-        if (abstractType == specialValue2) {
+        SpecialValue nullValue = SpecialValue.NULL;
+        if (abstractType == nullValue) {
             return "null";
         }
         if (abstractType instanceof BooleanValue) {
             return ((BooleanValue) abstractType).value.booleanValue() ? "true" : "false";
         }
-        int i2 = 0;
+        int signLength = 0;
         if (abstractType instanceof NumberValue) {
             // Double.toString switches to exponent form below 1e-3 and from 1e7 upward; this block
             // rewrites those cases as plain decimals in the ranges handled below, and otherwise
             // keeps the exponent with a lower-case "e".
-            String d2 = Double.toString(((NumberValue) abstractType).value.doubleValue());
-            int indexOf = d2.indexOf("E");
-            if (indexOf > 0) {
-                int parseInt = Integer.parseInt(d2.substring(indexOf + 1, d2.length()));
-                String str;
-                if (parseInt < 0) {
+            String text = Double.toString(((NumberValue) abstractType).value.doubleValue());
+            int exponentIndex = text.indexOf("E");
+            if (exponentIndex > 0) {
+                int exponent = Integer.parseInt(text.substring(exponentIndex + 1, text.length()));
+                String exponentMarker;
+                if (exponent < 0) {
                     // Exponents -1 to -6 become a leading "0." plus zeros and the digits without
                     // the point (a whole mantissa drops its ".0"). For example, 1.5E-5 gives digits
                     // "15" and four zeros, so the result is "0.000015"; 1.0E-5 gives "0.00001".
-                    if (parseInt > -7) {
-                        String replace = d2.substring(0, indexOf).replaceAll("\\.0$", "").replace(".", "");
-                        StringBuilder sb = new StringBuilder(replace.startsWith("-") ? "-0." : "0.");
-                        while (++parseInt < 0) {
+                    if (exponent > -7) {
+                        String digits = text.substring(0, exponentIndex).replaceAll("\\.0$", "").replace(".", "");
+                        StringBuilder sb = new StringBuilder(digits.startsWith("-") ? "-0." : "0.");
+                        while (++exponent < 0) {
                             sb.append("0");
                         }
-                        return sb.append(replace.replace("-", "")).toString();
+                        return sb.append(digits.replace("-", "")).toString();
                     }
-                    str = "e";
+                    exponentMarker = "e";
                 } else {
                     // Exponents 0 to 20 are written out in full. The digit count is compared with
                     // exponent + 1, ignoring a leading minus sign. For example, 1.2345E7 has 5
                     // digits against 8 places, so it gives "12345000".
-                    if (parseInt < 21) {
-                        String replace2 = d2.substring(0, indexOf).replace(".", "");
-                        int length = parseInt + 1;
-                        int length2 = replace2.length();
-                        if (replace2.startsWith("-")) {
-                            i2 = 1;
+                    if (exponent < 21) {
+                        String digits = text.substring(0, exponentIndex).replace(".", "");
+                        int places = exponent + 1;
+                        int digitCount = digits.length();
+                        if (digits.startsWith("-")) {
+                            signLength = 1;
                         }
-                        int i3 = length - (length2 - i2);
-                        StringBuilder sb2 = new StringBuilder();
-                        if (i3 >= 0) {
-                            sb2.append(replace2);
-                            while (i3 > 0) {
-                                sb2.append("0");
-                                i3--;
+                        int missingZeros = places - (digitCount - signLength);
+                        StringBuilder sb = new StringBuilder();
+                        if (missingZeros >= 0) {
+                            sb.append(digits);
+                            while (missingZeros > 0) {
+                                sb.append("0");
+                                missingZeros--;
                             }
                         } else {
-                            int length3 = replace2.length() + i3;
-                            sb2.append(replace2.substring(0, length3));
-                            sb2.append(".");
-                            sb2.append(replace2.substring(length3, replace2.length()));
+                            int pointIndex = digits.length() + missingZeros;
+                            sb.append(digits.substring(0, pointIndex));
+                            sb.append(".");
+                            sb.append(digits.substring(pointIndex, digits.length()));
                         }
-                        return sb2.toString();
+                        return sb.toString();
                     }
                     // From exponent 21 upward the exponent form stays, as in "1.0e+21"; exponents
                     // of -7 and below keep "e", as in "1.0e-7".
-                    str = "e+";
+                    exponentMarker = "e+";
                 }
-                d2 = d2.replace("E", str);
-            } else if (d2.endsWith(".0")) {
-                d2 = d2.substring(0, d2.length() - 2);
-                if (d2.equals("-0")) {
+                text = text.replace("E", exponentMarker);
+            } else if (text.endsWith(".0")) {
+                text = text.substring(0, text.length() - 2);
+                if (text.equals("-0")) {
                     return "0";
                 }
             }
-            return d2;
+            return text;
         }
         if (abstractType instanceof FunctionValue) {
             Invocable function = ((FunctionValue) abstractType).function;
@@ -1010,17 +1004,17 @@ public abstract class TagValueUtils {
             }
         } else {
             if (abstractType instanceof ArrayValue) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList parts = new ArrayList();
                 for (AbstractType element : (ArrayList<AbstractType>) ((ArrayValue) abstractType).values) {
                     // Null and undefined elements become empty fields, so [1, null, 2] joins to
                     // "1,,2".
-                    if (element != specialValue2 && element != specialValue) {
-                        arrayList.add(toStringValue(element));
+                    if (element != nullValue && element != undefined) {
+                        parts.add(toStringValue(element));
                     } else {
-                        arrayList.add("");
+                        parts.add("");
                     }
                 }
-                return TextUtils.join(",", arrayList);
+                return TextUtils.join(",", parts);
             }
             if (abstractType instanceof ObjectValue) {
                 return "[object Object]";
@@ -1054,16 +1048,16 @@ public abstract class TagValueUtils {
     }
 
     /** Parses function calls; the "push_after_evaluate" property is kept apart from the others. */
-    public static ArrayList parseFunctionCalls(JSONArray jSONArray, ArrayList macros) throws ParseException, JSONException {
+    public static ArrayList parseFunctionCalls(JSONArray json, ArrayList macros) throws ParseException, JSONException {
         ArrayList result = new ArrayList();
-        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-            JSONObject jSONObject = jSONArray.getJSONObject(i2);
+        for (int i = 0; i < json.length(); i++) {
+            JSONObject call = json.getJSONObject(i);
             HashMap properties = new HashMap();
-            Iterator<String> keys = jSONObject.keys();
+            Iterator<String> keys = call.keys();
             Config pushAfterEvaluate = null;
             while (keys.hasNext()) {
                 String key = keys.next();
-                Config expression = parseValue(jSONObject.get(key), macros).build();
+                Config expression = parseValue(call.get(key), macros).build();
                 // The push_after_evaluate value is parsed like any other, but kept out of the
                 // property map.
                 if ("push_after_evaluate".equals(key)) {
@@ -1077,39 +1071,38 @@ public abstract class TagValueUtils {
         return result;
     }
 
-    public static void logDebug(String str) {
-        if (isLoggable(3)) {
-            Log.d("GoogleTagManager", str);
+    public static void logDebug(String message) {
+        if (isLoggable(Log.DEBUG)) {
+            Log.d("GoogleTagManager", message);
         }
     }
 
-    public static void logVerbose(String str) {
-        if (isLoggable(2)) {
-            Log.v("GoogleTagManager", str);
+    public static void logVerbose(String message) {
+        if (isLoggable(Log.VERBOSE)) {
+            Log.v("GoogleTagManager", message);
         }
     }
 
-    public static StatementValue parseStatement(JSONArray jSONArray) throws JSONException {
-        int length = jSONArray.length();
-        Preconditions.checkArgument(length > 0);
-        String string = jSONArray.getString(0);
-        ArrayList arrayList = new ArrayList();
-        for (int i2 = 1; i2 < jSONArray.length(); i2++) {
-            Object obj = jSONArray.get(i2);
+    public static StatementValue parseStatement(JSONArray json) throws JSONException {
+        Preconditions.checkArgument(json.length() > 0);
+        String name = json.getString(0);
+        ArrayList args = new ArrayList();
+        for (int i = 1; i < json.length(); i++) {
+            Object item = json.get(i);
             AbstractType value;
-            if (obj instanceof JSONArray) {
-                JSONArray jSONArray2 = (JSONArray) obj;
+            if (item instanceof JSONArray) {
+                JSONArray nested = (JSONArray) item;
                 // Empty nested arrays are dropped from the arguments. JSONObject.NULL becomes
                 // NULL. A nested JSONObject is not a Map, so toValue throws on it.
-                if (jSONArray2.length() == 0) {
+                if (nested.length() == 0) {
                     continue;
                 }
-                value = parseStatement(jSONArray2);
+                value = parseStatement(nested);
             } else {
-                value = obj == JSONObject.NULL ? SpecialValue.NULL : toValue(obj);
+                value = item == JSONObject.NULL ? SpecialValue.NULL : toValue(item);
             }
-            arrayList.add(value);
+            args.add(value);
         }
-        return new StatementValue(string, arrayList);
+        return new StatementValue(name, args);
     }
 }
