@@ -51,15 +51,15 @@ public final class RawEventStore implements ResultCallback {
 
     public List loadRawEvents() {
         EventDatabase eventDatabase = (EventDatabase) owner;
-        ArrayList arrayList = new ArrayList();
-        List result = arrayList;
-        String valueOf = String.valueOf(position);
+        ArrayList rows = new ArrayList();
+        List result = rows;
+        String afterRowId = String.valueOf(position);
         String appId = (String) key;
         Cursor cursor = null;
         try {
             // Pages by rowid. Each call returns at most 1000 rows with rowid above position, so
             // repeated calls walk the table in order.
-            cursor = eventDatabase.getDatabase().query("raw_events", new String[]{"rowid", "name", "timestamp", "metadata_fingerprint", "data", "realtime"}, "app_id = ? and rowid > ?", new String[]{appId, valueOf}, null, null, "rowid", "1000");
+            cursor = eventDatabase.getDatabase().query("raw_events", new String[]{"rowid", "name", "timestamp", "metadata_fingerprint", "data", "realtime"}, "app_id = ? and rowid > ?", new String[]{appId, afterRowId}, null, null, "rowid", "1000");
             if (cursor.moveToFirst()) {
                 do {
                     long rowId = cursor.getLong(0);
@@ -77,33 +77,33 @@ public final class RawEventStore implements ResultCallback {
                     MessageBuilder builder;
                     try {
                         builder = (EventMessageBuilder) ProtoUtils.mergeFrom(EventMessage.newBuilder(), blob);
-                    } catch (IOException e10) {
+                    } catch (IOException e) {
                         ServiceLogger serviceLogger = ((AppMeasurementService) eventDatabase.service).logger;
                         AppMeasurementService.ensureInitialized(serviceLogger);
-                        serviceLogger.error.log(ServiceLogger.wrapAppId(appId), "Data loss. Failed to merge raw event. appId", e10);
+                        serviceLogger.error.log(ServiceLogger.wrapAppId(appId), "Data loss. Failed to merge raw event. appId", e);
                         continue;
                     }
-                    String string = cursor.getString(1);
-                    if (string == null) {
-                        string = "";
+                    String name = cursor.getString(1);
+                    if (name == null) {
+                        name = "";
                     }
                     builder.copyOnWrite();
-                    ((EventMessage) builder.instance).setName(string);
+                    ((EventMessage) builder.instance).setName(name);
                     long timestamp = cursor.getLong(2);
                     builder.copyOnWrite();
                     ((EventMessage) builder.instance).setTimestamp(timestamp);
-                    arrayList.add(new RawEventEntry(rowId, metadataFingerprint, realtime, (EventMessage) builder.build()));
+                    rows.add(new RawEventEntry(rowId, metadataFingerprint, realtime, (EventMessage) builder.build()));
                 } while (cursor.moveToNext());
             } else {
                 // This list is immutable, so callers must not add to an empty result.
                 result = Collections.emptyList();
             }
-        } catch (SQLiteException e11) {
-            ServiceLogger serviceLogger2 = ((AppMeasurementService) eventDatabase.service).logger;
-            AppMeasurementService.ensureInitialized(serviceLogger2);
+        } catch (SQLiteException e) {
+            ServiceLogger serviceLogger = ((AppMeasurementService) eventDatabase.service).logger;
+            AppMeasurementService.ensureInitialized(serviceLogger);
             // On a query error the rows gathered so far are returned, and position has already
             // moved past them.
-            serviceLogger2.error.log(ServiceLogger.wrapAppId(appId), "Data loss. Error querying raw events batch. appId", e11);
+            serviceLogger.error.log(ServiceLogger.wrapAppId(appId), "Data loss. Error querying raw events batch. appId", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -136,10 +136,10 @@ public final class RawEventStore implements ResultCallback {
                 edit.putLong(((String) key).concat(":count"), newCount);
                 edit.apply();
             } else {
-                SharedPreferences.Editor edit2 = ((PreferencesHolder) owner).preferences.edit();
-                edit2.putString(((String) key).concat(":value"), value);
-                edit2.putLong(((String) key).concat(":count"), 1L);
-                edit2.apply();
+                SharedPreferences.Editor edit = ((PreferencesHolder) owner).preferences.edit();
+                edit.putString(((String) key).concat(":value"), value);
+                edit.putLong(((String) key).concat(":count"), 1L);
+                edit.apply();
             }
         }
     }
