@@ -3,8 +3,11 @@ package app.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Surface;
 import android.view.WindowManager;
 
 import app.analytics.CommandTask;
@@ -93,12 +96,12 @@ public final class AppConfigModule implements AdapterFactory {
         android.view.Display defaultDisplay = windowManager.getDefaultDisplay();
         int rotation = defaultDisplay.getRotation();
         int orientation = this.context.getResources().getConfiguration().orientation;
-        if (orientation != 1) {
-            if (orientation == 2) {
+        if (orientation != Configuration.ORIENTATION_PORTRAIT) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 result = 3;
                 // Rotations 0 and 1 keep the natural code; 2 and 3 give the turned one. For
                 // example, landscape at rotation 3 gives 4.
-                if (rotation != 0 && rotation != 1) {
+                if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_90) {
                     result = 4;
                 }
                 return result;
@@ -106,7 +109,7 @@ public final class AppConfigModule implements AdapterFactory {
             // Configuration values other than 1 and 2, such as 0 for undefined, give 5.
             return 5;
         }
-        if (rotation != 0 && rotation != 1) {
+        if (rotation != Surface.ROTATION_0 && rotation != Surface.ROTATION_90) {
             result = 2;
         }
         return result;
@@ -118,13 +121,13 @@ public final class AppConfigModule implements AdapterFactory {
      * InvalidModuleException.
      */
     public String getConfigValue(ConfigKey configKey) {
-        String str;
-        String queryApplicationVersion;
+        String value;
+        String defaultValue;
         if (!TextUtils.isEmpty("ORACORE") && "ORACORE".matches("^[a-zA-Z0-9]*$")) {
             if (configKey != null) {
-                SharedPreferences sharedPreferences = this.context.getSharedPreferences("ORACORE", 0);
-                if (sharedPreferences.contains(((ConfigKey) configKey).key)) {
-                    return sharedPreferences.getString(((ConfigKey) configKey).key, "");
+                SharedPreferences sharedPreferences = this.context.getSharedPreferences("ORACORE", Context.MODE_PRIVATE);
+                if (sharedPreferences.contains(configKey.key)) {
+                    return sharedPreferences.getString(configKey.key, "");
                 }
                 Context context = this.context;
                 // Locks on the key object, so concurrent lookups of the same key cannot interleave
@@ -132,69 +135,67 @@ public final class AppConfigModule implements AdapterFactory {
                 synchronized (configKey) {
                     // The app name and version defaults are recomputed on every miss. Other keys
                     // return their default unchanged.
-                    if (((ConfigKey) configKey).key.equals("ora_dc_app_name")) {
-                        ConfigKey configKey2 = (ConfigKey) configKey;
+                    if (configKey.key.equals("ora_dc_app_name")) {
                         try {
                             ApplicationInfo applicationInfo = context.getApplicationInfo();
                             // If labelRes is 0, getString throws a RuntimeException, and the catch
                             // turns that into an empty name. The package label is used only when
                             // the resource string is empty.
-                            queryApplicationVersion = context.getString(applicationInfo.labelRes);
-                            if (TextUtils.isEmpty(queryApplicationVersion)) {
-                                queryApplicationVersion = context.getPackageManager().getApplicationLabel(applicationInfo).toString();
+                            defaultValue = context.getString(applicationInfo.labelRes);
+                            if (TextUtils.isEmpty(defaultValue)) {
+                                defaultValue = context.getPackageManager().getApplicationLabel(applicationInfo).toString();
                             }
                         } catch (RuntimeException e) {
                             Log.e("ORABaseConfigSettings", "RuntimeException determining application name", e);
-                            queryApplicationVersion = "";
+                            defaultValue = "";
                         }
-                        configKey2.defaultValue = queryApplicationVersion;
-                    } else if (((ConfigKey) configKey).key.equals("ora_dc_app_version")) {
-                        ConfigKey configKey3 = (ConfigKey) configKey;
+                        configKey.defaultValue = defaultValue;
+                    } else if (configKey.key.equals("ora_dc_app_version")) {
                         try {
-                            queryApplicationVersion = AppInfo.versionName(context);
-                        } catch (RuntimeException e3) {
-                            Log.e("ORABaseConfigSettings", "RuntimeException determining application version from label resource", e3);
-                            queryApplicationVersion = "";
+                            defaultValue = AppInfo.versionName(context);
+                        } catch (RuntimeException e) {
+                            Log.e("ORABaseConfigSettings", "RuntimeException determining application version from label resource", e);
+                            defaultValue = "";
                         }
-                        configKey3.defaultValue = queryApplicationVersion;
+                        configKey.defaultValue = defaultValue;
                     }
-                    str = ((ConfigKey) configKey).defaultValue;
+                    value = configKey.defaultValue;
                 }
-                return str;
+                return value;
             }
             throw new NullPointerException("Key can't be null");
         }
         throw new InvalidModuleException("[Invalid Module ID Exception] Invalid Module ID");
     }
 
-    public boolean setConfigValue(ConfigKey configKey, String str) {
-        DataCollector every = DataCollector.getInstance();
-        String str2 = ((ConfigKey) configKey).key;
-        ConfigKey existing = ConfigKey.findByKey(str2);
+    public boolean setConfigValue(ConfigKey configKey, String value) {
+        DataCollector collector = DataCollector.getInstance();
+        String key = configKey.key;
+        ConfigKey existing = ConfigKey.findByKey(key);
         if (existing != null) {
             // The task below is submitted whether or not the value passes validation. Only the
             // local preference write depends on the validator.
-            existing.validator.isValid(str);
+            existing.validator.isValid(value);
         }
 
-        ConfigStore configStore = (ConfigStore) every.config;
-        CommandTask mWorkManager = new CommandTask();
-        mWorkManager.configStore = configStore;
-        mWorkManager.name = str2;
-        mWorkManager.value = str;
-        mWorkManager.command = "setConfigSetting";
-        every.submitTask(mWorkManager);
+        ConfigStore configStore = (ConfigStore) collector.config;
+        CommandTask task = new CommandTask();
+        task.configStore = configStore;
+        task.name = key;
+        task.value = value;
+        task.command = "setConfigSetting";
+        collector.submitTask(task);
         if (TextUtils.isEmpty("ORACORE") || !"ORACORE".matches("^[a-zA-Z0-9]*$")) {
             throw new InvalidModuleException("[Invalid Module ID Exception] Invalid Module ID");
-        } else if (((ConfigKey) configKey).validator.isValid(str)) {
+        } else if (configKey.validator.isValid(value)) {
             // apply() writes asynchronously, so the method can return true before the value
             // reaches disk.
-            SharedPreferences.Editor edit = this.context.getSharedPreferences("ORACORE", 0).edit();
-            edit.putString(((ConfigKey) configKey).key, str);
+            SharedPreferences.Editor edit = this.context.getSharedPreferences("ORACORE", Context.MODE_PRIVATE).edit();
+            edit.putString(configKey.key, value);
             edit.apply();
         } else {
             DebugLog.d("ORABaseDataContainer", "**************************************************");
-            DebugLog.d("ORABaseDataContainer", "Invalid value for key " + ((ConfigKey) configKey).key);
+            DebugLog.d("ORABaseDataContainer", "Invalid value for key " + configKey.key);
             DebugLog.d("ORABaseDataContainer", "***************************************************");
             // An invalid value is not stored locally, but it has already been sent to the
             // collector.
@@ -207,7 +208,7 @@ public final class AppConfigModule implements AdapterFactory {
     public MediaAdapter createAdapter(AdapterRequest adapterRequest) throws IOException {
         // Uses the asynchronous adapter on API 31 and above, or on API 28 and above when the
         // device reports that feature. With a null context, only API 31 and above take this path.
-        if (BuildInfo.sdkInt >= 23 && (BuildInfo.sdkInt >= 31 || (this.context != null && BuildInfo.sdkInt >= 28 && this.context.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")))) {
+        if (BuildInfo.sdkInt >= Build.VERSION_CODES.M && (BuildInfo.sdkInt >= Build.VERSION_CODES.S || (this.context != null && BuildInfo.sdkInt >= Build.VERSION_CODES.P && this.context.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")))) {
             int trackType = TrackTypes.getTrackType(adapterRequest.format.sampleType);
             Checks.info("DMCodecAdapterFactory", "Creating an asynchronous MediaCodec adapter for track type " + BuildInfo.toTrackTypeName(trackType));
             // Two callbacks for the same track type, told apart by 0 and 1.
