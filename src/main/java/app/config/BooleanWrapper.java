@@ -15,26 +15,26 @@ public final class BooleanWrapper extends PrimitiveWrapper {
     public final Boolean value;
 
     static {
-        HashMap hashMap = new HashMap();
-        hashMap.put("hasOwnProperty", BooleanTrue.INSTANCE);
-        hashMap.put("toString", new ToStringMethod(3));
-        nativeMethods = Collections.unmodifiableMap(hashMap);
+        HashMap methods = new HashMap();
+        methods.put("hasOwnProperty", BooleanTrue.INSTANCE);
+        methods.put("toString", new ToStringMethod(3));
+        nativeMethods = Collections.unmodifiableMap(methods);
     }
 
-    public BooleanWrapper(Boolean bool) {
+    public BooleanWrapper(Boolean value) {
         // A null Boolean is rejected here, so value is never null afterwards.
-        Guard.notNull(bool);
-        this.value = bool;
+        Guard.notNull(value);
+        this.value = value;
     }
 
     @Override
-    public final Callable2 getNativeMethod(String str) {
+    public final Callable2 getNativeMethod(String name) {
         Map map = nativeMethods;
-        if (map.containsKey(str)) {
-            return (Callable2) map.get(str);
+        if (map.containsKey(name)) {
+            return (Callable2) map.get(name);
         }
         // Unknown names throw. Check hasNativeMethod first when a name may be missing.
-        throw new IllegalStateException("Native Method " + str + " is not defined for type BooleanWrapper.");
+        throw new IllegalStateException("Native Method " + name + " is not defined for type BooleanWrapper.");
     }
 
     @Override
@@ -57,8 +57,8 @@ public final class BooleanWrapper extends PrimitiveWrapper {
     }
 
     @Override
-    public final boolean hasNativeMethod(String str) {
-        return nativeMethods.containsKey(str);
+    public final boolean hasNativeMethod(String name) {
+        return nativeMethods.containsKey(name);
     }
 
     @Override
