@@ -12,15 +12,15 @@ import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adid.AdIdClient
-import app.analytics2.AnalyticsHit as ApiRequest
+import app.analytics2.AnalyticsHit
 import app.analytics2.AppContextHolder
 import app.analytics2.BatchManager
 import app.analytics2.BatchSendTask
 import app.analytics2.BatchSettings
 import app.analytics2.BatchStorage
-import app.analytics2.EventHit as CustomEventApi
 import app.analytics2.EventDbHelper
 import app.analytics2.EventDispatcher
+import app.analytics2.EventHit
 import app.analytics2.EventParams
 import app.analytics2.EventQueue
 import app.analytics2.SettingsProvider
@@ -697,7 +697,7 @@ class DispatchTask : Runnable {
             }
             27 -> {
                 val pending = target as RawEventStore
-                val api = CustomEventApi(pending.position)
+                val hit = EventHit(pending.position)
                 val instance = TrackerInstance.instance
                 val schemaVersion = EventParams.schemaVersion
                 val sessionStart = instance.session.startTime
@@ -719,7 +719,7 @@ class DispatchTask : Runnable {
                     }
                     params.add("e", args)
                 } catch (e: JSONException) {
-                    CustomEventApi.LOG.errorWithCause("Error in JSON serialization", e)
+                    EventHit.LOG.errorWithCause("Error in JSON serialization", e)
                 }
                 // t is seconds since session start. An event 2500 ms after start gives "2.5".
                 params.add("t", ((pending.position - sessionStart) * 0.001).toString())
@@ -732,11 +732,11 @@ class DispatchTask : Runnable {
                 params.add("av", instance.config.appVersion)
                 params.add("sdk", AppContextHolder.sdkVersion(instance))
                 params.add("custom_user_id", instance.config.customUserId)
-                api.putAll(params)
+                hit.putAll(params)
                 // In the batching path the request is enqueued only when batching and sending are
                 // both enabled. BatchSendTask is submitted in every case. A null settings object
                 // falls back to the defaults.
-                if (api.isBatchable() && BatchManager.getInstance() != null) {
+                if (hit.isBatchable() && BatchManager.getInstance() != null) {
                     val manager = BatchManager.getInstance()
                     val batchSettings = SettingsProvider.get().settings
                     val batchingEnabled = (batchSettings ?: BatchSettings.defaults()).isBatchingEnabled()
@@ -746,9 +746,9 @@ class DispatchTask : Runnable {
 
                     val log = BatchManager.log
 
-                    if (batchingEnabled && sendingEnabled && api.isBatchable()) {
+                    if (batchingEnabled && sendingEnabled && hit.isBatchable()) {
                         try {
-                            val request = ApiRequest.fromJson(api.toJsonString())
+                            val request = AnalyticsHit.fromJson(hit.toJsonString())
                             TrackerInstance.instance.eventHandler.enqueue(request)
                         } catch (e: IOException) {
                             log.errorWithCause("IOExceptionException", e)
@@ -759,16 +759,16 @@ class DispatchTask : Runnable {
 
                     try {
                         // shutdown lets the queued task run, then ends the thread.
-                        Executors.newSingleThreadExecutor().apply { execute(BatchSendTask(manager, api, batchingEnabled, sendingEnabled)); shutdown() }
+                        Executors.newSingleThreadExecutor().apply { execute(BatchSendTask(manager, hit, batchingEnabled, sendingEnabled)); shutdown() }
                     } catch (t: Throwable) {
                         log.error(AppContextHolder.stackTraceOf(t))
                     }
                 } else {
-                    TrackerInstance.instance.eventHandler.enqueue(api)
+                    TrackerInstance.instance.eventHandler.enqueue(hit)
                 }
             }
             28 -> {
-                TrackerInstance.instance.eventHandler.enqueue(target as ApiRequest)
+                TrackerInstance.instance.eventHandler.enqueue(target as AnalyticsHit)
             }
             else -> {
                 val sink = (target as ResultRelay).sink as ResultSink
@@ -836,15 +836,15 @@ class DispatchTask : Runnable {
 
             val semaphore = Semaphore(0, true)
             for (key in listJson) {
-                val apiObject = pacingTask.events[key] as ApiRequest
+                val hit = pacingTask.events[key] as AnalyticsHit
 
-                BatchManager.log.debug("sendEvents: sending event with key: $key and body: ${apiObject.toString()}")
+                BatchManager.log.debug("sendEvents: sending event with key: $key and body: ${hit.toString()}")
 
                 try {
                     val executor = Executors.newSingleThreadExecutor()
                     // Every event gets its own single-thread executor, shut down once its task is
                     // queued. All of them share batchExecutor and the one semaphore.
-                    executor.execute(EventSendTask(this, apiObject, key, batchExecutor, semaphore))
+                    executor.execute(EventSendTask(this, hit, key, batchExecutor, semaphore))
                     executor.shutdown()
                 } catch (e: Throwable) {
                     BatchManager.log.error(AppContextHolder.stackTraceOf(e))
@@ -897,13 +897,13 @@ class DispatchTask : Runnable {
                 EventDispatcher.log.debug("Queue is empty")
                 return
             }
-            val apiObject = ApiRequest.fromJson(negEvent)
-            EventDispatcher.log.debugf("api = %s", apiObject.javaClass.name)
-            val sent = apiObject.send(TrackerInstance.instance)
+            val hit = AnalyticsHit.fromJson(negEvent)
+            EventDispatcher.log.debugf("api = %s", hit.javaClass.name)
+            val sent = hit.send(TrackerInstance.instance)
             if (sent) {
                 context.getSharedPreferences("pref_retry_count", Context.MODE_PRIVATE)
                     .edit()
-                    .remove("rc-" + apiObject.getTimestamp().toString())
+                    .remove("rc-" + hit.getTimestamp().toString())
                     .commit()
                 // Remove the sent event from the queue
                 val sentQueue = dispatcher.queue as EventQueue
