@@ -95,7 +95,7 @@ class DispatchTask : Runnable {
     /**
      * Always kind 6. The Int argument is ignored.
      */
-    constructor(target: StateHolder, handler: Int) {
+    constructor(target: StateHolder, ignored: Int) {
         kind = 6
         this.target = target
     }
@@ -103,8 +103,8 @@ class DispatchTask : Runnable {
      * The Int becomes kind as given. Any value without its own branch ends in the ResultRelay
      * branch.
      */
-    constructor(target: Any, timeoutKey: Int) {
-        kind = timeoutKey
+    constructor(target: Any, kind: Int) {
+        this.kind = kind
         this.target = target
     }
     /**
@@ -121,21 +121,21 @@ class DispatchTask : Runnable {
             // Only state 1 (running, so it is cancelled first) or state 2 starts the fade. Any
             // other state returns untouched.
             0 -> {
-                val holder = target as ScrollbarFader
-                val anim = holder.animationState
-                val scroller = holder.animator
+                val fader = target as ScrollbarFader
+                val anim = fader.animationState
+                val animator = fader.animator
                 when (anim) {
-                    1 -> scroller.cancel()
+                    1 -> animator.cancel()
                     2 -> {}
                     else -> return
                 }
-                holder.animationState = 3
+                fader.animationState = 3
                 // The fade starts from wherever the previous animation stopped, down to 0 over 500
                 // ms.
-                val cur = scroller.animatedValue as Float
-                scroller.setFloatValues(cur, 0F)
-                scroller.duration = 500L
-                scroller.start()
+                val cur = animator.animatedValue as Float
+                animator.setFloatValues(cur, 0F)
+                animator.duration = 500L
+                animator.start()
             }
             1 -> {
                 // Runs the animator's pending removals, moves, changes and additions
@@ -223,7 +223,7 @@ class DispatchTask : Runnable {
                 (target as StaggeredGridLayoutManager).checkForGaps()
             }
             3 -> {
-                var validRowIdList = emptySet<Int>()
+                var invalidatedIds = emptySet<Int>()
                 val tracker = target as InvalidationTracker
                 // The read lock is held across the flag check and the query, and it is released in
                 // finally even on the early returns.
@@ -246,7 +246,7 @@ class DispatchTask : Runnable {
                     try {
                         // Reading invalidated ids and resetting them share one transaction, so
                         // they commit or roll back together.
-                        validRowIdList = this.queryInvalidatedTableIds()
+                        invalidatedIds = this.queryInvalidatedTableIds()
                         db.setTransactionSuccessful()
                     } finally {
                         db.endTransaction()
@@ -259,14 +259,14 @@ class DispatchTask : Runnable {
                     lock.unlock()
                 }
 
-                if (validRowIdList.isEmpty()) {
+                if (invalidatedIds.isEmpty()) {
                     return
                 }
                 // Observers are notified after the database lock is released, under the map's own
                 // monitor. Each one receives the same id set.
                 synchronized(tracker.observerMap) {
                     for (entry in tracker.observerMap) {
-                        ((entry as Map.Entry<*, *>).value as InvalidationObserver).notifyInvalidated(validRowIdList)
+                        ((entry as Map.Entry<*, *>).value as InvalidationObserver).notifyInvalidated(invalidatedIds)
                     }
                 }
             }
@@ -383,9 +383,9 @@ class DispatchTask : Runnable {
                             val now = SystemClock.uptimeMillis()
 
                             // Cancels the touch gesture the list is tracking
-                            val e = MotionEvent.obtain(now, now, 3, 0F, 0F, 0)
-                            view.onTouchEvent(e)
-                            e.recycle()
+                            val cancelEvent = MotionEvent.obtain(now, now, 3, 0F, 0F, 0)
+                            view.onTouchEvent(cancelEvent)
+                            cancelEvent.recycle()
                         }
                         var currentTime: Long
                         // A deltaTime of 0 means the ramp was never started, and there is no
@@ -646,13 +646,13 @@ class DispatchTask : Runnable {
                 }
             }
             22 -> {
-                val holder = target as ToolbarBar
-                val callback = holder.windowCallback
-                val menu = holder.buildMenu()
-                val session = menu as? DispatchableMenu
+                val toolbar = target as ToolbarBar
+                val callback = toolbar.windowCallback
+                val menu = toolbar.buildMenu()
+                val dispatchableMenu = menu as? DispatchableMenu
                 // Item-change dispatching is paused while the menu is rebuilt and resumed in
                 // finally, even if a callback throws.
-                session?.stopDispatchingItemsChanged()
+                dispatchableMenu?.stopDispatchingItemsChanged()
                 try {
                     menu.clear()
                     // If either callback declines, the menu is left empty. onPreparePanel is not
@@ -661,7 +661,7 @@ class DispatchTask : Runnable {
                         menu.clear()
                     }
                 } finally {
-                    session?.startDispatchingItemsChanged()
+                    dispatchableMenu?.startDispatchingItemsChanged()
                 }
             }
             23 -> {
@@ -671,13 +671,13 @@ class DispatchTask : Runnable {
                 try {
                     // This is the completion path of one send. The event is dropped from the
                     // in-memory map and from storage under the storage monitor.
-                    val pacingTask = target as EventSendTask
-                    ((pacingTask.owner as DispatchTask).target as BatchManager).events.remove(pacingTask.key as String)
-                    val queue = ((pacingTask.owner as DispatchTask).target as BatchManager).storage
-                    val key = pacingTask.key as String
-                    synchronized(queue) {
+                    val sendTask = target as EventSendTask
+                    ((sendTask.owner as DispatchTask).target as BatchManager).events.remove(sendTask.key as String)
+                    val storage = ((sendTask.owner as DispatchTask).target as BatchManager).storage
+                    val key = sendTask.key as String
+                    synchronized(storage) {
                         BatchStorage.log.debug("deleteEvent: key: $key")
-                        queue.store.delete(key)
+                        storage.store.delete(key)
                     }
                 } catch (e: Throwable) {
                     BatchManager.log.error(AppContextHolder.stackTraceOf(e))
@@ -696,18 +696,18 @@ class DispatchTask : Runnable {
                 instance.eventHandler.processQueue()
             }
             27 -> {
-                val pending = target as RawEventStore
-                val hit = EventHit(pending.position)
+                val rawEvent = target as RawEventStore
+                val hit = EventHit(rawEvent.position)
                 val instance = TrackerInstance.instance
                 val schemaVersion = EventParams.schemaVersion
                 val sessionStart = instance.session.startTime
                 val params = EventParams()
-                params.add("n", pending.key as String)
+                params.add("n", rawEvent.key as String)
 
                 // Missing args become {"is_revenue_event":false}. An existing true value is kept,
                 // and anything else is rewritten as false. If the JSON is invalid, "e" is left
                 // out.
-                var args = pending.owner as String?
+                var args = rawEvent.owner as String?
                 try {
                     if (AppContextHolder.isEmpty(args)) {
                         args = JSONObject().put("is_revenue_event", false).toString()
@@ -722,7 +722,7 @@ class DispatchTask : Runnable {
                     EventHit.LOG.errorWithCause("Error in JSON serialization", e)
                 }
                 // t is seconds since session start. An event 2500 ms after start gives "2.5".
-                params.add("t", ((pending.position - sessionStart) * 0.001).toString())
+                params.add("t", ((rawEvent.position - sessionStart) * 0.001).toString())
                 params.add("s", sessionStart.toString())
                 // The counter is bumped before it is written, so each event carries a fresh value.
                 instance.session.sequence = instance.session.sequence + 1
@@ -803,40 +803,40 @@ class DispatchTask : Runnable {
     }
 
     private fun sendQueuedEvents() {
-        val pacingTask = this.target as BatchManager
+        val manager = this.target as BatchManager
         try {
             try {
                 // sendLock keeps a whole send pass exclusive. lock only guards reading the cutoff
                 // id.
-                pacingTask.sendLock.acquire()
-                pacingTask.lock.acquire()
+                manager.sendLock.acquire()
+                manager.lock.acquire()
             } catch (e: Throwable) {
                 BatchManager.log.error(AppContextHolder.stackTraceOf(e))
             }
-            pacingTask.cutoffId = pacingTask.storage.currentSendId()
-            pacingTask.lock.release()
+            manager.cutoffId = manager.storage.currentSendId()
+            manager.lock.release()
 
-            BatchManager.log.debug("sendEvents: total events to send " + pacingTask.events.size)
+            BatchManager.log.debug("sendEvents: total events to send " + manager.events.size)
 
             val batchExecutor = Executors.newSingleThreadExecutor()
 
             // Only events queued before the cutoff id are sent
-            val keys = (pacingTask.events.keys as Set<String>).toTypedArray()
+            val keys = (manager.events.keys as Set<String>).toTypedArray()
             // Keys are JSON strings carrying send_id. Only events with send_id below the cutoff
             // read under lock are sent, so events queued after this point wait for a later run. A
             // key that is not valid JSON aborts the whole pass through the outer catch.
-            val queuedKeysSentFiltered = LinkedList<String>()
+            val keysBeforeCutoff = LinkedList<String>()
             for (i in keys.indices) {
-                val `object` = JSONObject(keys[i])
-                if (pacingTask.cutoffId > `object`.getLong("send_id")) {
-                    queuedKeysSentFiltered.add(keys[i])
+                val keyJson = JSONObject(keys[i])
+                if (manager.cutoffId > keyJson.getLong("send_id")) {
+                    keysBeforeCutoff.add(keys[i])
                 }
             }
-            val listJson = queuedKeysSentFiltered.toTypedArray()
+            val keysToSend = keysBeforeCutoff.toTypedArray()
 
             val semaphore = Semaphore(0, true)
-            for (key in listJson) {
-                val hit = pacingTask.events[key] as AnalyticsHit
+            for (key in keysToSend) {
+                val hit = manager.events[key] as AnalyticsHit
 
                 BatchManager.log.debug("sendEvents: sending event with key: $key and body: ${hit.toString()}")
 
@@ -856,7 +856,7 @@ class DispatchTask : Runnable {
                 // wait is capped at 60 seconds, and the result of tryAcquire is not checked.
                 // batchExecutor then ends once its queued sends are done. sendLock is released
                 // either way.
-                semaphore.tryAcquire(listJson.size, 60, TimeUnit.SECONDS)
+                semaphore.tryAcquire(keysToSend.size, 60, TimeUnit.SECONDS)
                 batchExecutor.shutdown()
             } catch (e: Throwable) {
                 BatchManager.log.error(AppContextHolder.stackTraceOf(e))
@@ -864,7 +864,7 @@ class DispatchTask : Runnable {
         } catch (e: Throwable) {
             BatchManager.log.error(AppContextHolder.stackTraceOf(e))
         } finally {
-            pacingTask.sendLock.release()
+            manager.sendLock.release()
         }
     }
 
@@ -877,7 +877,7 @@ class DispatchTask : Runnable {
             return
         }
         val context = dispatcher.context
-        val holder = AppContextHolder.log
+        val utilsLog = AppContextHolder.log
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = cm.activeNetworkInfo
         val isConnected = networkInfo != null && networkInfo.isConnected
@@ -890,14 +890,14 @@ class DispatchTask : Runnable {
             val queue = dispatcher.queue as EventQueue
             // peek leaves the event in the queue. It is removed only after send returns true, so a
             // failed send is retried on a later run.
-            val negEvent: String? = synchronized(queue) {
+            val eventJson: String? = synchronized(queue) {
                 queue.storage.peek()
             }
-            if (negEvent == null) {
+            if (eventJson == null) {
                 EventDispatcher.log.debug("Queue is empty")
                 return
             }
-            val hit = AnalyticsHit.fromJson(negEvent)
+            val hit = AnalyticsHit.fromJson(eventJson)
             EventDispatcher.log.debugf("api = %s", hit.javaClass.name)
             val sent = hit.send(TrackerInstance.instance)
             if (sent) {
