@@ -18,11 +18,9 @@ import app.analytics2.BatchManager
 import app.analytics2.BatchSendTask
 import app.analytics2.BatchSettings
 import app.analytics2.BatchStorage
-import app.analytics2.EventDbHelper
 import app.analytics2.EventDispatcher
 import app.analytics2.EventHit
 import app.analytics2.EventParams
-import app.analytics2.EventQueue
 import app.analytics2.SettingsProvider
 import app.analytics2.TrackerInstance
 import app.appset.AppSetIdStore
@@ -39,7 +37,6 @@ import app.config.ContainerLoader
 import app.config.ContainerRegistry
 import app.config.DispatcherHolder
 import app.config.EventSendTask
-import app.config.LoadedContainer
 import app.config.MeasurementHelper
 import app.config.RawEventStore
 import app.config.ResultRelay
@@ -69,7 +66,6 @@ import app.scroll.AutoScroller
 import connection.ConnectionStatus
 import app.services.RepairableServicesException
 import app.services.ServicesUnavailableException
-import app.store.InvalidationObserver
 import app.store.InvalidationTracker
 import app.toolbar.ToolbarBar
 import app.viewcompat.ViewHelpers
@@ -266,7 +262,7 @@ class DispatchTask : Runnable {
                 // monitor. Each one receives the same id set.
                 synchronized(tracker.observerMap) {
                     for (entry in tracker.observerMap) {
-                        ((entry as Map.Entry<*, *>).value as InvalidationObserver).notifyInvalidated(invalidatedIds)
+                        entry.value.notifyInvalidated(invalidatedIds)
                     }
                 }
             }
@@ -331,7 +327,7 @@ class DispatchTask : Runnable {
                 if ((target as PendingResponse).trySetException(IOException("TIMEOUT"))) Log.w("Rpc", "No response")
             }
             6 -> {
-                val value = (target as StateHolder).value
+                (target as StateHolder).value
             }
             7 -> {
                 (target as Refreshable).refresh()
@@ -387,11 +383,10 @@ class DispatchTask : Runnable {
                             view.onTouchEvent(cancelEvent)
                             cancelEvent.recycle()
                         }
-                        var currentTime: Long
                         // A deltaTime of 0 means the ramp was never started, and there is no
                         // earlier time to measure elapsed from.
                         if (scroller.deltaTime != 0L) {
-                            currentTime = AnimationUtils.currentAnimationTimeMillis()
+                            val currentTime = AnimationUtils.currentAnimationTimeMillis()
                             val interpolatedValue = scroller.getValueAt(currentTime)
                             val elapsed = currentTime - scroller.deltaTime
                             scroller.deltaTime = currentTime
@@ -450,7 +445,7 @@ class DispatchTask : Runnable {
             14 -> {
                 (target as AnalyticsDispatcher).run {
                     this.checkInitialized()
-                    val analytics = (this.analyticsContext as AnalyticsContext)
+                    val analytics = this.analyticsContext as AnalyticsContext
                     val runtime = analytics.runtime
                     AnalyticsRuntime.checkWorkerThread()
                     val appContext = analytics.appContext
@@ -458,7 +453,7 @@ class DispatchTask : Runnable {
 
                     // Both receiver checks are cached in static fields after the first lookup, so
                     // later runs skip the package query.
-                    val receiverEnabled = TagValueUtils.cachedEnabled as Boolean?
+                    val receiverEnabled = TagValueUtils.cachedEnabled
                         ?: TagValueUtils.isReceiverEnabled(appContext, "com.google.android.gms.analytics.AnalyticsReceiver", false)
                             .also { TagValueUtils.cachedEnabled = it }
 
@@ -468,7 +463,7 @@ class DispatchTask : Runnable {
                         this.logError("AnalyticsService is not registered or is disabled. Analytics service at risk of not starting. See http://goo.gl/8Rd3yj for instructions.")
                     }
 
-                    val campaignReceiverEnabled = ReceiverCheckCache.campaignReceiverEnabled as Boolean?
+                    val campaignReceiverEnabled = ReceiverCheckCache.campaignReceiverEnabled
                         ?: TagValueUtils.isReceiverEnabled(appContext, "com.google.android.gms.analytics.CampaignTrackingReceiver", true)
                             .also { ReceiverCheckCache.campaignReceiverEnabled = it }
 
@@ -612,7 +607,7 @@ class DispatchTask : Runnable {
                     TagValueUtils.logWarning("Container load timed out after 5000ms.")
                     loader = (target as DispatchTask).target as ContainerLoader
                     while (!loader.pendingTasks.isEmpty()) {
-                        loader.executor.execute(loader.pendingTasks.remove() as Runnable)
+                        loader.executor.execute(loader.pendingTasks.remove())
                     }
                 }
             }
@@ -639,7 +634,7 @@ class DispatchTask : Runnable {
                 } else {
                     // Each loaded container gets one dispatch task, run on that container's own
                     // executor.
-                    for (container in registry.containers.values as Collection<LoadedContainer>) {
+                    for (container in registry.containers.values) {
                         val task = ContainerDispatchTask(container, 0)
                         container.executor.execute(task)
                     }
@@ -684,8 +679,7 @@ class DispatchTask : Runnable {
                 } finally {
                     // Released in finally so the waiting send pass counts this event even when
                     // deletion threw.
-                    val sem = (target as EventSendTask).semaphore
-                    (sem as Semaphore).release()
+                    ((target as EventSendTask).semaphore as Semaphore).release()
                 }
             }
             25 -> {
@@ -821,7 +815,7 @@ class DispatchTask : Runnable {
             val batchExecutor = Executors.newSingleThreadExecutor()
 
             // Only events queued before the cutoff id are sent
-            val keys = (manager.events.keys as Set<String>).toTypedArray()
+            val keys = manager.events.keys.toTypedArray()
             // Keys are JSON strings carrying send_id. Only events with send_id below the cutoff
             // read under lock are sent, so events queued after this point wait for a later run. A
             // key that is not valid JSON aborts the whole pass through the outer catch.
@@ -838,7 +832,7 @@ class DispatchTask : Runnable {
             for (key in keysToSend) {
                 val hit = manager.events[key] as AnalyticsHit
 
-                BatchManager.log.debug("sendEvents: sending event with key: $key and body: ${hit.toString()}")
+                BatchManager.log.debug("sendEvents: sending event with key: $key and body: $hit")
 
                 try {
                     val executor = Executors.newSingleThreadExecutor()
@@ -869,7 +863,7 @@ class DispatchTask : Runnable {
     }
 
     private fun processQueuedEvent() {
-        val dispatcher = (target as EventDispatcher)
+        val dispatcher = target as EventDispatcher
         // Returns early, without touching the queue, when the tracker is not initialized or there
         // is no connected network.
         if (!TrackerInstance.instance.initialized) {
@@ -887,7 +881,7 @@ class DispatchTask : Runnable {
             return
         }
         try {
-            val queue = dispatcher.queue as EventQueue
+            val queue = dispatcher.queue
             // peek leaves the event in the queue. It is removed only after send returns true, so a
             // failed send is retried on a later run.
             val eventJson: String? = synchronized(queue) {
@@ -906,12 +900,12 @@ class DispatchTask : Runnable {
                     .remove("rc-" + hit.getTimestamp().toString())
                     .commit()
                 // Remove the sent event from the queue
-                val sentQueue = dispatcher.queue as EventQueue
+                val sentQueue = dispatcher.queue
                 // The head row is removed under the queue monitor, and the database is closed on
                 // both the success and failure paths.
                 synchronized(sentQueue) {
                     val storage = sentQueue.storage
-                    val database = (storage.helper as EventDbHelper).writableDatabase
+                    val database = storage.helper.writableDatabase
                     try {
                         SqliteQueue.removeFirst(database)
                     } catch (e: Throwable) {
