@@ -1,6 +1,7 @@
 package tasks
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteException
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -8,6 +9,7 @@ import android.os.RemoteException
 import android.os.SystemClock
 import android.util.Log
 import android.view.MotionEvent
+import android.view.Window
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -379,7 +381,7 @@ class DispatchTask : Runnable {
                             val now = SystemClock.uptimeMillis()
 
                             // Cancels the touch gesture the list is tracking
-                            val cancelEvent = MotionEvent.obtain(now, now, 3, 0F, 0F, 0)
+                            val cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0F, 0F, 0)
                             view.onTouchEvent(cancelEvent)
                             cancelEvent.recycle()
                         }
@@ -476,7 +478,7 @@ class DispatchTask : Runnable {
                     // checkCallingOrSelfPermission returns 0 (PERMISSION_GRANTED) when the
                     // permission is held. A missing permission sets disabled, which blocks
                     // startDispatch below.
-                    val hasNetworkState = PermissionWrapper.of(analytics.appContext).context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+                    val hasNetworkState = PermissionWrapper.of(analytics.appContext).context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
                     val monitor = this.networkMonitor
                     if (!hasNetworkState) {
                         this.logError("Missing required android.permission.ACCESS_NETWORK_STATE. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions")
@@ -487,7 +489,7 @@ class DispatchTask : Runnable {
                         this.scheduleDispatch()
                     }
 
-                    val hasInternet = PermissionWrapper.of(analytics.appContext).context.checkCallingOrSelfPermission("android.permission.INTERNET") == 0
+                    val hasInternet = PermissionWrapper.of(analytics.appContext).context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED
                     if (!hasInternet) {
                         this.logError("Missing required android.permission.INTERNET. Google Analytics disabled. See http://goo.gl/8Rd3yj for instructions")
                         this.checkInitialized()
@@ -533,7 +535,7 @@ class DispatchTask : Runnable {
 
                 // 10 is Process.THREAD_PRIORITY_BACKGROUND. This loop never exits and holds its
                 // thread for good.
-                android.os.Process.setThreadPriority(10)
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND)
 
                 while (true) {
                     val adInfo = run {
@@ -652,7 +654,7 @@ class DispatchTask : Runnable {
                     menu.clear()
                     // If either callback declines, the menu is left empty. onPreparePanel is not
                     // called when onCreatePanelMenu returns false.
-                    if (!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, null, menu)) {
+                    if (!callback.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
                         menu.clear()
                     }
                 } finally {
