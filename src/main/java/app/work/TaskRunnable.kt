@@ -2,6 +2,7 @@ package app.work
 
 import activity.ComponentResultRegistry
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentSender
@@ -26,7 +27,6 @@ import mediasource.PeriodKey
 
 import relay.PlayerRelay
 
-import results.CallbackEntry
 import results.ResultCallback
 import results.ResultRegistry
 
@@ -74,23 +74,23 @@ class TaskRunnable(
 
             2 -> {
                 val result = (payload as ValueHolder).value
-                val request: ResultRegistry = source as ComponentResultRegistry
+                val registry: ResultRegistry = source as ComponentResultRegistry
 
                 // A result whose request code has no registered key is discarded.
-                val key = request.keysByRequestCode.get(index) as String?
+                val key = registry.keysByRequestCode.get(index)
                 if (key != null) {
-                    val pending = request.callbacksByKey.get(key) as CallbackEntry?
+                    val entry = registry.callbacksByKey.get(key)
 
-                    if ((pending?.callback) == null) {
+                    if (entry?.callback == null) {
                         // With no callback registered, the pending entry is removed and the result
                         // is stored in parsedResults under its key.
-                        request.pendingResults.remove(key)
-                        request.parsedResults[key] = result
+                        registry.pendingResults.remove(key)
+                        registry.parsedResults[key] = result
                     } else {
-                        val callback: ResultCallback = pending.callback
+                        val callback: ResultCallback = entry.callback
                         // The result is delivered only if the key was still in launchedKeys.
                         // Removing the key means a second result for it is not delivered.
-                        if (request.launchedKeys.remove(key)) {
+                        if (registry.launchedKeys.remove(key)) {
                             callback.onActivityResult(result)
                         }
                     }
@@ -100,48 +100,48 @@ class TaskRunnable(
             3 -> {
                 // Wraps the SendIntentException in an Intent and dispatches it with result code 0
                 // for request code `index`.
-                val intentSenderRequest = Intent()
+                val resultIntent = Intent()
                     .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                     .putExtra(
                         "androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
                         payload as IntentSender.SendIntentException
                     )
 
-                val request = source as ComponentResultRegistry
-                request.dispatchResult(index, 0, intentSenderRequest)
+                val registry = source as ComponentResultRegistry
+                registry.dispatchResult(index, Activity.RESULT_CANCELED, resultIntent)
             }
 
             4 -> {
                 val observers = source as CopyOnWriteArraySet<ListenerHolder>
                 // Iterating a CopyOnWriteArraySet walks a snapshot, so listeners added or removed
                 // during a callback do not disturb this loop. Released holders are skipped.
-                for (wrapper in observers) {
-                    if (!wrapper.released) {
+                for (holder in observers) {
+                    if (!holder.released) {
                         // An index of -1 records no flag, but the event is still delivered.
                         if (index != -1) {
-                            wrapper.flags.add(index)
+                            holder.flags.add(index)
                         }
-                        wrapper.receivedEvent = true
-                        val observer = wrapper.listener
-                        val callback = payload as ListenerEvent
-                        callback.invoke(observer)
+                        holder.receivedEvent = true
+                        val observer = holder.listener
+                        val event = payload as ListenerEvent
+                        event.invoke(observer)
                     }
                 }
             }
 
             5 -> {
-                val listeners = (source as PlayerRelay).owner as PlayerEngine
-                val result = payload as Pair<*, *>
+                val engine = (source as PlayerRelay).owner as PlayerEngine
+                val windowAndPeriod = payload as Pair<*, *>
 
-                listeners.analytics.onSessionStateChanged(result.first as Int?, result.second as PeriodKey?, index)
+                engine.analytics.onSessionStateChanged(windowAndPeriod.first as Int?, windowAndPeriod.second as PeriodKey?, index)
             }
 
             6 -> (source as TabsCallback).onGreatestScrollPercentageIncreased(index, payload as Bundle?)
 
             else -> {
-                val key = source as SessionTarget
-                val invoker = payload as SessionListener
-                invoker.onSessionStateChanged(key.windowIndex, key.periodId, index)
+                val target = source as SessionTarget
+                val listener = payload as SessionListener
+                listener.onSessionStateChanged(target.windowIndex, target.periodId, index)
             }
         }
     }
