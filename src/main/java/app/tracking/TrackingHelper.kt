@@ -112,19 +112,19 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
     constructor() {
         firstValue = Any()
     }
-    constructor(i1: Int) {
+    constructor(unused: Int) {
     }
-    constructor(x: Any?, y1: Any?, z1: Any?) {
-        this.firstValue = x
-        this.secondValue = y1
-        this.thirdValue = z1
+    constructor(first: Any?, second: Any?, third: Any?) {
+        this.firstValue = first
+        this.secondValue = second
+        this.thirdValue = third
     }
     /**
      * Value 7 builds a single-thread executor whose thread exits after 60 s idle. Wrapping it as
      * unconfigurable stops callers from resizing it. Any other value loads from Storage.
      */
-    constructor(context: Context, i1: Int) {
-        when (i1) {
+    constructor(context: Context, kind: Int) {
+        when (kind) {
             7 -> {
                 val factory = Executors.defaultThreadFactory()
                 val executor = ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
@@ -144,62 +144,62 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
             }
         }
     }
-    constructor(i1: Int, y1: Any?) {
+    constructor(type: Int, value: Any?) {
         thirdValue = ArrayList<Any>()
-        firstValue = i1
-        secondValue = y1
+        firstValue = type
+        secondValue = value
     }
-    constructor(x: LayoutSource) {
-        this.firstValue = x
+    constructor(listener: LayoutSource) {
+        this.firstValue = listener
         secondValue = ReentrantLock()
         thirdValue = WeakHashMap<Activity?, ActivityState?>()
     }
-    constructor(z: Component) {
-        Checks.checkNotNull(z.descriptor)
+    constructor(component: Component) {
+        Checks.checkNotNull(component.descriptor)
         secondValue = ArrayList<Any>()
-        firstValue = Handle(this, z.source)
-        this.thirdValue = z
+        firstValue = Handle(this, component.source)
+        this.thirdValue = component
     }
-    constructor(context: Context, x: Service) {
+    constructor(context: Context, service: Service) {
         // -1 marks that no event has been sent yet.
         thirdValue = AtomicLong(-1L)
         val options = ApiOptions("measurement:api")
         secondValue = Client(context, null, Client.API, options, Availability.INSTANCE)
-        this.firstValue = x
+        this.firstValue = service
     }
-    constructor(store: ViewModelStore, y1: ViewModelProvider.Factory, extras: Extras) {
+    constructor(store: ViewModelStore, factory: ViewModelProvider.Factory, extras: Extras) {
         firstValue = store
-        secondValue = y1
+        secondValue = factory
         thirdValue = extras
     }
     /**
      * The work id and the WorkEntry id are the same UUID string, and the tag set starts with the
      * worker class name.
      */
-    constructor(c: Class<*>) {
+    constructor(workerClass: Class<*>) {
         val uuid = UUID.randomUUID()
         this.firstValue = uuid
-        val s1 = (this.firstValue as UUID).toString()
-        val name = c.name
-        secondValue = WorkEntry(s1, workerClassName = name)
-        thirdValue = mutableSetOf(c.name)
+        val id = (this.firstValue as UUID).toString()
+        val name = workerClass.name
+        secondValue = WorkEntry(id, workerClassName = name)
+        thirdValue = mutableSetOf(workerClass.name)
     }
-    constructor(y1: ArrayDeque<String>, x: BufferedReader) {
-        secondValue = y1
-        this.firstValue = x
+    constructor(queue: ArrayDeque<String>, reader: BufferedReader) {
+        secondValue = queue
+        this.firstValue = reader
     }
-    constructor(z: ResultSink, x: String, y1: ArrayList<*>) {
-        this.firstValue = x
-        secondValue = y1
-        Objects.requireNonNull(z)
-        this.thirdValue = z
+    constructor(sink: ResultSink, appId: String, rowIds: ArrayList<*>) {
+        this.firstValue = appId
+        secondValue = rowIds
+        Objects.requireNonNull(sink)
+        this.thirdValue = sink
     }
     fun build(): Config {
-        val x = firstValue as Int?
-        Checks.checkNotNull(x)
-        val y1 = secondValue
-        Checks.checkNotNull(y1)
-        return Config(x, y1, thirdValue as ArrayList<*>?)
+        val type = firstValue as Int?
+        Checks.checkNotNull(type)
+        val value = secondValue
+        Checks.checkNotNull(value)
+        return Config(type, value, thirdValue as ArrayList<*>?)
     }
     fun computeRandomDelay(min: Long, max: Long): Long {
 
@@ -223,8 +223,8 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
     }
     fun getPreferences(): SharedPreferences {
         // A null thirdValue becomes the text "null" in the preferences name. It does not fail.
-        val s1 = "v5_gtmContainerRefreshPolicy_" + (thirdValue as String?).toString()
-        return (firstValue as Context).getSharedPreferences(s1, 0)
+        val name = "v5_gtmContainerRefreshPolicy_" + (thirdValue as String?).toString()
+        return (firstValue as Context).getSharedPreferences(name, 0)
     }
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
 
@@ -246,102 +246,103 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
         try {
             bundle.putString("com.facebook.platform.extra.USER_ID", obj?.getString("id"))
             session.proceed(bundle, thirdValue as RequestParams)
-        } catch (e1: JSONException) {
+        } catch (e: JSONException) {
             val client = session.client()
             val request = session.client().request
             val list = ArrayList<String>()
             list.add("Caught exception")
-            e1.message?.let { list.add(it) }
-            val s1 = TextUtils.join(": ", list)
+            e.message?.let { list.add(it) }
+            val errorMessage = TextUtils.join(": ", list)
             client.complete(ErrorEvent(
                 request,
                 3,
                 null,
-                s1,
+                errorMessage,
                 null
             ))
         }
     }
-    override fun onTaskError(p: SdkException?) {
+    override fun onTaskError(e: SdkException?) {
         val session: SessionBase = secondValue as Session
         val client = session.client()
         val request = session.client().request
         // With a null message the error text is just "Caught exception".
-        val message = p?.message
+        val message = e?.message
         val list = ArrayList<String>()
         list.add("Caught exception")
         if (message != null) {
             list.add(message)
         }
-        val s1 = TextUtils.join(": ", list)
+        val errorMessage = TextUtils.join(": ", list)
         client.complete(ErrorEvent(
             request,
             3,
             null,
-            s1,
+            errorMessage,
             null
         ))
     }
     fun createWorkRequest(): WorkRequest {
-        val u = WorkRequest(firstValue as UUID, secondValue as WorkEntry, thirdValue as Set<String>)
-        val j1 = (secondValue as WorkEntry).constraints
+        val request = WorkRequest(firstValue as UUID, secondValue as WorkEntry, thirdValue as Set<String>)
+        val constraints = (secondValue as WorkEntry).constraints
         // True if charging, device idle or battery not low is required, or a content URI trigger is
         // set. Expedited work rejects these.
-        val hasOtherConstraints = !(j1.contentUriTriggers.isEmpty() && !j1.requiresBatteryNotLow && !j1.requiresCharging && !j1.requiresDeviceIdle)
-        val y1 = secondValue as WorkEntry
-        if (y1.expedited) {
+        val hasOtherConstraints = !(constraints.contentUriTriggers.isEmpty() && !constraints.requiresBatteryNotLow && !constraints.requiresCharging && !constraints.requiresDeviceIdle)
+        val entry = secondValue as WorkEntry
+        if (entry.expedited) {
             if (hasOtherConstraints) {
                 throw IllegalArgumentException("Expedited jobs only support network and storage constraints")
             }
-            if (y1.initialDelay > 0L) {
+            if (entry.initialDelay > 0L) {
                 throw IllegalArgumentException("Expedited jobs cannot be delayed")
             }
         }
-        // u was already built from the current id and entry. A fresh id is then assigned, so the
+        // request was already built from the current id and entry. A fresh id is then assigned, so the
         // next request from this builder gets a distinct id.
         val uuid = UUID.randomUUID()
         setId(uuid)
-        return u
+        return request
     }
     /**
      * firstValue holds the literal pieces, secondValue one type code per gap, and thirdValue a
-     * format pattern per gap. Code 1 inserts s1, 2 formats l, 3 formats i1 and 4 formats l1. Any
-     * other code inserts nothing. Example: pieces ["seg-", "-", ".ts"], codes [1, 3], patterns
-     * [null, "%d"], s1 "v1", i1 7 give "seg-v1-7.ts".
+     * format pattern per gap. Code 1 inserts representationId, 2 formats segmentNumber, 3 formats
+     * bandwidth and 4 formats time. Any other code inserts nothing. Example: pieces ["seg-", "-",
+     * ".ts"], codes [1, 3], patterns [null, "%d"], representationId "v1", bandwidth 7 give
+     * "seg-v1-7.ts".
      */
-    fun formatTemplate(s1: String?, l: Long, i1: Int, l1: Long): String {
+    fun formatTemplate(representationId: String?, segmentNumber: Long, bandwidth: Int, time: Long): String {
         val builder = StringBuilder()
-        var i2 = 0
+        var index = 0
         while (true) {
-            val y1 = secondValue as List<*>
-            if (i2 >= y1.size) {
-                val x = firstValue as List<*>
+            val codes = secondValue as List<*>
+            if (index >= codes.size) {
+                val pieces = firstValue as List<*>
                 // The pieces list must be exactly one longer than the codes list, or this index is
                 // out of bounds.
-                builder.append(x[y1.size] as String)
+                builder.append(pieces[codes.size] as String)
                 return builder.toString()
             }
-            val x = firstValue as List<*>
-            builder.append(x[i2] as String)
-            if ((y1[i2] as Int) == 1) {
-                builder.append(s1)
+            val pieces = firstValue as List<*>
+            builder.append(pieces[index] as String)
+            if ((codes[index] as Int) == 1) {
+                builder.append(representationId)
             } else {
-                val intValue = y1[i2] as Int
-                val z = thirdValue as List<*>
-                val s2: String
-                if (intValue == 2) {
+                val code = codes[index] as Int
+                val patterns = thirdValue as List<*>
+                val formatted: String
+                if (code == 2) {
                     // Locale.US keeps the digits ASCII whatever the device locale.
-                    s2 = String.format(Locale.US, z[i2] as String, l)
-                    builder.append(s2)
-                } else if ((y1[i2] as Int) == 3) {
-                    s2 = String.format(Locale.US, z[i2] as String, i1)
-                    builder.append(s2)
-                } else if ((y1[i2] as Int) == 4) {
-                    s2 = String.format(Locale.US, z[i2] as String, l1)
-                    builder.append(s2)
+                    formatted = String.format(Locale.US, patterns[index] as String, segmentNumber)
+                    builder.append(formatted)
+                } else if ((codes[index] as Int) == 3) {
+                    formatted = String.format(Locale.US, patterns[index] as String, bandwidth)
+                    builder.append(formatted)
+                } else if ((codes[index] as Int) == 4) {
+                    formatted = String.format(Locale.US, patterns[index] as String, time)
+                    builder.append(formatted)
                 }
             }
-            i2++
+            index++
         }
     }
     fun registerActivity(activity: Activity) {
@@ -373,31 +374,31 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
         (firstValue as SpanListener).onStateChanged(activity, state)
     }
     /**
-     * Casts each element from i2 to the end, so a foreign element throws ClassCastException. i1 is
-     * returned unchanged.
+     * Casts each element from firstIndex to the end, so a foreign element throws
+     * ClassCastException. position is returned unchanged.
      */
-    fun advanceListeners(i1: Int, i2: Int): Int {
+    fun advanceListeners(position: Int, firstIndex: Int): Int {
         val list = thirdValue as ArrayList<*>
         val size = list.size
-        var i = i2
+        var i = firstIndex
         while (i < size) {
             list[i] as ChangeCallbackItem
             i++
         }
-        return i1
+        return position
     }
     override fun onChange(
-        p0: String?,
-        i1: Int,
-        e1: IOException?,
-        bs: ByteArray?,
-        map: Map<*, *>?
+        appId: String?,
+        status: Int,
+        error: IOException?,
+        body: ByteArray?,
+        headers: Map<*, *>?
     ) {
         (thirdValue as ResultSink).onResult(
             true,
-            i1,
-            e1,
-            bs,
+            status,
+            error,
+            body,
             firstValue as String?,
             secondValue as List<String?>?
         )
@@ -407,26 +408,26 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
      * rebuilt only when the settings differ by equals from the last ones. firstValue is the lock
      * and must be non-null.
      */
-    fun resolveDataSource(c: RequestSpec): DataRequest {
-        val c1 = c.playback!!.drm
-        return if (c1 == null) {
+    fun resolveDataSource(spec: RequestSpec): DataRequest {
+        val drm = spec.playback!!.drm
+        return if (drm == null) {
             DataRequest.NONE
         } else synchronized(firstValue!!) {
-            if (c1 != secondValue as DrmSettings?) {
-                secondValue = c1
-                thirdValue = createHttpRequest(c1)
+            if (drm != secondValue as DrmSettings?) {
+                secondValue = drm
+                thirdValue = createHttpRequest(drm)
             }
             thirdValue as SessionManager
         }
     }
-    override fun onComplete(i: Task<Any?>) {
-        val x = firstValue as CallbackRegistry
-        val y1 = secondValue as String
-        val z: Future<*> = thirdValue as ScheduledFuture<*>
+    override fun onComplete(task: Task<Any?>) {
+        val registry = firstValue as CallbackRegistry
+        val key = secondValue as String
+        val future: Future<*> = thirdValue as ScheduledFuture<*>
         // The pending entry is removed under the registry's lock. The scheduled future is then
         // cancelled without interrupting a running task.
-        synchronized(x.pending) { x.pending.remove(y1) }
-        z.cancel(false)
+        synchronized(registry.pending) { registry.pending.remove(key) }
+        future.cancel(false)
     }
     /**
      * An existing instance under key is reused only if it is of the requested class. Otherwise the
@@ -434,67 +435,67 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
      * Each fallback catches AbstractMethodError from factories that do not implement the newer
      * method.
      */
-    fun getViewModel(d: KClass<*>, key: String): ViewModel {
-        val x = firstValue as ViewModelStore
-        val a1 = x.map
-        val z = a1[key] as ViewModel?
-        val d1 = d.isInstance(z)
-        val y1 = secondValue as ViewModelProvider.Factory
-        if (d1) {
-            if (y1 is SavedStateViewModelFactory) {
-                val d2 = y1.lifecycle
-                if (d2 != null) {
-                    val e1 = y1.savedStateRegistry
-                    LegacySavedStateHandleController.attachHandleIfNeeded(z!!, e1!!, d2)
+    fun getViewModel(modelClass: KClass<*>, key: String): ViewModel {
+        val store = firstValue as ViewModelStore
+        val map = store.map
+        val existing = map[key] as ViewModel?
+        val isRequestedClass = modelClass.isInstance(existing)
+        val factory = secondValue as ViewModelProvider.Factory
+        if (isRequestedClass) {
+            if (factory is SavedStateViewModelFactory) {
+                val lifecycle = factory.lifecycle
+                if (lifecycle != null) {
+                    val registry = factory.savedStateRegistry
+                    LegacySavedStateHandleController.attachHandleIfNeeded(existing!!, registry!!, lifecycle)
                 }
             }
-            return z as ViewModel
+            return existing as ViewModel
         }
-        val c = MutableExtras(thirdValue as Extras)
+        val extras = MutableExtras(thirdValue as Extras)
         val a2 = Keys.KEY
-        c.map.put(a2, key)
-        val z1: ViewModel = try {
-            y1.create(d, c)
-        } catch (e1: AbstractMethodError) {
+        extras.map.put(a2, key)
+        val viewModel: ViewModel = try {
+            factory.create(modelClass, extras)
+        } catch (e: AbstractMethodError) {
             try {
-                y1.create(d.java, c)
+                factory.create(modelClass.java, extras)
             } catch (e2: AbstractMethodError) {
-                y1.create(d.java)
+                factory.create(modelClass.java)
             }
         }
-        val z2 = a1.put(key, z1) as ViewModel?
-        z2?.`clear$lifecycle_viewmodel_release`()
-        return z1
+        val previous = map.put(key, viewModel) as ViewModel?
+        previous?.`clear$lifecycle_viewmodel_release`()
+        return viewModel
     }
     /**
      * glyphState caches the result per span: 0 is unmeasured, 1 is no glyph, 2 is glyph present.
-     * Characters [i1, i2) are measured once.
+     * Characters [start, end) are measured once.
      */
-    fun checkGlyphSupport(sequence: CharSequence, i1: Int, i2: Int, n: GlyphSpan): Boolean {
-        if (n.glyphState == 0) {
-            val z1 = thirdValue as GlyphSource
-            val table = n.metadata()
-            val a1 = table.offset(8)
-            if (a1 != 0) {
-                table.buffer.getShort(a1 + table.position)
+    fun checkGlyphSupport(sequence: CharSequence, start: Int, end: Int, span: GlyphSpan): Boolean {
+        if (span.glyphState == 0) {
+            val source = thirdValue as GlyphSource
+            val table = span.metadata()
+            val offset = table.offset(8)
+            if (offset != 0) {
+                table.buffer.getShort(offset + table.position)
             }
-            val renderer = z1 as GlyphRenderer
-            val b1 = GlyphRenderer.BUILDER
-            if (b1.get() == null) {
-                b1.set(StringBuilder())
+            val renderer = source as GlyphRenderer
+            val builders = GlyphRenderer.BUILDER
+            if (builders.get() == null) {
+                builders.set(StringBuilder())
             }
-            val builder = b1.get() as StringBuilder
+            val builder = builders.get() as StringBuilder
             // The shared builder is reset before reuse so text from a previous span is not
             // included.
             builder.setLength(0)
-            for (i in i1 until i2) {
+            for (i in start until end) {
                 builder.append(sequence[i])
             }
-            val a2 = renderer.paint
+            val paint = renderer.paint
             val string: String = builder.toString()
-            n.glyphState = if (a2.hasGlyph(string)) 2 else 1
+            span.glyphState = if (paint.hasGlyph(string)) 2 else 1
         }
-        return n.glyphState == 2
+        return span.glyphState == 2
     }
     @Throws(
         IOException::class
@@ -506,22 +507,22 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
      */
     fun hasNextLine(): Boolean {
         if ((thirdValue as String?) != null) return true
-        val y1 = secondValue as Queue<String>
-        if (!y1.isEmpty()) {
-            thirdValue = y1.poll() as String
+        val queue = secondValue as Queue<String>
+        if (!queue.isEmpty()) {
+            thirdValue = queue.poll() as String
             return true
         }
-        var s1: String
+        var trimmed: String
         do {
-            val s2 = (firstValue as BufferedReader).readLine()
-            thirdValue = s2
-            if (s2 == null) {
+            val line = (firstValue as BufferedReader).readLine()
+            thirdValue = line
+            if (line == null) {
                 return false
             }
             // same whitespace rule as java.lang.String.trim()
-            s1 = s2.trim { it <= ' ' }
-            thirdValue = s1
-        } while (s1.isEmpty())
+            trimmed = line.trim { it <= ' ' }
+            thirdValue = trimmed
+        } while (trimmed.isEmpty())
         return true
     }
     @Throws(
@@ -529,18 +530,18 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
     )
     fun nextLine(): String {
         if (!hasNextLine()) throw NoSuchElementException()
-        val z = thirdValue as String
+        val line = thirdValue as String
         // Clearing the lookahead makes the next hasNextLine() advance.
         thirdValue = null
-        return z
+        return line
     }
     fun releaseItems(list: MutableList<Any?>) {
         var i = 0
         while (i < list.size) {
-            val a = list.get(i) as ChangeCallbackItem
+            val item = list.get(i) as ChangeCallbackItem
             // The payload is dropped before pooling so a reused item holds no stale reference.
-            a.payload = null
-            (firstValue as Pool).release(a)
+            item.payload = null
+            (firstValue as Pool).release(item)
             i++
         }
         list.clear()
@@ -551,31 +552,31 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
      */
     fun setId(id: UUID) {
         firstValue = id
-        val s1 = id.toString()
-        val y1 = secondValue as WorkEntry
-        val state = y1.state
-        val input = Data(y1.input)
-        val output = Data(y1.output)
-        val constraints = Constraints(y1.constraints)
-        val lastEnqueueTime = y1.lastEnqueueTime
-        val expedited = y1.expedited
-        val workerClassName = y1.workerClassName
-        val inputMergerClassName = y1.inputMergerClassName
-        val initialDelay = y1.initialDelay
-        val intervalDuration = y1.intervalDuration
-        val flexDuration = y1.flexDuration
-        val runAttemptCount = y1.runAttemptCount
-        val backoffPolicy = y1.backoffPolicy
-        val backoffDelayDuration = y1.backoffDelayDuration
-        val minimumRetentionDuration = y1.minimumRetentionDuration
-        val scheduleRequestedAt = y1.scheduleRequestedAt
-        val outOfQuotaPolicy = y1.outOfQuotaPolicy
-        val periodCount = y1.periodCount
-        val nextScheduleGeneration = y1.nextScheduleGeneration
-        val stopReason = y1.stopReason
+        val entryId = id.toString()
+        val entry = secondValue as WorkEntry
+        val state = entry.state
+        val input = Data(entry.input)
+        val output = Data(entry.output)
+        val constraints = Constraints(entry.constraints)
+        val lastEnqueueTime = entry.lastEnqueueTime
+        val expedited = entry.expedited
+        val workerClassName = entry.workerClassName
+        val inputMergerClassName = entry.inputMergerClassName
+        val initialDelay = entry.initialDelay
+        val intervalDuration = entry.intervalDuration
+        val flexDuration = entry.flexDuration
+        val runAttemptCount = entry.runAttemptCount
+        val backoffPolicy = entry.backoffPolicy
+        val backoffDelayDuration = entry.backoffDelayDuration
+        val minimumRetentionDuration = entry.minimumRetentionDuration
+        val scheduleRequestedAt = entry.scheduleRequestedAt
+        val outOfQuotaPolicy = entry.outOfQuotaPolicy
+        val periodCount = entry.periodCount
+        val nextScheduleGeneration = entry.nextScheduleGeneration
+        val stopReason = entry.stopReason
         // nextScheduleTime is left at its default
         secondValue = WorkEntry(
-            s1,
+            entryId,
             state,
             workerClassName,
             inputMergerClassName,
@@ -603,100 +604,100 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
      * the cached values are dropped.
      */
     @Synchronized fun clearStorage() {
-        val x = firstValue as Storage
-        val a1 = x.lock
-        a1.lock()
+        val storage = firstValue as Storage
+        val lock = storage.lock
+        lock.lock()
         try {
-            x.preferences.edit().clear().apply()
+            storage.preferences.edit().clear().apply()
         } finally {
-            a1.unlock()
+            lock.unlock()
         }
         secondValue = null
         thirdValue = null
     }
-    fun getResourceFile(s1: String?): File {
+    fun getResourceFile(containerId: String?): File {
         val dir: File = (firstValue as Context).getDir("google_tagmanager", Context.MODE_PRIVATE)
-        return File(dir, "resource_$s1")
+        return File(dir, "resource_$containerId")
     }
     /**
      * Sends at most once per 30 minutes (1,800,000 ms). It uses elapsedRealtime, which is
      * monotonic and unaffected by wall-clock changes. -1 means nothing has been sent yet. The
      * timestamp is not stored here; it is handed to the completion callback.
      */
-    @Synchronized fun maybeSendEvent(i1: Int, i2: Int, l: Long, l1: Long) {
+    @Synchronized fun maybeSendEvent(statusCode: Int, latencyMillis: Int, startTimeMillis: Long, endTimeMillis: Long) {
         val elapsedRealtime: Long = SystemClock.elapsedRealtime()
-        val z = thirdValue as AtomicLong
-        if (z.get() == -1L || elapsedRealtime - z.get() > 1800000L) {
-            val y1 = secondValue as Client
-            val f: List<AnalyticsEntry> = Arrays.asList(AnalyticsEntry(36301, i1, 0, l, l1, null, null, 0, i2))
-            val p = y1.send(BatchRequest(0, f))
-            val k = Callback(this, elapsedRealtime, 6)
-            p.addListener(TaskExecutors.DEFAULT, k)
+        val lastSent = thirdValue as AtomicLong
+        if (lastSent.get() == -1L || elapsedRealtime - lastSent.get() > 1800000L) {
+            val client = secondValue as Client
+            val entries: List<AnalyticsEntry> = Arrays.asList(AnalyticsEntry(36301, statusCode, 0, startTimeMillis, endTimeMillis, null, null, 0, latencyMillis))
+            val task = client.send(BatchRequest(0, entries))
+            val callback = Callback(this, elapsedRealtime, 6)
+            task.addListener(TaskExecutors.DEFAULT, callback)
         }
     }
     companion object {
         @JvmStatic
         fun readFully(stream: InputStream): ByteArray? {
-            var stream1 = ByteArrayOutputStream()
+            var output = ByteArrayOutputStream()
             try {
-                val bs = ByteArray(1024)
+                val buffer = ByteArray(1024)
                 while (true) {
-                    val read = stream.read(bs, 0, 1024)
+                    val read = stream.read(buffer, 0, 1024)
                     if (read == -1) {
                         break
                     }
-                    stream1.write(bs, 0, read)
+                    output.write(buffer, 0, read)
                 }
-            } catch (e1: IOException) {
+            } catch (e: IOException) {
                 ArrayUtils.logWarning("Failed to read the resource from disk")
                 return null
             } finally {
                 try {
                     stream.close()
-                } catch (e1: IOException) {
+                } catch (e: IOException) {
                     ArrayUtils.logWarning("Error closing stream for reading resource from disk")
                     return null
                 }
             }
-            return stream1.toByteArray()
+            return output.toByteArray()
         }
         @JvmStatic
         @Throws(RemoteException::class)
-        fun reportInstallReferrer(k1: TrackingHelper, client: InstallReferrerClient) {
+        fun reportInstallReferrer(helper: TrackingHelper, client: InstallReferrerClient) {
             val details = client.installReferrer
-            val a1 = details.originalBundle
-            var string: String? = null
-            var j = -1L
-            var l = -1L
+            val bundle = details.originalBundle
+            var installVersion: String? = null
+            var referrerClickServerSeconds = -1L
+            var installBeginServerSeconds = -1L
             var hasInstallVersion = false
             try {
                 // getMethod throws NoSuchMethodException rather than returning null. Without the
                 // method, the server timestamps stay -1 and the install version stays null.
                 hasInstallVersion = details.javaClass.getMethod("getInstallVersion") != null
-            } catch (e1: Throwable) {
+            } catch (e: Throwable) {
                 // older referrer library without server timestamps
             }
             if (hasInstallVersion) {
-                string = a1.getString("install_version")
-                j = a1.getLong("referrer_click_timestamp_server_seconds")
-                l = a1.getLong("install_begin_timestamp_server_seconds")
+                installVersion = bundle.getString("install_version")
+                referrerClickServerSeconds = bundle.getLong("referrer_click_timestamp_server_seconds")
+                installBeginServerSeconds = bundle.getLong("install_begin_timestamp_server_seconds")
             }
             Diagnostics.log(
-                a1.getString("install_referrer"),
+                bundle.getString("install_referrer"),
                 "service",
-                a1.getLong("referrer_click_timestamp_seconds"),
-                a1.getLong("install_begin_timestamp_seconds"),
-                string,
-                j,
-                l
+                bundle.getLong("referrer_click_timestamp_seconds"),
+                bundle.getLong("install_begin_timestamp_seconds"),
+                installVersion,
+                referrerClickServerSeconds,
+                installBeginServerSeconds
             )
         }
         @JvmStatic
-        fun reportOpenUri(k1: TrackingHelper, context: Context) {
-            val string: String? = context.getSharedPreferences("install-openUri", Context.MODE_PRIVATE).getString("openUri", null)
-            if (string != null) {
+        fun reportOpenUri(helper: TrackingHelper, context: Context) {
+            val openUri: String? = context.getSharedPreferences("install-openUri", Context.MODE_PRIVATE).getString("openUri", null)
+            if (openUri != null) {
                 // An intent-sourced referrer has no click or install timestamps, hence -1.
-                Diagnostics.log(string, "intent", -1L, -1L, null, -1L, -1L)
+                Diagnostics.log(openUri, "intent", -1L, -1L, null, -1L, -1L)
             }
         }
         @JvmStatic
@@ -717,21 +718,21 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
             val map = HashMap<String, String>()
             val policy = Options(false)
             val scheme = settings.scheme
-            val d1 = settings.multiSession
-            val e1 = settings.playClearContent
+            val multiSession = settings.multiSession
+            val playClearContent = settings.playClearContent
             val types = settings.sessionTypes.toIntArray()
-            for (i1 in types) {
-                Asserts.checkArgument(i1 == 2 || i1 == 1)
+            for (type in types) {
+                Asserts.checkArgument(type == 2 || type == 1)
             }
-            val types1 = types.clone()
-            val manager = SessionManager(scheme, callback, map, d1, types1, e1, policy, 300000L)
-            val h1 = settings.keySetId
+            val typesCopy = types.clone()
+            val manager = SessionManager(scheme, callback, map, multiSession, typesCopy, playClearContent, policy, 300000L)
+            val settingsKeySetId = settings.keySetId
             // Arrays.copyOf keeps later changes to the settings' array from reaching the manager.
-            val bs1 = if (h1 != null) Arrays.copyOf(h1, h1.size) else bs
+            val keySetId = if (settingsKeySetId != null) Arrays.copyOf(settingsKeySetId, settingsKeySetId.size) else bs
             // mode and keySetId may only be set while the manager has no sessions.
             Asserts.checkState(manager.sessions.isEmpty())
             manager.mode = 0
-            manager.keySetId = bs1
+            manager.keySetId = keySetId
             return manager
         }
         @JvmStatic
