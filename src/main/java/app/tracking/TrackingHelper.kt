@@ -224,7 +224,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
     fun getPreferences(): SharedPreferences {
         // A null thirdValue becomes the text "null" in the preferences name. It does not fail.
         val name = "v5_gtmContainerRefreshPolicy_" + (thirdValue as String?).toString()
-        return (firstValue as Context).getSharedPreferences(name, 0)
+        return (firstValue as Context).getSharedPreferences(name, Context.MODE_PRIVATE)
     }
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
 
@@ -438,7 +438,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
     fun getViewModel(modelClass: KClass<*>, key: String): ViewModel {
         val store = firstValue as ViewModelStore
         val map = store.map
-        val existing = map[key] as ViewModel?
+        val existing = map[key]
         val isRequestedClass = modelClass.isInstance(existing)
         val factory = secondValue as ViewModelProvider.Factory
         if (isRequestedClass) {
@@ -452,8 +452,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
             return existing as ViewModel
         }
         val extras = MutableExtras(thirdValue as Extras)
-        val a2 = Keys.KEY
-        extras.map.put(a2, key)
+        extras.map.put(Keys.KEY, key)
         val viewModel: ViewModel = try {
             factory.create(modelClass, extras)
         } catch (e: AbstractMethodError) {
@@ -463,7 +462,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
                 factory.create(modelClass.java)
             }
         }
-        val previous = map.put(key, viewModel) as ViewModel?
+        val previous = map.put(key, viewModel)
         previous?.`clear$lifecycle_viewmodel_release`()
         return viewModel
     }
@@ -703,7 +702,6 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
         @JvmStatic
         fun createHttpRequest(settings: DrmSettings): SessionManager {
             val factory = HttpSourceFactory()
-            val bs: ByteArray? = null
             factory.userAgent = null
             val b1 = settings.licenseUri
             val callback = LicenseCallback(b1?.toString(), settings.forceDefaultLicenseUri, factory)
@@ -728,7 +726,7 @@ class TrackingHelper : TaskListener<Any?>, SpanListener, ChangeCallback, Listene
             val manager = SessionManager(scheme, callback, map, multiSession, typesCopy, playClearContent, policy, 300000L)
             val settingsKeySetId = settings.keySetId
             // Arrays.copyOf keeps later changes to the settings' array from reaching the manager.
-            val keySetId = if (settingsKeySetId != null) Arrays.copyOf(settingsKeySetId, settingsKeySetId.size) else bs
+            val keySetId = if (settingsKeySetId != null) Arrays.copyOf(settingsKeySetId, settingsKeySetId.size) else null
             // mode and keySetId may only be set while the manager has no sessions.
             Asserts.checkState(manager.sessions.isEmpty())
             manager.mode = 0
