@@ -99,76 +99,76 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
      * Kind 23 decodes the sample and may hand it to the renderer. Any other kind only appends the
      * raw sample to a FrozenListBuilder.
      */
-    override fun accept(obj: Any?) {
+    override fun accept(sample: Any?) {
         when (kind) {
             23 -> {
-                obj as ThumbnailSample
+                sample as ThumbnailSample
                 target as ThumbnailRenderer
-                val presentationTimeUs = obj.timeUs
-                val bitmap = ImageCodec.decode(obj.data, obj.metadata)
+                val presentationTimeUs = sample.timeUs
+                val bitmap = ImageCodec.decode(sample.data, sample.metadata)
                 val thumbnailImageData = ThumbnailImageData(presentationTimeUs, bitmap)
                 // The decoded entry goes into pendingThumbnailData before
                 // processPendingThumbnailData is called, so the queue already holds it when
                 // processing runs.
                 target.pendingThumbnailData.add(thumbnailImageData)
-                val j = target.bufferedPositionUs
+                val bufferedPositionUs = target.bufferedPositionUs
                 // The sample is processed at once if bufferedPositionUs holds Long.MIN_VALUE + 1,
                 // or if the sample's time is at or past that position. Otherwise it only stays
                 // queued.
-                if (j == -9223372036854775807L || obj.timeUs >= j) {
+                if (bufferedPositionUs == -9223372036854775807L || sample.timeUs >= bufferedPositionUs) {
                     target.processPendingThumbnailData(thumbnailImageData)
                 }
             }
-            else -> (target as FrozenListBuilder).add(obj as ThumbnailSample)
+            else -> (target as FrozenListBuilder).add(sample as ThumbnailSample)
         }
     }
 
-    override fun apply(obj: Any?): Any? =
+    override fun apply(input: Any?): Any? =
         when (kind) {
             // Kind 5 checks that the input is an ExchangeInput and returns target as an
             // ExchangeResult, which may be null.
             5 -> {
-                obj as ExchangeInput
+                input as ExchangeInput
                 target as ExchangeResult?
             }
-            19 -> EventGDTLogger.encode(target as EventGDTLogger, obj as SessionEvent)
+            19 -> EventGDTLogger.encode(target as EventGDTLogger, input as SessionEvent)
             else -> {
                 // The default kind checks that target is an EntryTransform and returns the same
                 // entry unchanged.
-                val r = obj as PlaybackEntry
+                val entry = input as PlaybackEntry
                 target as EntryTransform
-                r
+                entry
             }
         }
 
-    override fun onActivityResult(obj: Any?) {
-        val scope = obj as ResultData
-        val tracks = target as (ResultData) -> Unit
-        tracks(scope)
+    override fun onActivityResult(result: Any?) {
+        val data = result as ResultData
+        val callback = target as (ResultData) -> Unit
+        callback(data)
     }
 
     /**
-     * Builds one TrackInfo per track, in index order. formatSupport needs at least type.length
-     * entries, or indexing throws ArrayIndexOutOfBoundsException.
+     * Builds one TrackInfo per track, in index order. formatSupport needs at least
+     * trackGroup.length entries, or indexing throws ArrayIndexOutOfBoundsException.
      */
-    override fun create(windowIndex: Int, type: TrackSet, formatSupport: IntArray): FrozenList {
+    override fun create(rendererIndex: Int, trackGroup: TrackSet, formatSupport: IntArray): FrozenList {
         val builder = FrozenLists.builder()
-        for (i2 in 0 until type.length) {
-            val isTrackSelected = formatSupport[i2]
-            builder.add(TrackInfo(windowIndex, type, i2, target as SelectionParameters, isTrackSelected))
+        for (trackIndex in 0 until trackGroup.length) {
+            val trackFormatSupport = formatSupport[trackIndex]
+            builder.add(TrackInfo(rendererIndex, trackGroup, trackIndex, target as SelectionParameters, trackFormatSupport))
         }
 
         return builder.build()
     }
 
     override fun timeUsToTargetTime(timeUs: Long): Long {
-        val binarySearch = target as StreamMetadata
+        val metadata = target as StreamMetadata
         // Converts microseconds to a sample index, multiplying before dividing so the fraction is
         // not lost early. At 44100 Hz, 1,500,000 us gives 66150.
-        val frameIndex = timeUs * binarySearch.sampleRate / 1000000L
+        val frameIndex = timeUs * metadata.sampleRate / 1000000L
 
         // The bounds passed are 0 and totalSamples - 1, the last valid sample index.
-        return MediaMath.constrainValue(frameIndex, 0L, binarySearch.totalSamples - 1L)
+        return MediaMath.constrainValue(frameIndex, 0L, metadata.totalSamples - 1L)
     }
 
     override fun onComplete(task: PendingTask) {
@@ -179,17 +179,17 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
     }
 
     /**
-     * The listener always comes in as obj. Kinds 26 to 28 pass target itself. The default kind
-     * reads mediaMetadata from the PlayerState's player when the event runs, not when it was
-     * created.
+     * The listener always comes in as the argument. Kinds 26 to 28 pass target itself. The
+     * default kind reads mediaMetadata from the PlayerState's player when the event runs, not when
+     * it was created.
      */
-    override fun invoke(obj: Any?) {
-        obj as PlayerListener
+    override fun invoke(listener: Any?) {
+        listener as PlayerListener
         when (kind) {
-            26 -> obj.onMediaMetadataChanged(target as MediaInfo)
-            27 -> obj.onAudioAttributesChanged(target as AudioSettings)
-            28 -> obj.onCues(target as CueList)
-            else -> obj.onMediaMetadataChanged((target as PlayerState).player.mediaMetadata)
+            26 -> listener.onMediaMetadataChanged(target as MediaInfo)
+            27 -> listener.onAudioAttributesChanged(target as AudioSettings)
+            28 -> listener.onCues(target as CueList)
+            else -> listener.onMediaMetadataChanged((target as PlayerState).player.mediaMetadata)
         }
     }
 
@@ -241,13 +241,13 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
         } catch (unused: Exception) {}
     }
 
-    fun onCommitContent(id: ContentWrapper, flags: Int, args: Bundle?): Boolean {
+    fun onCommitContent(inputContent: ContentWrapper, flags: Int, args: Bundle?): Boolean {
         var args = args
         // On API 25 and later, bit 1 of flags asks for read permission first. If that request
         // fails, the method returns false and no content is delivered.
         if (Build.VERSION.SDK_INT >= 25 && flags and 1 != 0) {
             try {
-                (id.wrapped as InputContentImpl).requestPermission()
+                (inputContent.wrapped as InputContentImpl).requestPermission()
             } catch (e: Exception) {
                 Log.w(
                     "InputConnectionCompat",
@@ -256,8 +256,8 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
                 )
                 return false
             }
-            val imageContentUri =
-                (id.wrapped as InputContentImpl).unwrap() as Parcelable?
+            val contentInfo =
+                (inputContent.wrapped as InputContentImpl).unwrap() as Parcelable?
             if (args == null) {
                 args = Bundle()
             } else {
@@ -267,24 +267,24 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
             }
             args.putParcelable(
                 "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                imageContentUri
+                contentInfo
             )
         }
 
-        val description = (id.wrapped as InputContentImpl)
-        val data = ClipData(description.getDescription(), ClipData.Item(description.getContentUri()))
+        val contentImpl = (inputContent.wrapped as InputContentImpl)
+        val clip = ClipData(contentImpl.getDescription(), ClipData.Item(contentImpl.getContentUri()))
         val inputBuilder: ContentBuilder
         // API 31 and later use a ContentWrapper builder. Older levels set clip and source directly
         // on LegacyContentBuilder. Both use source value 2.
         if (Build.VERSION.SDK_INT >= 31) {
-            inputBuilder = ContentWrapper(data, 2)
+            inputBuilder = ContentWrapper(clip, 2)
         } else {
             val legacyBuilder = LegacyContentBuilder()
             inputBuilder = legacyBuilder
-            legacyBuilder.clip = data
+            legacyBuilder.clip = clip
             legacyBuilder.source = 2
         }
-        inputBuilder.setLinkUri(description.getLinkUri())
+        inputBuilder.setLinkUri(contentImpl.getLinkUri())
         inputBuilder.setExtras(args)
 
         // Returns true only when performReceiveContent returns null.
