@@ -6,7 +6,9 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.ContentInfo
 import android.view.View
+import android.view.inputmethod.InputConnection
 
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
@@ -245,7 +247,7 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
         var args = args
         // On API 25 and later, bit 1 of flags asks for read permission first. If that request
         // fails, the method returns false and no content is delivered.
-        if (Build.VERSION.SDK_INT >= 25 && flags and 1 != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION != 0) {
             try {
                 (inputContent.wrapped as InputContentImpl).requestPermission()
             } catch (e: Exception) {
@@ -276,13 +278,13 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
         val inputBuilder: ContentBuilder
         // API 31 and later use a ContentWrapper builder. Older levels set clip and source directly
         // on LegacyContentBuilder. Both use source value 2.
-        if (Build.VERSION.SDK_INT >= 31) {
-            inputBuilder = ContentWrapper(clip, 2)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            inputBuilder = ContentWrapper(clip, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val legacyBuilder = LegacyContentBuilder()
             inputBuilder = legacyBuilder
             legacyBuilder.clip = clip
-            legacyBuilder.source = 2
+            legacyBuilder.source = ContentInfo.SOURCE_INPUT_METHOD
         }
         inputBuilder.setLinkUri(contentImpl.getLinkUri())
         inputBuilder.setExtras(args)
