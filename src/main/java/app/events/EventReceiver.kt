@@ -190,63 +190,63 @@ class EventReceiver(
             }
 
             9 -> {
-                val reporter = target as AppMeasurementService
+                val service = target as AppMeasurementService
 
                 val message = if (intent == null) {
-                    AppMeasurementService.ensureInitialized(reporter.logger)
+                    AppMeasurementService.ensureInitialized(service.logger)
                     "App receiver called with null intent"
                 } else {
                     when (intent.action) {
                         null -> {
-                            AppMeasurementService.ensureInitialized(reporter.logger)
+                            AppMeasurementService.ensureInitialized(service.logger)
                             "App receiver called with null action"
                         }
 
                         "com.google.android.gms.measurement.TRIGGERS_AVAILABLE" -> {
                             FlagsInitializer.initialize()
                             // Triggers are only handled while this flag is enabled.
-                            if (!reporter.config.isEnabled(
+                            if (!service.config.isEnabled(
                                     null,
                                     MeasurementConstants.TRIGGERS_FLAG
                                 )
                             ) return
-                            AppMeasurementService.ensureInitialized(reporter.logger)
-                            reporter.logger.debug.log("App receiver notified triggers are available")
-                            AppMeasurementService.ensureInitialized(reporter.scheduler)
-                            reporter.scheduler.execute(DelayedTask(reporter, 5))
+                            AppMeasurementService.ensureInitialized(service.logger)
+                            service.logger.debug.log("App receiver notified triggers are available")
+                            AppMeasurementService.ensureInitialized(service.scheduler)
+                            service.scheduler.execute(DelayedTask(service, 5))
                             return
                         }
 
                         "com.google.android.gms.measurement.BATCHES_AVAILABLE" -> {
-                            AppMeasurementService.ensureInitialized(reporter.logger)
-                            reporter.logger.debug.log("[sgtm] App Receiver notified batches are available")
-                            AppMeasurementService.ensureInitialized(reporter.scheduler)
-                            reporter.scheduler.execute(DelayedTask(this, 4))
+                            AppMeasurementService.ensureInitialized(service.logger)
+                            service.logger.debug.log("[sgtm] App Receiver notified batches are available")
+                            AppMeasurementService.ensureInitialized(service.scheduler)
+                            service.scheduler.execute(DelayedTask(this, 4))
                             return
                         }
 
                         else -> {
                             // Null intents, null actions and unrecognised actions all fall through
                             // to the single warning logged after the when.
-                            AppMeasurementService.ensureInitialized(reporter.logger)
+                            AppMeasurementService.ensureInitialized(service.logger)
                             "App receiver called with unknown action"
                         }
                     }
                 }
 
-                reporter.logger.warning.log(message)
+                service.logger.warning.log(message)
             }
 
             else -> {
                 // Skip the sticky broadcast that is delivered when the receiver is registered.
                 if (isInitialStickyBroadcast) return else {
-                    val receiver = target as ReferrerParser
-                    receiver.update(
+                    val parser = target as ReferrerParser
+                    parser.update(
                         ReferrerReader.read(
                             context,
                             intent!!,
-                            receiver.settings,
-                            receiver.source
+                            parser.settings,
+                            parser.source
                         )
                     )
                 }
@@ -261,24 +261,24 @@ class EventReceiver(
         } else {
             false
         }
-        val listener: MeasurementHelper = target as MeasurementHelper
+        val helper: MeasurementHelper = target as MeasurementHelper
         // Connectivity updates hold the helper's monitor, which keeps them in order with other
         // code locking the same helper.
-        synchronized(listener) {
-            with(listener) {
+        synchronized(helper) {
+            with(helper) {
                 updateConnectivity(state, !noConnectivity)
             }
         }
     }
 
     private fun onReceiveForRadioPowered() {
-        val listener = target as MeasurementHelper
-        synchronized(listener) {
+        val helper = target as MeasurementHelper
+        synchronized(helper) {
             // No dispatch is queued while the helper is paused.
-            if (listener.isPaused()) {
+            if (helper.isPaused()) {
                 return
             }
-            val dispatcher = listener.dispatcher
+            val dispatcher = helper.dispatcher
 
             val handler = dispatcher.handler as MessageHandler
             // Pending message 1 with the dispatch token is removed before a new one is sent, so
