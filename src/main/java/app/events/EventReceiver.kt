@@ -300,21 +300,25 @@ class EventReceiver(
         when (type) {
             // Types 0, 4 and 5 are the mobile connection types, so they fall through to the
             // subtype mapping.
-            0, 4, 5 -> Unit
-            1 -> return 2
-            6 -> return 5
-            9 -> return 7
+            ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_DUN, ConnectivityManager.TYPE_MOBILE_HIPRI -> Unit
+            ConnectivityManager.TYPE_WIFI -> return 2
+            ConnectivityManager.TYPE_WIMAX -> return 5
+            ConnectivityManager.TYPE_ETHERNET -> return 7
             else -> return 8
         }
         return when (subtype) {
-            1, 2 -> 3
+            TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE -> 3
             // Mobile subtype 13 (LTE) gives 5, the value that branch 8 refines through the
             // telephony callback.
-            3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
-            13 -> 5
-            18 -> 2
+            TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_EVDO_0,
+            TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_1xRTT, TelephonyManager.NETWORK_TYPE_HSDPA,
+            TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_IDEN,
+            TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_EHRPD, TelephonyManager.NETWORK_TYPE_HSPAP,
+            TelephonyManager.NETWORK_TYPE_TD_SCDMA -> 4
+            TelephonyManager.NETWORK_TYPE_LTE -> 5
+            TelephonyManager.NETWORK_TYPE_IWLAN -> 2
             // Subtype 20 (NR) maps to 9 only on API 29 or later and to 0 before that.
-            20 -> if (BuildInfo.SDK_INT >= 29) 9 else 0
+            TelephonyManager.NETWORK_TYPE_NR -> if (BuildInfo.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
             else -> 6
         }
     }
