@@ -546,24 +546,24 @@ class DispatchTask : Runnable {
                         try {
                             return@run AdIdClient.getInfo((ref.value as AdIdPoller).context)
                         } catch (exception: IllegalStateException) {
-                            TagValueUtils.toString(msg, exception)
+                            TagValueUtils.logError(msg, exception)
                             return@run null
                         } catch (exception: RepairableServicesException) {
                             msg = "GooglePlayServicesRepairableException getting Advertising Id Info"
-                            TagValueUtils.toString(msg, exception)
+                            TagValueUtils.logError(msg, exception)
                             return@run null
                         } catch (exception: IOException) {
                             msg = "IOException getting Ad Id Info"
-                            TagValueUtils.toString(msg, exception)
+                            TagValueUtils.logError(msg, exception)
                             return@run null
                         } catch (exception: ServicesUnavailableException) {
                             (ref.value as AdIdPoller).enabled = false
                             msg = "GooglePlayServicesNotAvailableException getting Advertising Id Info"
-                            TagValueUtils.toString(msg, exception)
+                            TagValueUtils.logError(msg, exception)
                             return@run null
                         } catch (exception: Exception) {
                             msg = "Unknown exception. Could not get the Advertising Id Info."
-                            TagValueUtils.toString(msg, exception)
+                            TagValueUtils.logError(msg, exception)
                             return@run null
                         }
                     }
@@ -625,7 +625,7 @@ class DispatchTask : Runnable {
                     try {
                         connector.service.dispatch()
                     } catch (e: RemoteException) {
-                        TagValueUtils.toString("Error calling service to dispatch pending events", e)
+                        TagValueUtils.logError("Error calling service to dispatch pending events", e)
                     }
                 }
             }

@@ -748,14 +748,14 @@ public abstract class TagValueUtils {
         }
     }
 
-    public static void toString(String message, Throwable throwable) {
+    public static void logError(String message, Throwable throwable) {
         if (isLoggable(Log.ERROR)) {
             Log.e("GoogleTagManager", message, throwable);
         }
     }
 
     public static void reportException(String message, Throwable throwable, Context context) {
-        toString(message, throwable);
+        logError(message, throwable);
         try {
             CrashReporter.report(context, throwable);
         } catch (RuntimeException e) {
