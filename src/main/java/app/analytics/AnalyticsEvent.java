@@ -17,37 +17,37 @@ public final class AnalyticsEvent
     public AnalyticsEvent() {
     }
     
-    public AnalyticsEvent(final String s, final String s2, final String s3, final String s4, final String s5, final Map map) {
+    public AnalyticsEvent(final String uri, final String title, final String pageId, final String system, final String typeCode, final Map map) {
         // wt.ets is the creation time in epoch milliseconds. SessionTracker refuses events without
         // it.
         this.putParam("wt.ets", String.valueOf(System.currentTimeMillis()));
-        this.putParam("dcsuri", s);
-        this.putParam("wt.ti", s2);
-        this.putParam("wt.pi", s3);
-        this.putParam("wt.sys", s4);
-        this.putParam("wt.dl", s5);
+        this.putParam("dcsuri", uri);
+        this.putParam("wt.ti", title);
+        this.putParam("wt.pi", pageId);
+        this.putParam("wt.sys", system);
+        this.putParam("wt.dl", typeCode);
         this.putParam("user-agent", System.getProperty("http.agent"));
         // The caller's map is applied last, so its entries override fixed ones with the same
         // lower-cased name.
         this.putAllParams(map);
     }
     
-    public AnalyticsEvent(final String s, final String s2, final String s3, final String s4, final String s5, final String s6, final Map map) {
-        this(s, s2, s3, s4, s5, map);
-        this.putParam("wt.ev", s6);
+    public AnalyticsEvent(final String uri, final String title, final String pageId, final String system, final String typeCode, final String eventName, final Map map) {
+        this(uri, title, pageId, system, typeCode, map);
+        this.putParam("wt.ev", eventName);
     }
     
-    public final boolean containsParam(final String s) {
+    public final boolean containsParam(final String name) {
         // A null name throws NullPointerException here, while getParam returns null for a null or
         // empty name.
-        return this.params.containsKey(s.toString().toLowerCase(Locale.ENGLISH));
+        return this.params.containsKey(name.toLowerCase(Locale.ENGLISH));
     }
     
-    public final String getParam(final String s) {
-        if (TextUtils.isEmpty((CharSequence)s)) {
+    public final String getParam(final String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        return (String)this.params.get(s.toLowerCase(Locale.ENGLISH));
+        return (String)this.params.get(name.toLowerCase(Locale.ENGLISH));
     }
     
     public final void putAllParams(final Map map) {
@@ -60,11 +60,11 @@ public final class AnalyticsEvent
         }
     }
     
-    public final void putParam(final String s, final String s2) {
+    public final void putParam(final String name, final String value) {
         // Null names are dropped silently, but null values are stored.
-        if (s == null) {
+        if (name == null) {
             return;
         }
-        this.params.put(s.toLowerCase(Locale.ENGLISH), s2);
+        this.params.put(name.toLowerCase(Locale.ENGLISH), value);
     }
 }
