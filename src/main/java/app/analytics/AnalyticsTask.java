@@ -24,7 +24,7 @@ public abstract class AnalyticsTask implements Callable, Runnable
             }
         }
         catch (RuntimeException ex) {
-            Log.e("ORATask", "RuntimeException: Unable to run debug task", (Throwable)ex);
+            Log.e("ORATask", "RuntimeException: Unable to run debug task", ex);
         }
         return result;
     }
