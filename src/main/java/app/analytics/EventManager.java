@@ -33,18 +33,17 @@ public final class EventManager extends Observable
                 final int excess = this.getEventCount() - this.maxEvents + 1;
                 synchronized (this) {
                     try {
-                        final EventDatabase db = this.eventDatabase;
-                        db.database.execSQL("DELETE FROM events WHERE EventId IN (SELECT EventId FROM events ORDER BY createdTime LIMIT " + (long)excess + ");");
+                        this.eventDatabase.database.execSQL("DELETE FROM events WHERE EventId IN (SELECT EventId FROM events ORDER BY createdTime LIMIT " + excess + ");");
                     }
                     catch (RuntimeException ex) {
-                        Log.e("ORAEventManager", "RuntimeException while trimming event store to: ", (Throwable)ex);
+                        Log.e("ORAEventManager", "RuntimeException while trimming event store to: ", ex);
                     }
                 }
             }
             this.eventDatabase.saveEvent(analyticsEvent);
             // Without setChanged, notifyObservers does nothing.
             this.setChanged();
-            this.notifyObservers((Object)analyticsEvent);
+            this.notifyObservers(analyticsEvent);
             this.clearChanged();
         }
     }
