@@ -25,58 +25,58 @@ public final class JsonValidator extends ConfigValue
     }
     
     @Override
-    public final boolean check(final String s) {
+    public final boolean check(final String value) {
         switch (this.type) {
             case 0: {
                 // Null or empty input fails before any parsing.
-                if (TextUtils.isEmpty((CharSequence)s)) {
+                if (TextUtils.isEmpty(value)) {
                     return false;
                 }
                 JSONArray jsonArray;
                 try {
-                    jsonArray = new JSONArray(s);
+                    jsonArray = new JSONArray(value);
                 }
                 catch (JSONException ex) {
-                    Log.e("ORAJSONArrayValidator", "JSON parsing exception", (Throwable)ex);
+                    Log.e("ORAJSONArrayValidator", "JSON parsing exception", ex);
                     jsonArray = null;
                 }
                 // Any well-formed array passes, including "[]".
                 return jsonArray != null;
             }
             default: {
-                if (TextUtils.isEmpty((CharSequence)s)) {
+                if (TextUtils.isEmpty(value)) {
                     return false;
                 }
-                JSONArray jsonArray2;
+                JSONArray jsonArray;
                 try {
-                    jsonArray2 = new JSONArray(s);
+                    jsonArray = new JSONArray(value);
                 }
-                catch (JSONException ex2) {
-                    Log.e("ORAEndPointConfigValida", "JSON parsing exception", (Throwable)ex2);
-                    jsonArray2 = null;
+                catch (JSONException ex) {
+                    Log.e("ORAEndPointConfigValida", "JSON parsing exception", ex);
+                    jsonArray = null;
                 }
-                if (jsonArray2 == null) {
+                if (jsonArray == null) {
                     return false;
                 }
                 // An empty array passes here. EventSender.isEndPointConfigValid rejects it
                 // separately.
-                if (jsonArray2.length() != 0) {
-                    for (int i = 0; i < jsonArray2.length(); ++i) {
+                if (jsonArray.length() != 0) {
+                    for (int i = 0; i < jsonArray.length(); ++i) {
                         // Every element must be an object. The first element that is not, or that
                         // fails a check, rejects the whole array.
-                        final JSONObject optJSONObject = jsonArray2.optJSONObject(i);
-                        if (optJSONObject == null) {
+                        final JSONObject endPoint = jsonArray.optJSONObject(i);
+                        if (endPoint == null) {
                             return false;
                         }
                         // optString returns "" for a missing key, so a missing URL fails the
                         // emptiness check.
-                        final String optString = optJSONObject.optString("ora_dc_collection_url");
-                        if (TextUtils.isEmpty((CharSequence)optString) || !JsonUtils.isValidUrl(optString)) {
+                        final String collectionUrl = endPoint.optString("ora_dc_collection_url");
+                        if (TextUtils.isEmpty(collectionUrl) || !JsonUtils.isValidUrl(collectionUrl)) {
                             return false;
                         }
-                        final String optString2 = optJSONObject.optString("ora_dc_account_guid");
+                        final String accountGuid = endPoint.optString("ora_dc_account_guid");
                         // The account guid must be present and must contain no spaces.
-                        if (TextUtils.isEmpty((CharSequence)optString2) || optString2.contains(" ")) {
+                        if (TextUtils.isEmpty(accountGuid) || accountGuid.contains(" ")) {
                             return false;
                         }
                     }
