@@ -70,15 +70,15 @@ public final class ConfigStore extends Observable {
         if (endPoints == null) {
             try {
                 endPoints = JsonUtils.parseEndPoints(ConfigKey.END_POINT_CONFIG.getString());
-                for (EndPoint e : endPoints) {
-                    String standardUrl = e.baseUrl;
+                for (EndPoint endPoint : endPoints) {
+                    String standardUrl = endPoint.baseUrl;
                     if (!standardUrl.endsWith("/")) { standardUrl += '/'; }
 
                     // Example: baseUrl "host/api" and path "events" give "host/api/events",
                     // whatever the trailing slash on the base.
-                    standardUrl += e.path;
+                    standardUrl += endPoint.path;
                     try {
-                        e.collectionUrl = new URL( TextUtils.join("", new String[] { standardUrl, "?dcsverbose=true" }) );
+                        endPoint.collectionUrl = new URL( TextUtils.join("", new String[] { standardUrl, "?dcsverbose=true" }) );
                     } catch (MalformedURLException ex) {
                         Log.e("ORABaseConfig", "MalformedURLException parsing collection URL", ex);
                     } catch (RuntimeException ex) {
