@@ -29,21 +29,21 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler
         try {
             // Unboxing throws NullPointerException if the setting yields null; the finally still
             // chains.
-            final boolean b = (Boolean)this.config.getValue("ora_dc_error_auto_enabled");
+            final boolean errorAutoEnabled = (Boolean)this.config.getValue("ora_dc_error_auto_enabled");
             final String appId = Initializer.getAppId(this.context);
-            if (b) {
-                final HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("stackTrace", Log.getStackTraceString(t));
-                final DataCollector instance = DataCollector.getInstance();
+            if (errorAutoEnabled) {
+                final HashMap<String, String> params = new HashMap<String, String>();
+                params.put("stackTrace", Log.getStackTraceString(t));
+                final DataCollector collector = DataCollector.getInstance();
                 final String message = t.getMessage();
-                final AnalyticsEvent analyticsEvent = new AnalyticsEvent("/application/error", appId, appId, "error", "64", hashMap);
+                final AnalyticsEvent analyticsEvent = new AnalyticsEvent("/application/error", appId, appId, "error", "64", params);
                 analyticsEvent.putParam("wt.err", message);
                 EventLogger.record(analyticsEvent);
-                instance.addExtraParams(analyticsEvent);
+                collector.addExtraParams(analyticsEvent);
                 DataCollector.addDefaultParams(analyticsEvent);
                 // This runs on the crashing thread with immediate false, so it takes the store path,
                 // not sendImmediately.
-                new SendEventTask(analyticsEvent, (ConfigStore)instance.config, (SessionTracker)instance.session, (EventManager)instance.kit, (EventSender)instance.sender, false).processEvent();
+                new SendEventTask(analyticsEvent, (ConfigStore)collector.config, (SessionTracker)collector.session, (EventManager)collector.eventManager, (EventSender)collector.sender, false).processEvent();
             }
         } finally {
             // Chaining keeps the platform's normal crash handling, even when recording failed.

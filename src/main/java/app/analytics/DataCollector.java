@@ -32,7 +32,7 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 public class DataCollector {
 
-    public final Object config, scheduler, kit, sender, session;
+    public final Object config, scheduler, eventManager, sender, session;
     public Object pendingByType, executor;
 
     /**
@@ -55,8 +55,8 @@ public class DataCollector {
     public DataCollector(Account account, Set scopes, String clientPackageName, String clientClassName) {
         DefaultOptions defaultOptions = DefaultOptions.INSTANCE;
         this.config = account;
-        // A null scope set becomes an empty set. scheduler wraps the passed set, while kit holds
-        // its own copy.
+        // A null scope set becomes an empty set. scheduler wraps the passed set, while eventManager
+        // holds its own copy.
         this.scheduler = scopes == null ? Collections.emptySet() : Collections.unmodifiableSet(scopes);
         Map emptyMap = Collections.emptyMap();
         this.sender = clientPackageName;
@@ -68,7 +68,7 @@ public class DataCollector {
             iterator.next();
             throw null;
         }
-        this.kit = Collections.unmodifiableSet(allScopes);
+        this.eventManager = Collections.unmodifiableSet(allScopes);
     }
 
 
@@ -137,20 +137,19 @@ public class DataCollector {
         this.session = sessionHandler;
 
         EventManager eventManager = new EventManager(context,((ConfigStore)config));
-        this.kit = eventManager;
+        this.eventManager = eventManager;
 
         /* Create the sender of the stored events */
         HealthStatus connectivityHandler = new HealthStatus(context,((ConfigStore)config));
 
-        EventSender eventSender = new EventSender(((ConfigStore)config),((EventManager)kit),connectivityHandler,((ScheduledExecutorService)scheduler));
+        EventSender eventSender = new EventSender(((ConfigStore)config),((EventManager)this.eventManager),connectivityHandler,((ScheduledExecutorService)scheduler));
         this.sender = eventSender;
 
 
         // One empty pending list for each of "interaction", "screen_view" and "custom".
-        HashMap eventStorageList, cachedEventEntries; eventStorageList = cachedEventEntries = new HashMap();
+        HashMap eventStorageList = new HashMap();
         List<String> eventTypes = new ArrayList<String>(Arrays.asList("interaction", "screen_view", "custom"));
-        for(String eventType : eventTypes) { cachedEventEntries.put(eventType, new ArrayList()); }
-        eventStorageList = (HashMap) eventStorageList;
+        for(String eventType : eventTypes) { eventStorageList.put(eventType, new ArrayList()); }
 
         this.pendingByType = eventStorageList;
         ConfigHolder.config = ((ConfigStore)config);
@@ -205,7 +204,7 @@ public class DataCollector {
 
     public boolean isCxEnabled() {
         // Reads true when the flag was never written.
-        return ((ConfigStore)config).context.getSharedPreferences("rsys", 0).getBoolean("cx_enabled", true);
+        return ((ConfigStore)config).context.getSharedPreferences("rsys", Context.MODE_PRIVATE).getBoolean("cx_enabled", true);
     }
 
     /**
@@ -223,7 +222,7 @@ public class DataCollector {
 
     public void setCxEnabled(final boolean cxEnabled) {
         // apply writes the preference asynchronously; the sender state below changes immediately.
-        SharedPreferences.Editor editor = ((ConfigStore)config).context.getSharedPreferences("rsys", 0).edit();
+        SharedPreferences.Editor editor = ((ConfigStore)config).context.getSharedPreferences("rsys", Context.MODE_PRIVATE).edit();
         editor.putBoolean("cx_enabled", cxEnabled);
         editor.apply();
         if(cxEnabled) {
@@ -238,7 +237,7 @@ public class DataCollector {
                 pendingSend.cancel(false);
             }
             eventSender.sendTask.paused = true;
-            DebugLog.log(3, "ORAEventSender", "EventSender paused");
+            DebugLog.log(Log.DEBUG, "ORAEventSender", "EventSender paused");
         }
     }
 
@@ -264,7 +263,7 @@ public class DataCollector {
                         eventData,
                         (ConfigStore)this.config,
                         (SessionTracker)this.session,
-                        (EventManager)this.kit,
+                        (EventManager)this.eventManager,
                         (EventSender)this.sender,
                         (ExecutorService)this.executor,
                         (HashMap)this.pendingByType
@@ -286,7 +285,7 @@ public class DataCollector {
                 eventData,
                 (ConfigStore)this.config,
                 (SessionTracker)this.session,
-                (EventManager)this.kit,
+                (EventManager)this.eventManager,
                 (EventSender)this.sender, true
         ).processEvent();
     }

@@ -104,7 +104,7 @@ public class CollectorRolesTest {
         Set<String> scopes = new HashSet<>(Collections.singleton("email"));
         DataCollector client = new DataCollector(account, scopes, "pkg", "Cls");
         assertSame(account, client.config);
-        assertEquals(scopes, client.kit);
+        assertEquals(scopes, client.eventManager);
         assertEquals(Collections.emptySet(), new DataCollector(account, null, "pkg", "Cls").scheduler);
         assertSame(DefaultOptions.INSTANCE, client.pendingByType);
 

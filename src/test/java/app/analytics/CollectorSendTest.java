@@ -62,7 +62,7 @@ public class CollectorSendTest {
     }
 
     static int stored() {
-        return ((EventManager) DataCollector.getInstance().kit).getEventCount();
+        return ((EventManager) DataCollector.getInstance().eventManager).getEventCount();
     }
 
     static void window() {

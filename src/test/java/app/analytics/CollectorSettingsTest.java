@@ -144,7 +144,7 @@ public class CollectorSettingsTest {
             RuntimeException crash = new RuntimeException("boom");
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
             assertSame(crash, passedOn[0]);
-            AnalyticsEvent stored = (AnalyticsEvent) ((EventManager) DataCollector.getInstance().kit).eventDatabase.loadEvents(10).events.firstEntry().getValue();
+            AnalyticsEvent stored = (AnalyticsEvent) ((EventManager) DataCollector.getInstance().eventManager).eventDatabase.loadEvents(10).events.firstEntry().getValue();
             assertEquals("/application/error", stored.getParam("dcsuri"));
             assertEquals("boom", stored.getParam("wt.err"));
             assertTrue(stored.getParam("stackTrace").contains("RuntimeException: boom"));
@@ -167,7 +167,7 @@ public class CollectorSettingsTest {
         Robolectric.buildActivity(Activity.class).setup();
         drain();
         List<String> uris = new ArrayList<>();
-        for (Object e : ((EventManager) DataCollector.getInstance().kit).eventDatabase.loadEvents(10).events.values()) {
+        for (Object e : ((EventManager) DataCollector.getInstance().eventManager).eventDatabase.loadEvents(10).events.values()) {
             uris.add(((AnalyticsEvent) e).getParam("dcsuri"));
         }
         assertEquals(Arrays.asList("/application/start", "/activity/start", "/activity/resume"), uris);
