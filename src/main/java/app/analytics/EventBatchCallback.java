@@ -1,5 +1,6 @@
 package app.analytics;
 
+import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
@@ -306,11 +307,11 @@ public final class EventBatchCallback implements ResponseListener, SectionPayloa
      */
     @Override
     public void onResponse(Response response) {
-        DebugLog.log(3, "ORATaskEventSender", "ORA Events Response " + response.code + "  --- " + response.message);
+        DebugLog.log(Log.DEBUG, "ORATaskEventSender", "ORA Events Response " + response.code + "  --- " + response.message);
         Exception exc = response.error;
         ResultCallback callback = (ResultCallback) this.reader;
         if (exc == null) {
-            callback.onResult(1, 0, (Object) null);
+            callback.onResult(1, 0, null);
             return;
         }
         if (exc instanceof NonRetryableException) {
