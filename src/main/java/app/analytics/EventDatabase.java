@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.util.Iterator;
-import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +56,7 @@ public final class EventDatabase extends SQLiteOpenHelper {
                     final Iterator<String> iterator = json.keys();
 
                     while (iterator.hasNext()) {
-                        final String key = (String) iterator.next();
+                        final String key = iterator.next();
                         // A parse error is caught per row. Keys read before the error stay on the
                         // event.
                         final String value = (String) json.get(key);
@@ -73,7 +72,7 @@ public final class EventDatabase extends SQLiteOpenHelper {
                 }
 
 
-                ((TreeMap) eventData.events).put(eventId, event);
+                eventData.events.put(eventId, event);
             }
 
         } finally {
