@@ -1,5 +1,7 @@
 package app.analytics;
 
+import android.util.Log;
+
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +44,7 @@ public final class EventSender
         if (!isEndPointConfigValid() || !EvaluationContext.getEvaluator(config.context).isEnabled()) {
             return;
         }
-        this.scheduledTask = scheduler.scheduleAtFixedRate(this.sendTask, 0L, (long)this.intervalMillis, TimeUnit.MILLISECONDS);
+        this.scheduledTask = scheduler.scheduleAtFixedRate(this.sendTask, 0L, this.intervalMillis, TimeUnit.MILLISECONDS);
     }
     
     public static boolean isEndPointConfigValid() {
@@ -63,7 +65,7 @@ public final class EventSender
             return jsonArray.length() > 0 && endPointConfig.validator.isValid(stringValue);
         }
         catch (Exception ex) {
-            DebugLog.log(5, "ORAEventSender", ex.getMessage());
+            DebugLog.log(Log.WARN, "ORAEventSender", ex.getMessage());
             return false;
         }
     }
@@ -81,7 +83,7 @@ public final class EventSender
         // The existing sendTask is reused, and its paused flag is cleared before it is
         // rescheduled, so the immediate run sends.
         this.sendTask.paused = false;
-        this.scheduledTask = this.scheduler.scheduleAtFixedRate(this.sendTask, 0L, (long)this.intervalMillis, TimeUnit.MILLISECONDS);
-        DebugLog.log(3, "ORAEventSender", "EventSender resumed");
+        this.scheduledTask = this.scheduler.scheduleAtFixedRate(this.sendTask, 0L, this.intervalMillis, TimeUnit.MILLISECONDS);
+        DebugLog.log(Log.DEBUG, "ORAEventSender", "EventSender resumed");
     }
 }
