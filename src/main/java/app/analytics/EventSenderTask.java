@@ -26,7 +26,6 @@ import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.concurrent.Future;
 
 import json.JsonUtils;
@@ -94,18 +93,17 @@ public final class EventSenderTask extends AnalyticsTask {
             // setting 20 and queue 100 give 20.
             int requestedCount = useQueueSize ? queue.getEventCount() : sendPerEndpoint;
             int limit = ConfigKey.EVENTS_PER_SEND.getInt();
-            EventManager source = queue;
             int count = Math.min(requestedCount, limit);
             ConstraintsTracker selected;
             // The queue is read while holding its monitor.
-            synchronized (source) {
-                selected = source.eventDatabase.loadEvents(count);
+            synchronized (queue) {
+                selected = queue.eventDatabase.loadEvents(count);
             }
             batch = selected;
-        } else if (((TreeMap) batch.events).size() == 0) {
+        } else if (batch.events.size() == 0) {
             String connectionType = Initializer.getConnectionType(config.context);
             session.putParam("wt.ct", connectionType);
-            ((TreeMap) batch.events).put(System.currentTimeMillis(), session);
+            batch.events.put(System.currentTimeMillis(), session);
         }
         return batch;
     }
@@ -143,7 +141,7 @@ public final class EventSenderTask extends AnalyticsTask {
         // otherwise only a debug line is logged.
         if ((useSessionEvent || queue.getEventCount() > 0) && network.isHealthy()) {
             ConstraintsTracker selectedBatch = selectBatch(useSessionEvent);
-            if (selectedBatch != null && ((TreeMap) selectedBatch.events).size() > 0) {
+            if (selectedBatch != null && selectedBatch.events.size() > 0) {
                 // pop the most recently added end point
                 Pool windows = pendingWindows;
                 int size = windows.size;
@@ -156,47 +154,47 @@ public final class EventSenderTask extends AnalyticsTask {
                     windows.size = windows.items.length;
                     next = windows.size == 0 ? null : windows.items[--windows.size];
                 }
-                EndPoint url = (EndPoint) next;
-                if (url != null) {
+                EndPoint endPoint = (EndPoint) next;
+                if (endPoint != null) {
                     ResultCallback callback = new ResultCallback(0);
                     callback.sender = this;
                     callback.sessionSend = useSessionEvent;
-                    sendBatch(url, selectedBatch, url.retryCount, callback);
+                    sendBatch(endPoint, selectedBatch, endPoint.retryCount, callback);
                     return;
                 }
                 return;
             }
             return;
         }
-        DebugLog.log(3, "ORATaskEventSender", "Skipping send window due to no events, low battery, or no network connection");
+        DebugLog.log(Log.DEBUG, "ORATaskEventSender", "Skipping send window due to no events, low battery, or no network connection");
     }
 
-    public final void sendBatch(EndPoint endpoint, ConstraintsTracker connectedWindow, int retries, ResultCallback callback) {
+    public final void sendBatch(EndPoint endpoint, ConstraintsTracker eventBatch, int retries, ResultCallback callback) {
         // Reaching zero retries reports (2, 4) before any request is built.
         if (retries == 0) {
-            callback.onResult(2, 4, (Object) null);
+            callback.onResult(2, 4, null);
         } else if (endpoint == null) {
-            EventSender dataCollector = (EventSender) DataCollector.getInstance().sender;
-            dataCollector.suspended = true;
-            Future<?> future = dataCollector.scheduledTask;
+            EventSender eventSender = (EventSender) DataCollector.getInstance().sender;
+            eventSender.suspended = true;
+            Future<?> future = eventSender.scheduledTask;
             if (future != null) {
                 future.cancel(false);
             }
-            dataCollector.sendTask.paused = true;
-            DebugLog.log(3, "ORAEventSender", "EventSender paused");
-            callback.onResult(2, 3, (Object) null);
+            eventSender.sendTask.paused = true;
+            DebugLog.log(Log.DEBUG, "ORAEventSender", "EventSender paused");
+            callback.onResult(2, 3, null);
         } else {
             String connectionType = Initializer.getConnectionType(config.context);
             // Every event is stamped with the current connection type before params are compared.
-            for (int i = 0; i < ((TreeMap) connectedWindow.events).size(); i++) {
-                ((AnalyticsEvent) new LinkedList(((TreeMap) connectedWindow.events).values()).get(i)).putParam("wt.ct", connectionType);
+            for (int i = 0; i < eventBatch.events.size(); i++) {
+                ((AnalyticsEvent) new LinkedList(eventBatch.events.values()).get(i)).putParam("wt.ct", connectionType);
             }
             String url = endpoint.collectionUrl.toString();
             // For each key, collects its distinct values and how many events carry it.
             HashMap valuesByKey = new HashMap();
             HashMap countsByKey = new HashMap();
             HashMap commonParams = new HashMap();
-            Iterator it = ((TreeMap) connectedWindow.events).entrySet().iterator();
+            Iterator it = eventBatch.events.entrySet().iterator();
             while (it.hasNext()) {
                 for (Map.Entry entry : (Set<Map.Entry>) ((AnalyticsEvent) ((Map.Entry) it.next()).getValue()).params.entrySet()) {
                     String key = (String) entry.getKey();
@@ -218,14 +216,14 @@ public final class EventSenderTask extends AnalyticsTask {
                 String key = (String) entry.getKey();
                 // A key becomes static only when every event carries it with one single value. For
                 // example, three events all with wt.ct=wifi qualify; two out of three do not.
-                if (1 == set.size() && ((Integer) countsByKey.get(key)).intValue() == ((TreeMap) connectedWindow.events).size()) {
+                if (1 == set.size() && ((Integer) countsByKey.get(key)).intValue() == eventBatch.events.size()) {
                     String value = ((String) set.toArray()[0]);
                     if (key != null) {
                         commonParams.put(key.toLowerCase(Locale.ENGLISH), value);
                     }
                 }
             }
-            Context context = (Context) connectedWindow.context;
+            Context context = (Context) eventBatch.context;
             // Stored module preferences are added as static values and replace equal keys taken
             // from the events.
             Map allValues = context == null ? null : ((SharedPreferences) new PreferenceStore(context, "com.oracle.cx.modules.namespace").value).getAll();
@@ -239,7 +237,7 @@ public final class EventSenderTask extends AnalyticsTask {
                 }
             }
             ArrayList<AnalyticsEvent> clientParams = new ArrayList<>();
-            for (Map.Entry entry : (Set<Map.Entry>) ((TreeMap) connectedWindow.events).entrySet()) {
+            for (Map.Entry entry : (Set<Map.Entry>) eventBatch.events.entrySet()) {
                 AnalyticsEvent event = (AnalyticsEvent) entry.getValue();
                 AnalyticsEvent deepClone = new AnalyticsEvent();
                 // The cloned map lets static keys be removed without changing the queued events.
@@ -269,12 +267,12 @@ public final class EventSenderTask extends AnalyticsTask {
                         events.put(JsonUtils.toJson(clientParam.params));
                     }
                     payload.put("events", events);
-                    DebugLog.log(3, "ORAEventBatch", "json payload: \n" + payload.toString(3));
+                    DebugLog.log(Log.DEBUG, "ORAEventBatch", "json payload: \n" + payload.toString(3));
                 } catch (RuntimeException e) {
                     Log.e("ORAEventBatch", "RuntimeException: Unable to convert events to JSON", e);
                 }
-            } catch (JSONException e2) {
-                Log.e("ORAEventBatch", "Unable to convert events to JSON", e2);
+            } catch (JSONException e) {
+                Log.e("ORAEventBatch", "Unable to convert events to JSON", e);
             }
             String body = payload.toString();
             Request request = new Request();
@@ -301,7 +299,7 @@ public final class EventSenderTask extends AnalyticsTask {
             request.addHeader("Content-Type", "application/gzip");
             // The callback keeps the end point, batch and retries so that a retryable failure can
             // resend the same batch.
-            new RequestTask(request, new EventBatchCallback(this, callback, endpoint, connectedWindow, retries)).sendWithRetry();
+            new RequestTask(request, new EventBatchCallback(this, callback, endpoint, eventBatch, retries)).sendWithRetry();
         }
     }
 
