@@ -33,36 +33,35 @@ public final class HealthStatus
     public final boolean isBatteryOk() {
         // A null receiver registers nothing and only returns the sticky battery broadcast, or null
         // if there is none.
-        final Intent registerReceiver = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        if (registerReceiver == null) {
+        final Intent batteryStatus = this.context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        if (batteryStatus == null) {
             return false;
         }
-        final int intExtra = registerReceiver.getIntExtra("level", -1);
+        final int level = batteryStatus.getIntExtra("level", -1);
         // A missing level (-1) and a level of 0 both count as not OK.
-        if (intExtra <= 0) {
+        if (level <= 0) {
             DebugLog.warn("ORAHealthStatus", "Unable to determine battery level.");
             return false;
         }
         // Level 45 with scale 200 gives 22.5 percent. A missing scale (-1) gives a negative value,
         // which fails.
-        final double n = intExtra / (double)registerReceiver.getIntExtra("scale", -1) * 100.0;
-        DebugLog.log(3, "ORAHealthStatus", "Battery level: " + n);
-        return n >= ConfigKey.BATTERY_MIN_CHG_PERCENT.getInt();
+        final double percent = level / (double)batteryStatus.getIntExtra("scale", -1) * 100.0;
+        DebugLog.log(Log.DEBUG, "ORAHealthStatus", "Battery level: " + percent);
+        return percent >= ConfigKey.BATTERY_MIN_CHG_PERCENT.getInt();
     }
     
     public final boolean isNetworkOk() {
         final ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
         // API 29 and above use the active Network. Older versions use NetworkInfo.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final Network activeNetwork = connectivityManager.getActiveNetwork();
             if (activeNetwork == null) {
                 return false;
             }
             if (ConfigKey.ONLY_SEND_OVER_WIFI.getBoolean()) {
-                // Transport 1 is NetworkCapabilities.TRANSPORT_WIFI. Capabilities are null once
-                // the network is lost.
+                // Capabilities are null once the network is lost.
                 final NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                return capabilities != null && capabilities.hasTransport(1);
+                return capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             }
             return true;
         }
@@ -76,30 +75,28 @@ public final class HealthStatus
                 else {
                     activeNetworkInfo = null;
                 }
-                final boolean b = false;
-                final boolean b2 = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-                boolean b3;
+                final boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+                boolean usable;
                 if (ConfigKey.ONLY_SEND_OVER_WIFI.getBoolean()) {
-                    b3 = b;
+                    usable = false;
                     if (activeNetworkInfo != null) {
-                        b3 = b;
+                        usable = false;
                         if (activeNetworkInfo.isConnectedOrConnecting()) {
-                            b3 = b;
-                            // Type 1 is ConnectivityManager.TYPE_WIFI. A connecting Wi-Fi network
-                            // also counts.
-                            if (activeNetworkInfo.getType() == 1) {
-                                b3 = true;
+                            usable = false;
+                            // A connecting Wi-Fi network also counts.
+                            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                                usable = true;
                             }
                         }
                     }
                 }
                 else {
-                    b3 = b2;
+                    usable = connected;
                 }
-                return b3;
+                return usable;
             }
             catch (RuntimeException ex) {
-                Log.e("ORAHealthStatus", "Unable to determine network connectivity: ", (Throwable)ex);
+                Log.e("ORAHealthStatus", "Unable to determine network connectivity: ", ex);
                 return false;
             }
         }
