@@ -53,9 +53,9 @@ public final class PreferenceStore
      * Works only on an instance built with a Context and a name, since other kinds fail the cast.
      * apply writes asynchronously.
      */
-    public void putString(final String s, final String s2) {
+    public void putString(final String key, final String value) {
         final SharedPreferences.Editor edit = ((SharedPreferences)this.value).edit();
-        edit.putString(s, s2);
+        edit.putString(key, value);
         edit.apply();
     }
     
@@ -64,8 +64,7 @@ public final class PreferenceStore
     }
     
     public PreferenceStore(final Context context, final String name) {
-        // Mode 0 is private to the app.
-        this.value = context.getSharedPreferences(name, 0);
+        this.value = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
     
     public PreferenceStore(final String value) {
