@@ -1,5 +1,7 @@
 package app.analytics;
 
+import android.util.Log;
+
 import errors.NonRetryableException;
 import errors.RetryableException;
 
@@ -41,7 +43,7 @@ public final class RequestTask extends AnalyticsTask {
         Request request = this.request;
         ResponseListener listener = this.listener;
 
-        DebugLog.log(2, "ORATaskRequest", "processing request - " + request);
+        DebugLog.log(Log.VERBOSE, "ORATaskRequest", "processing request - " + request);
         try {
             Response response = ConfigValue.execute(request);
             response.requestId = request.id;
@@ -50,20 +52,19 @@ public final class RequestTask extends AnalyticsTask {
             }
             return response;
         } catch (RetryableException | NonRetryableException | IOException e) {
-            Exception exception = e;
             if (this.retries > 0 && !(e instanceof NonRetryableException)) {
-                DebugLog.log(3, "ORATaskRequest", "Retrying request - " + request);
+                DebugLog.log(Log.DEBUG, "ORATaskRequest", "Retrying request - " + request);
                 // The budget lives on the task, so a later doWork starts with whatever is left.
                 this.retries--;
                 return sendWithRetry();
             }
-            String message = exception.getLocalizedMessage();
+            String message = e.getLocalizedMessage();
             String id = request.id;
 
             Response errorResponse = new Response();
             errorResponse.code = -1;
             errorResponse.message = message;
-            errorResponse.error = exception;
+            errorResponse.error = e;
             errorResponse.requestId = id;
             if (listener != null) {
                 listener.onResponse(errorResponse);
