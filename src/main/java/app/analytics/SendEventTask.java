@@ -1,6 +1,8 @@
 package app.analytics;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import logging.DebugLog;
 import json.JsonUtils;
@@ -33,16 +35,16 @@ public final class SendEventTask extends AnalyticsTask
     public final void storeEvent() {
         this.eventManager.addEvent(this.event);
         final EventSender sender = this.sender;
-        final int value = sender.eventManager.getEventCount();
-        final int a = sender.threshold;
-        if (value >= a) {
-            final EventSenderTask sendTask = new EventSenderTask(false, sender.config, sender.health, sender.eventManager, sender.suspended, value - a);
+        final int count = sender.eventManager.getEventCount();
+        final int threshold = sender.threshold;
+        if (count >= threshold) {
+            final EventSenderTask sendTask = new EventSenderTask(false, sender.config, sender.health, sender.eventManager, sender.suspended, count - threshold);
             if (!sendTask.paused) {
                 sendTask.sendWindow();
             }
             // This is logged whenever the threshold is reached, even if the task was paused and
             // sent nothing.
-            DebugLog.log(2, "ORAEventSender", "Sending extra events from store.");
+            DebugLog.log(Log.VERBOSE, "ORAEventSender", "Sending extra events from store.");
         }
     }
     
@@ -84,10 +86,10 @@ public final class SendEventTask extends AnalyticsTask
             // The stored referrer is added only to conversion events, and only when it is
             // non-empty.
             if (event.containsParam("wt.conv")) {
-                final String string = config.context.getSharedPreferences("ORAReferrerStore", 0).getString("referrer", "");
-                if (!TextUtils.isEmpty((CharSequence)string)) {
-                    event.putAllParams(JsonUtils.parseReferrer(string));
-                    event.putParam("wt.fr", string);
+                final String referrer = config.context.getSharedPreferences("ORAReferrerStore", Context.MODE_PRIVATE).getString("referrer", "");
+                if (!TextUtils.isEmpty(referrer)) {
+                    event.putAllParams(JsonUtils.parseReferrer(referrer));
+                    event.putParam("wt.fr", referrer);
                 }
             }
             if (this.immediate) {
@@ -98,7 +100,7 @@ public final class SendEventTask extends AnalyticsTask
         }
         catch (RuntimeException ex) {
             // Any runtime failure drops the event after it is logged.
-            DebugLog.warn("ORATaskEvent", TextUtils.join((CharSequence)"", (Object[])new String[] { ".runTask() RuntimeException while processing event: ", event.toString(), ex.getMessage() }));
+            DebugLog.warn("ORATaskEvent", TextUtils.join("", new String[] { ".runTask() RuntimeException while processing event: ", event.toString(), ex.getMessage() }));
         }
         return null;
     }
