@@ -54,11 +54,11 @@ public final class SessionTracker
             throw new IllegalStateException("Event does not contain wt.ets");
         }
         // A non-numeric wt.ets throws here, and SendEventTask.processEvent catches it.
-        final long long1 = Long.parseLong(analyticsEvent.getParam("wt.ets"));
+        final long eventTime = Long.parseLong(analyticsEvent.getParam("wt.ets"));
         // A sessionStart of 0 means no session yet, so this event is flagged as both first visit
         // and new session.
         if (0L == this.sessionStart) {
-            this.startSession(long1);
+            this.startSession(eventTime);
             analyticsEvent.putParam("wt.vt_f", "1");
             analyticsEvent.putParam("wt.vt_f_s", "1");
             analyticsEvent.putParam("wt.vt_f_tlh", "0");
@@ -69,14 +69,14 @@ public final class SessionTracker
             analyticsEvent.putParam("wt.vt_f_tlh", String.valueOf(this.lastEvent));
             // With a timeout of 1800000, a last event at 1000000 and this event at 2900000, the
             // gap is 1900000 and a new session starts.
-            if (long1 - this.lastEvent >= this.sessionTimeoutMillis || long1 - this.sessionStart >= this.maxSessionMillis) {
-                this.startSession(long1);
+            if (eventTime - this.lastEvent >= this.sessionTimeoutMillis || eventTime - this.sessionStart >= this.maxSessionMillis) {
+                this.startSession(eventTime);
                 analyticsEvent.putParam("wt.vt_f_s", "1");
             }
         }
-        this.lastEvent = long1;
+        this.lastEvent = eventTime;
         if (this.persist) {
-            ((PreferenceStore)this.store).putString("last event", String.valueOf(long1));
+            ((PreferenceStore)this.store).putString("last event", String.valueOf(eventTime));
         }
         analyticsEvent.putParam("wt.vtvs", String.valueOf(this.sessionStart));
         // The session id is the visitor id, a dot and the start time, for example
