@@ -1,5 +1,6 @@
 package app.analytics;
 
+import android.util.Log;
 import contract.ConfigDefinition;
 import java.util.Observable;
 import java.util.Observer;
@@ -25,19 +26,19 @@ public final class SettingsObserver implements Observer
     }
 
     @Override
-    public final void update(final Observable observable, final Object o) {
+    public final void update(final Observable observable, final Object changedKey) {
         switch (this.type) {
             case 0: {
                 // Keys are compared by identity, so the notification argument must be the same
                 // ConfigKey constant.
-                if (o == ConfigKey.MAX_PERSISTED_EVENTS) {
+                if (changedKey == ConfigKey.MAX_PERSISTED_EVENTS) {
                     ((EventManager)this.target).maxEvents = ConfigKey.MAX_PERSISTED_EVENTS.getInt();
                     break;
                 }
                 break;
             }
             case 1: {
-                final ConfigDefinition configKey = (ConfigDefinition)o;
+                final ConfigDefinition configKey = (ConfigDefinition)changedKey;
                 final EventSender eventSender = (EventSender)this.target;
                 // Once the end point config is invalid, the running schedule is cancelled and
                 // nothing is rescheduled, whatever key changed.
@@ -46,7 +47,7 @@ public final class SettingsObserver implements Observer
                     break;
                 }
                 if (configKey == ConfigKey.MAX_PERSISTED_EVENTS || configKey == ConfigKey.AUTO_SEND_THRESHOLD_PERCENT || configKey == ConfigKey.SEND_INTERVAL_MILLIS || configKey == ConfigKey.END_POINT_CONFIG || configKey == ConfigKey.MODULES) {
-                    DebugLog.log(3, "ORAEventSender", "Updating configuration & re-initiating event sender.");
+                    DebugLog.log(Log.DEBUG, "ORAEventSender", "Updating configuration & re-initiating event sender.");
                     // The threshold is a fraction of store capacity, rounded down: 0.5 × 1000
                     // gives 500, and 0.333 × 10 gives 3.
                     eventSender.threshold = (int)(ConfigKey.AUTO_SEND_THRESHOLD_PERCENT.getDouble() * ConfigKey.MAX_PERSISTED_EVENTS.getInt());
@@ -67,7 +68,7 @@ public final class SettingsObserver implements Observer
                 break;
             }
             case 2: {
-                if ((ConfigDefinition)o == ConfigKey.BATTERY_MIN_CHG_PERCENT) {
+                if ((ConfigDefinition)changedKey == ConfigKey.BATTERY_MIN_CHG_PERCENT) {
                     ((HealthStatus)this.target).batteryOk = ((HealthStatus)this.target).isBatteryOk();
                     ((HealthStatus)this.target).lastBatteryCheck = System.currentTimeMillis();
                     break;
@@ -77,11 +78,11 @@ public final class SettingsObserver implements Observer
             // SessionTracker registers with type 3, and any other unmatched type also lands here.
             default: {
                 final SessionTracker sessionTracker = (SessionTracker)this.target;
-                if (o == ConfigKey.MAX_SESSION_MILLIS) {
+                if (changedKey == ConfigKey.MAX_SESSION_MILLIS) {
                     sessionTracker.maxSessionMillis = ConfigKey.MAX_SESSION_MILLIS.getInt();
                     break;
                 }
-                if (o == ConfigKey.SESSION_TIMEOUT_MILLIS) {
+                if (changedKey == ConfigKey.SESSION_TIMEOUT_MILLIS) {
                     sessionTracker.sessionTimeoutMillis = ConfigKey.SESSION_TIMEOUT_MILLIS.getInt();
                     break;
                 }
