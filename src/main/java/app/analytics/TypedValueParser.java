@@ -21,9 +21,9 @@ public final class TypedValueParser extends ConfigValue {
      * 3: AUTO_SEND_THRESHOLD_PERCENT
      */
     public final int constraint;
-    public TypedValueParser(int key) {
+    public TypedValueParser(int constraint) {
         super(20);
-        this.constraint = key;
+        this.constraint = constraint;
     }
 
 
@@ -45,7 +45,6 @@ public final class TypedValueParser extends ConfigValue {
         final HashMap mapValue;
         switch(this.constraint) {
             case 2: // EXTRA_PARAMS
-                HashMap instance = new HashMap();
                 try {
                     // Unparsable JSON yields null rather than an exception, so callers of getValue
                     // must handle null.
