@@ -45,9 +45,9 @@ public final class ValueValidator extends ConfigValue {
      * 28 : BATTERY_MIN_CHG_PERCENT
      */
     public final int constraint;
-    public ValueValidator(int key) {
+    public ValueValidator(int constraint) {
         super(21);
-        this.constraint = key;
+        this.constraint = constraint;
     }
 
 
@@ -81,10 +81,8 @@ public final class ValueValidator extends ConfigValue {
                 valid = !TextUtils.isEmpty(value) && !value.trim().isEmpty();
                 break;
             case 9: // EXTRA_PARAMS
-                boolean isValid;
                 // Any JSON object passes, even "{}". A JSON array such as "[]" fails.
-                try { new JSONObject(value); isValid = true; } catch (JSONException e) { isValid = false; }
-                valid = isValid;
+                try { new JSONObject(value); valid = true; } catch (JSONException e) { valid = false; }
                 break;
             case 0: // REFERRER_CHECK_TIMEOUT_MILLIS
                 // Zero is allowed here, unlike the millis keys below, which need at least 1.
@@ -110,9 +108,9 @@ public final class ValueValidator extends ConfigValue {
                 break;
             case 20: // HTTP_THREAD_COUNT
                 try {
-                    int th =  Integer.parseInt(value);
+                    int threadCount =  Integer.parseInt(value);
                     // Accepts 1 through 15; 16 is rejected.
-                    if (th > 0 && th < 16) {
+                    if (threadCount > 0 && threadCount < 16) {
                         valid = true;
                     } else {
                         valid = false;
