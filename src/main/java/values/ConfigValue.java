@@ -103,7 +103,7 @@ public class ConfigValue implements logging.Logger {
             response.message = message;
             return response;
         }
-        if (code >= 500 || code == 408 || code == 429) {
+        if (code >= 500 || code == HttpURLConnection.HTTP_CLIENT_TIMEOUT || code == 429) {
             throw new RetryableException(code + " " + message);
         }
         throw new NonRetryableException(code + " " + message);
