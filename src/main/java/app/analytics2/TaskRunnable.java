@@ -41,7 +41,6 @@ import config.EventPayload;
 import config.ForegroundUpdate;
 import config.MeasurementServiceConnection;
 import connection.ConnectionStatus;
-import contexts.EmptyContext;
 import coroutines.BoundedDispatcher;
 import deeplink.DeepLinkData;
 import dispatchers.ExceptionHandlers;
@@ -70,6 +69,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import measurement.AdServicesHelper;
 import measurement.AppIdentity;
@@ -1217,7 +1218,7 @@ public final class TaskRunnable
                     } catch (Throwable throwable) {
                         // An exception from one task goes to the handler and does not end the
                         // loop, so the tasks queued after it still run.
-                        ExceptionHandlers.handleException(EmptyContext.INSTANCE, throwable);
+                        ExceptionHandlers.handleException(EmptyCoroutineContext.INSTANCE, throwable);
                     }
                     boundedDispatcher = (BoundedDispatcher) this.target;
                     Runnable next = boundedDispatcher.nextTask();
