@@ -1,9 +1,9 @@
 // Stand-in for media3 DefaultTrackSelector.TrackInfo.Factory.
 package trackselection;
 
-import collect.FrozenList;
+import com.google.common.collect.ImmutableList;
 import media.TrackSet;
 
 public interface TrackInfoFactory {
-    FrozenList create(int rendererIndex, TrackSet trackGroup, int[] formatSupport);
+    ImmutableList<Object> create(int rendererIndex, TrackSet trackGroup, int[] formatSupport);
 }

@@ -10,6 +10,8 @@ import android.view.ContentInfo
 import android.view.View
 import android.view.inputmethod.InputConnection
 
+import com.google.common.base.Function
+import com.google.common.collect.ImmutableList
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener
 import com.google.firebase.crashlytics.internal.RemoteConfigDeferredProxy
@@ -21,9 +23,6 @@ import com.google.firebase.inject.Provider
 import com.google.firebase.sessions.EventGDTLogger
 import com.google.firebase.sessions.SessionEvent
 
-import collect.FrozenList
-import collect.FrozenListBuilder
-import collect.FrozenLists
 import content.ContentBuilder
 import content.LegacyContentBuilder
 import content.ViewContentSupport
@@ -32,7 +31,6 @@ import engine.PlayerState
 import exchange.ExchangeInput
 import exchange.ExchangeResult
 import features.FeatureCallback
-import functions.ValueFunction
 import imaging.ImageCodec
 import inputcontent.InputContentImpl
 import keyboard.KeyEventResponse
@@ -93,13 +91,13 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
     Deferred.DeferredHandler<Any>,
     TaskContinuation,
     EventTransformer,
-    ValueFunction,
+    Function<Any?, Any?>,
     TaskCompleteListener,
     ValueConsumer,
     ListenerEvent {
     /**
      * Kind 23 decodes the sample and may hand it to the renderer. Any other kind only appends the
-     * raw sample to a FrozenListBuilder.
+     * raw sample to an ImmutableList.Builder.
      */
     override fun accept(sample: Any?) {
         when (kind) {
@@ -121,7 +119,7 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
                     target.processPendingThumbnailData(thumbnailImageData)
                 }
             }
-            else -> (target as FrozenListBuilder).add(sample as ThumbnailSample)
+            else -> (target as ImmutableList.Builder<Any>).add(sample as ThumbnailSample)
         }
     }
 
@@ -153,8 +151,8 @@ class ForwardingCallback(val target: Any?, val kind: Int) :
      * Builds one TrackInfo per track, in index order. formatSupport needs at least
      * trackGroup.length entries, or indexing throws ArrayIndexOutOfBoundsException.
      */
-    override fun create(rendererIndex: Int, trackGroup: TrackSet, formatSupport: IntArray): FrozenList {
-        val builder = FrozenLists.builder()
+    override fun create(rendererIndex: Int, trackGroup: TrackSet, formatSupport: IntArray): ImmutableList<Any> {
+        val builder = ImmutableList.builder<Any>()
         for (trackIndex in 0 until trackGroup.length) {
             val trackFormatSupport = formatSupport[trackIndex]
             builder.add(TrackInfo(rendererIndex, trackGroup, trackIndex, target as SelectionParameters, trackFormatSupport))

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import collect.FrozenList;
+import com.google.common.collect.ImmutableList;
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
 import com.google.firebase.crashlytics.internal.CrashlyticsRemoteConfigListener;
 import com.google.firebase.crashlytics.internal.common.SessionReportingCoordinator;
@@ -62,7 +62,7 @@ public class BridgeForwardingCallbackTest {
         fc.accept(new ThumbnailSample(6_000, png.toByteArray(), null));
         assertEquals(6_000, r.output.get(0).timeUs);
         assertNotNull(r.output.get(0).bitmap);
-        collect.FrozenListBuilder list = collect.FrozenLists.builder();
+        ImmutableList.Builder<Object> list = ImmutableList.builder();
         ThumbnailSample raw = new ThumbnailSample(1, new byte[0], null);
         new ForwardingCallback(list, 0).accept(raw);
         assertSame(raw, list.build().get(0));
@@ -87,7 +87,7 @@ public class BridgeForwardingCallbackTest {
 
     @Test public void trackInfosCreatedAndFlacTimeClamped() {
         SelectionParameters params = new SelectionParameters();
-        FrozenList infos = new ForwardingCallback(params, 0).create(1, new TrackSet(2), new int[] {4, 3});
+        ImmutableList<Object> infos = new ForwardingCallback(params, 0).create(1, new TrackSet(2), new int[] {4, 3});
         TrackInfo second = (TrackInfo) infos.get(1);
         assertEquals(2, infos.size());
         assertEquals(1, second.trackIndex);

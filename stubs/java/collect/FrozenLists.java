@@ -1,6 +1,0 @@
-// Stand-in for Guava ImmutableList's static factory (renamed).
-package collect;
-
-public class FrozenLists {
-    public static FrozenListBuilder builder() { return new FrozenListBuilder(); }
-}
