@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -40,7 +41,7 @@ public class CollectorSendTest {
         server = LocalServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", battery).putExtra("scale", 100));
-        SharedPreferences.Editor prefs = app.getSharedPreferences("ORACORE", 0).edit()
+        SharedPreferences.Editor prefs = app.getSharedPreferences("ORACORE", Context.MODE_PRIVATE).edit()
                 .putString("ora_dc_end_point_config", "[{\"ora_dc_collection_url\":\"" + server.url() + "/collect\",\"ora_dc_account_guid\":\"acct1\"}]")
                 .putString("ora_dc_send_interval_millis", "3600000");
         for (int i = 0; i < settings.length; i += 2) {

@@ -1,5 +1,6 @@
 package app.tracking
 
+import android.content.Context
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ class TrackingGtmTest {
 
     @Test fun refreshDelayGrowsWithForbiddenCount() {
         val half = object : Random() { override fun nextFloat() = 0.5f }
-        val prefs = context.getSharedPreferences("v5_gtmContainerRefreshPolicy_GTM-1", 0)
+        val prefs = context.getSharedPreferences("v5_gtmContainerRefreshPolicy_GTM-1", Context.MODE_PRIVATE)
         prefs.edit().putLong("FORBIDDEN_COUNT", 3).putLong("SUCCESSFUL_COUNT", 6).commit()
         val policy = TrackingHelper(context, half, "GTM-1")
         assertEquals(2000L, policy.computeRandomDelay(1000L, 11000L))

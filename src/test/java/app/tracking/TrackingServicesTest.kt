@@ -1,5 +1,6 @@
 package app.tracking
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import apiclient.Client
@@ -45,7 +46,7 @@ class TrackingServicesTest {
         Diagnostics.referrers.clear()
         listener.onInstallReferrerSetupFinished(0)
         assertEquals(listOf("utm_source=x", "service", 10L, 20L, "1.0", 11L, 21L), awaitReferrer())
-        context.getSharedPreferences("install-openUri", 0).edit().putString("openUri", "app://open").commit()
+        context.getSharedPreferences("install-openUri", Context.MODE_PRIVATE).edit().putString("openUri", "app://open").commit()
         listener.onInstallReferrerSetupFinished(2)
         assertEquals(listOf("app://open", "intent", -1L, -1L, null, -1L, -1L), awaitReferrer())
         listener.onInstallReferrerServiceDisconnected()
@@ -99,7 +100,7 @@ class TrackingServicesTest {
     }
 
     @Test fun signInStoreSingletonAndClearing() {
-        val prefs = context.getSharedPreferences("com.google.android.gms.signin", 0)
+        val prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE)
         prefs.edit().putString("defaultGoogleSignInAccount", "acc").putString("defaultGoogleSignInOptions", "opt").commit()
         TrackingHelper.sharedInstance = null
         val store = TrackingHelper.getInstance(context)!!
