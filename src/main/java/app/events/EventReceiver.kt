@@ -329,7 +329,7 @@ class EventReceiver(
         var instance: EventReceiver? = null
 
         @JvmStatic
-        fun getInstance2(): EventReceiver? {
+        fun getGuardedInstance(): EventReceiver? {
             // Null is returned while CrashGuard reports this class as crashing.
             if (CrashGuard.isCrashing(EventReceiver::class.java)) return null
             return try {
